@@ -1,0 +1,5 @@
+package dev.teltatro.core;
+
+public final class R {
+    private R() {}
+}

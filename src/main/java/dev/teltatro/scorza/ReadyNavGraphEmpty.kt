@@ -1,0 +1,3 @@
+package dev.teltatro.scorza
+
+internal fun ReadyNavGraphEmpty() {}

@@ -1,0 +1,20 @@
+package dev.teltatro.scorza
+
+import android.app.Application
+import android.content.Context
+import dagger.hilt.android.HiltAndroidApp
+import dev.teltatro.scorza.di.AppFonts
+import dev.teltatro.scorza.i18n.LocaleOverride
+import javax.inject.Inject
+
+@HiltAndroidApp
+class TeltatroApp : Application() {
+
+    @Inject lateinit var appFonts: AppFonts
+
+    override fun attachBaseContext(base: Context) {
+        // Wrapping before super makes the app's resources and derived contexts use the locale
+        // override.
+        super.attachBaseContext(LocaleOverride.wrap(base))
+    }
+}

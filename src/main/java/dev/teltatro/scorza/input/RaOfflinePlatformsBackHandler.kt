@@ -1,0 +1,19 @@
+package dev.teltatro.scorza.input
+
+import dev.teltatro.scorza.navigation.LauncherScreen
+
+internal class RaOfflinePlatformsBackHandler(
+    private val current: () -> LauncherScreen?,
+    private val outerRouter: InputRouter,
+    private val router: InputRouter,
+) : () -> Unit {
+    override fun invoke() {
+        val screen = current() as LauncherScreen.RetroAchievementsOfflinePlatforms?
+        if (screen != null) {
+            // Pops this router's stack; with no current screen, the outer router pops instead.
+            router.nav.pop()
+        } else {
+            outerRouter.nav.pop()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package dev.teltatro.scorza.input
+
+import dev.teltatro.scorza.navigation.LauncherScreen
+
+class RommGlobalSearchScroll(
+    private val current: () -> LauncherScreen?,
+    private val router: InputRouter,
+) : (Int) -> Unit {
+    override fun invoke(newIndex: Int) {
+        val screen = current() as LauncherScreen.ScrollableScreen? ?: return
+        // Any ScrollableScreen is accepted. Replacing the top adds no back-stack entry.
+        router.nav.replaceTop(screen.withScroll(newIndex, screen.scrollTarget))
+    }
+}

@@ -1,0 +1,7 @@
+package dev.teltatro.scorza.input
+
+internal fun DialogInputHandler.popScreenAndRescan() {
+    // An empty stack gives lastIndex -1, making removeAt throw.
+    nav.screenStack.removeAt(nav.screenStack.lastIndex)
+    launcherActions.rescanSystemList()
+}

@@ -1,0 +1,259 @@
+package dev.teltatro.scorza.libretro
+
+import android.content.res.Configuration
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import dev.teltatro.igm.TeltatroIGM
+import dev.teltatro.igm.IGMScreen
+import dev.teltatro.ui.components.OsdHost
+import dev.teltatro.ui.theme.LocalTeltatroColors
+import dev.teltatro.ui.theme.Radius
+import kotlinx.coroutines.delay
+import kotlin.math.max
+
+@Composable
+fun LibretroScreen(
+    glSurfaceView: android.view.View,
+    gameTitle: String,
+    screen: IGMScreen?,
+    menuOptions: dev.teltatro.igm.InGameMenuOptions,
+    selectedSlot: dev.teltatro.igm.SaveSlotManager.Slot,
+    bitmap: android.graphics.Bitmap?,
+    isOpen: Boolean,
+    slotOccupied: List<Boolean>,
+    romPath: String?,
+    settingsItems: List<dev.teltatro.igm.IGMSettingsItem>,
+    coreInfo: String,
+    showPill: Boolean,
+    showStatus: Boolean,
+    renderer: LibretroRenderer,
+    runner: LibretroRunner,
+    debugLevel: Int,
+    osdController: dev.teltatro.ui.components.OsdController,
+    dimmed: Boolean,
+    settings: dev.teltatro.scorza.settings.SettingsRepository,
+    guideFiles: List<dev.teltatro.igm.GuideFile> = emptyList(),
+    cheatSections: List<dev.teltatro.ui.components.ListSection<dev.teltatro.igm.CheatRowUi>> = emptyList(),
+    guideOpen: Boolean = false,
+    netSelectedRow: Int = 0,
+    netIdentityFocus: Int = 0,
+    netServerIndex: Int = 0,
+    netLobbyIndex: Int = 0,
+    netContentFocus: Int = 0,
+    netFetchState: Int = 0,
+    netOnlineState: Int = 0,
+    onSelect: (Int, Int) -> Unit = { _, _ -> },
+    netSelectedPlayer: Int = 0,
+    info: GameInfo = GameInfo("", "", null),
+    mapping: dev.teltatro.scorza.input.DeviceMapping? = null,
+    model: dev.teltatro.scorza.ui.viewmodel.ControllersViewModel? = null,
+    pillsInMenu: Boolean = false
+) {
+    // This is a plain alias for settings. Both names read the same repository below.
+    val menuTheme = settings
+    val batteryMode = when (menuTheme.batteryDisplay) {
+        dev.teltatro.scorza.settings.BatteryDisplay.HIDE -> dev.teltatro.igm.BatteryDisplayMode.HIDE
+        dev.teltatro.scorza.settings.BatteryDisplay.PERCENT -> dev.teltatro.igm.BatteryDisplayMode.PERCENT
+        dev.teltatro.scorza.settings.BatteryDisplay.ICON -> dev.teltatro.igm.BatteryDisplayMode.ICON
+    }
+    val timeMode = when (menuTheme.timeFormat) {
+        dev.teltatro.scorza.settings.TimeFormat.TWELVE_HOUR -> dev.teltatro.igm.TimeFormatMode.TWELVE_HOUR
+        dev.teltatro.scorza.settings.TimeFormat.TWENTY_FOUR_HOUR -> dev.teltatro.igm.TimeFormatMode.TWENTY_FOUR_HOUR
+    }
+    val context = LocalContext.current
+    val hostConfig = dev.teltatro.igm.IGMHostConfig(
+            itemTextSize = menuTheme.textSize.sp,
+            pillLineHeight = dev.teltatro.ui.components.pillLineHeightSp(menuTheme.textSize.sp),
+            pillIconScale = dev.teltatro.ui.components.pillScaleFor(menuTheme.textSize.sp),
+            menuScale = (menuTheme.textSize.sp / 22f),
+            portraitMarginPx = menuTheme.portraitMarginPx,
+            previewWidth = menuTheme.screenGeometryWidth,
+            previewHeight = menuTheme.screenGeometryHeight,
+            previewX = menuTheme.screenGeometryX,
+            previewY = menuTheme.screenGeometryY,
+            showWifi = menuTheme.showWifi,
+            showBluetooth = menuTheme.showBluetooth,
+            showVpn = menuTheme.showVpn,
+            showClock = menuTheme.showClock,
+            batteryDisplay = batteryMode,
+            timeFormat = timeMode,
+            labelSet = dev.teltatro.scorza.input.runtime.labelSet(mapping, dev.teltatro.ui.ButtonLabelSet.PLUMBER),
+            confirmButton = dev.teltatro.scorza.input.runtime.confirmButton(mapping),
+            buttonLabelFor = remember(context, mapping) {
+                { given: Int ->
+                    val glyphStyle = mapping?.glyphStyle ?: dev.teltatro.scorza.input.GlyphStyle.PLUMBER
+                    dev.teltatro.scorza.util.buttonLabel(context, given, mapping, glyphStyle)
+                }
+            },
+        )
+    val igmGameInfo = dev.teltatro.igm.IgmGameInfo(
+            coreName = info.coreName,
+            originalRomPath = info.originalRomPath ?: info.romPath,
+            romPath = if (info.originalRomPath != null) info.romPath else "",
+            savePath = info.savePath ?: "",
+            rendererName = info.rendererName,
+            raStatus = info.raStatus ?: "",
+            raGameId = info.raGameId ?: "",
+            raDetection = info.raDetection ?: "",
+            rootPrefix = info.rootPrefix,
+        )
+    val connectedPlayers = model?.state?.collectAsState()?.value?.connected ?: emptyList()
+    // A connected controller without a port is reported with port -1.
+    val igmPlayers = connectedPlayers.map { row -> dev.teltatro.igm.PlayerSlotInfo(row.port ?: -1, row.mapping.displayName) }
+
+    Box(modifier = Modifier.fillMaxSize()) {
+        // Emulator surface fills the screen; everything below is drawn on top of it.
+        AndroidView(factory = { glSurfaceView }, modifier = Modifier.fillMaxSize())
+
+        TeltatroIGM(
+            screen,
+            hostConfig,
+            gameTitle,
+            menuOptions,
+            selectedSlot,
+            bitmap,
+            isOpen,
+            slotOccupied,
+            romPath,
+            settingsItems,
+            coreInfo,
+            igmGameInfo,
+            netSelectedPlayer,
+            guideFiles,
+            netSelectedRow,
+            netIdentityFocus,
+            netServerIndex,
+            netLobbyIndex,
+            netContentFocus,
+            netFetchState,
+            netOnlineState,
+            onSelect,
+            igmPlayers,
+            pillsInMenu,
+            cheatSections,
+            guideOpen,
+        )
+
+        // The debug HUD is hidden while any menu screen is shown or an OSD request is pending, so
+        // the two never overlap the top-left corner.
+        if (showPill && screen == null && osdController.request.value == null) {
+            Box(modifier = Modifier
+                .align(Alignment.TopStart)
+                .padding(12.dp)
+            ) {
+                DebugHud(
+                    renderer = renderer,
+                    runner = runner,
+                    coreInfo = coreInfo,
+                    debugLevel = debugLevel
+                )
+            }
+        }
+        // The pill is shown if either flag is set. dimmed is passed on as showStatus, which adds
+        // the glyph, and showStatus is passed on as showFps.
+        if ((showStatus || dimmed) && screen == null) {
+            Box(modifier = Modifier
+                .align(Alignment.TopEnd)
+                .padding(top = 16.dp, end = 16.dp)
+            ) {
+                StatusPill(
+                    showFps = showStatus,
+                    showStatus = dimmed,
+                    renderer = renderer,
+                )
+            }
+        }
+
+        val density = androidx.compose.ui.platform.LocalDensity.current
+        val androidConfig = LocalConfiguration.current
+        val isPortrait = androidConfig.orientation == Configuration.ORIENTATION_PORTRAIT
+        // The portrait margin is in pixels and is converted to dp before it is added to the bottom
+        // inset. In landscape it adds nothing.
+        val pillGap = if (isPortrait) settings.portraitMarginPx else 0
+        // The end and bottom insets below are clamped at 0 because Compose padding rejects
+        // negative values. For example, with a 800 dp wide screen, x = 100 and w = 720, the end
+        // inset would be -20, so 0 is used instead.
+        val geom = dev.teltatro.ui.computeScreenGeometryRect(
+            screenWidthDp = androidConfig.screenWidthDp,
+            screenHeightDp = androidConfig.screenHeightDp,
+            layoutWidth = settings.screenGeometryWidth,
+            layoutHeight = settings.screenGeometryHeight,
+            layoutX = settings.screenGeometryX,
+            layoutY = settings.screenGeometryY,
+        )
+
+        // OSD host, inset to the configured screen geometry and drawn on top of the menu.
+        Box(modifier = Modifier
+            .fillMaxSize()
+            .padding(
+                start = geom.x.dp,
+                top = geom.y.dp,
+                end = max(androidConfig.screenWidthDp - geom.x - geom.w, 0).dp,
+                bottom = max(androidConfig.screenHeightDp - geom.y - geom.h, 0).dp + with(density) { pillGap.toDp() },
+            )
+        ) {
+            OsdHost(osdController)
+        }
+    }
+}
+
+@Composable
+private fun StatusPill(
+    showFps: Boolean,
+    showStatus: Boolean,
+    renderer: LibretroRenderer
+) {
+    val colors = LocalTeltatroColors.current
+    var fps by remember { mutableFloatStateOf(0f) }
+
+    // The effect is keyed on showFps. Turning it off ends the loop, and turning it back on starts
+    // a fresh poll every 500 ms. Until the first poll, fps stays at 0, and after the loop stops it
+    // keeps the last value read.
+    LaunchedEffect(showFps) {
+        while (showFps) {
+            fps = renderer.getFps()
+            delay(500)
+        }
+    }
+
+    val text = buildString {
+        if (showStatus) append("▶▶")
+        // The two-space separator is only added when both parts are present.
+        if (showStatus && showFps) append("  ")
+        // String.format uses the default locale, so the decimal separator may be a comma, for
+        // example "59,94".
+        if (showFps) append(String.format("%.2f", fps))
+    }
+
+    Box(
+        modifier = Modifier
+            .clip(Radius.pill)
+            .background(colors.highlight)
+            .padding(horizontal = 16.dp, vertical = 6.dp)
+    ) {
+        Text(
+            text = text,
+            color = colors.highlightText,
+            style = MaterialTheme.typography.bodyMedium.copy(fontSize = 14.sp)
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package dev.teltatro.scorza.libretro
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body that closes the activity by calling finish().
+ */
+internal class OnCreateFinishLambda2(private val activity: LibretroActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.finish()
+    }
+}

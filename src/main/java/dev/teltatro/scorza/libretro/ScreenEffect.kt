@@ -1,0 +1,3 @@
+package dev.teltatro.scorza.libretro
+
+enum class ScreenEffect { NONE, SHADER }

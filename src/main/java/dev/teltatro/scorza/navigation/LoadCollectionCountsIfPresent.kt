@@ -1,0 +1,10 @@
+package dev.teltatro.scorza.navigation
+
+import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
+
+/**
+ * With a null model this returns without loading anything.
+ */
+suspend fun loadCollectionCountsIfPresent(model: RommBrowseViewModel?) {
+    if (model != null) { model.loadCollectionCounts() }
+}

@@ -1,0 +1,8 @@
+package dev.teltatro.scorza.navigation
+
+import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
+
+suspend fun openCollectionsIfPresent(model: RommBrowseViewModel?, currentScreen: LauncherScreen.RommCollectionList) {
+    // Opens with the screen's group and virtual type; a null model skips it.
+    if (model != null) { model.openCollections(currentScreen.group, currentScreen.virtualType) }
+}

@@ -1,0 +1,14 @@
+package dev.teltatro.scorza.navigation
+
+import dev.teltatro.scorza.romm.RommCollection
+
+fun replaceTopIfCollectionListChanged(
+    currentScreen: LauncherScreen.RommCollectionList,
+    items: List<RommCollection>,
+    controller: NavigationController?,
+) {
+    // Only a changed count triggers replaceTop with a copy carrying the new size.
+    if (currentScreen.itemCount != items.size) {
+        controller?.replaceTop(currentScreen.copy(itemCount = items.size))
+    }
+}

@@ -1,0 +1,3 @@
+package dev.teltatro.scorza.romm
+
+data class RommSearchQuery(val text: String = "")

@@ -1,0 +1,10 @@
+package dev.teltatro.scorza.ui.screens
+
+/**
+ * Any exhaustive when over these must handle all three kinds.
+ */
+enum class MappingActionKind {
+    BIOS,
+    OVERRIDES,
+    RESET
+}

@@ -1,0 +1,6 @@
+package dev.teltatro.scorza.ui.viewmodel
+
+/**
+ * Does no work of its own and calls onReady at once.
+ */
+suspend fun GameListViewModel.loadRecentlyPlayedOnReady(onReady: () -> Unit) { onReady() }
