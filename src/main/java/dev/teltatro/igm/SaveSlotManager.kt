@@ -1,0 +1,29 @@
+package dev.teltatro.igm
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.File
+
+/**
+ * The save-state slots of one game: AUTO (index 0) and slots 1..10. Slot n's state is
+ * "<stateBasePath>n" and AUTO's is "<stateBasePath>.auto"; each may have a "<state>.png" thumbnail.
+ */
+class SaveSlotManager(private val stateBasePath: String) {
+    data class Slot(val index: Int, val label: String)
+
+    val slots: List<Slot> = (0..10).map { Slot(it, if (it == 0) "AUTO" else "$it") }
+
+    fun stateFile(slot: Slot): File = File(if (slot.index == 0) "$stateBasePath.auto" else "$stateBasePath${slot.index}")
+
+    fun loadThumbnail(slot: Slot): Bitmap? {
+        val png = File(stateFile(slot).path + ".png")
+        return if (png.isFile) BitmapFactory.decodeFile(png.path) else null
+    }
+
+    /** Deletes the slot's state and its thumbnail; true when the state is gone. */
+    fun delete(slot: Slot): Boolean {
+        File(stateFile(slot).path + ".png").delete()
+        val state = stateFile(slot)
+        return state.delete() || !state.exists()
+    }
+}
