@@ -119,7 +119,7 @@ class OnboardingInputHandler @Inject constructor(
                             nav.dialogState.value = DialogState.RestartRequired
                         }
                         BrowsePurpose.SD_ROOT -> {
-                            settings.setSdCardRoot(teltatroTarget)
+                            settings.sdCardRoot = teltatroTarget
                             nav.pop()
                             nav.dialogState.value = DialogState.RestartRequired
                         }

@@ -1,0 +1,169 @@
+package dev.teltatro.scorza.settings
+
+import android.content.Context
+import android.os.Environment
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dev.teltatro.scorza.config.TeltatroPaths
+import org.json.JSONObject
+import java.io.File
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The launcher's settings. Where the storage root is and whether setup is done live in the app's
+ * own preferences; every other setting lives in settings.json under the storage root, so it
+ * survives a reinstall. Each change is written at once.
+ */
+@Singleton
+class SettingsRepository @Inject constructor(
+    @ApplicationContext context: Context,
+) {
+    private val prefs = context.getSharedPreferences("teltatro_boot", Context.MODE_PRIVATE)
+    private val lock = Any()
+    private var values: JSONObject = load()
+
+    var setupCompleted: Boolean
+        get() = prefs.getBoolean(KEY_SETUP_COMPLETED, false)
+        set(value) { prefs.edit().putBoolean(KEY_SETUP_COMPLETED, value).commit() }
+
+    /** The Teltatro folder on the chosen volume, ending in "/". Changing it reloads the settings. */
+    var sdCardRoot: String
+        get() = prefs.getString(KEY_SD_CARD_ROOT, null) ?: defaultRoot()
+        set(value) {
+            prefs.edit().putString(KEY_SD_CARD_ROOT, value).commit()
+            synchronized(lock) { values = load() }
+        }
+
+    /** The ROM folder; empty means the Roms folder under the root. */
+    val romDirectory: String get() = string("rom_directory", "")
+    fun setRomDirectory(path: String) = put("rom_directory", path)
+
+    val loggingRomScan: Boolean get() = bool("logging_rom_scan", false)
+    val loggingInput: Boolean get() = bool("logging_input", false)
+    val loggingSession: Boolean get() = bool("logging_session", false)
+    val loggingKitchen: Boolean get() = bool("logging_kitchen", false)
+    val loggingStorage: Boolean get() = bool("logging_storage", false)
+    val loggingRomm: Boolean get() = bool("logging_romm", false)
+    fun setLoggingRomScan(enabled: Boolean) = put("logging_rom_scan", enabled)
+    fun setLoggingInput(enabled: Boolean) = put("logging_input", enabled)
+    fun setLoggingSession(enabled: Boolean) = put("logging_session", enabled)
+    fun setLoggingKitchen(enabled: Boolean) = put("logging_kitchen", enabled)
+    fun setLoggingStorage(enabled: Boolean) = put("logging_storage", enabled)
+    fun setLoggingRomm(enabled: Boolean) = put("logging_romm", enabled)
+
+    var raToken: String
+        get() = string("ra_token", "")
+        set(value) = put("ra_token", value)
+    var raPassword: String
+        get() = string("ra_password", "")
+        set(value) = put("ra_password", value)
+
+    /** Menu text size in sp; 22 is the size the menus are laid out for. */
+    var textSize: Int
+        get() = int("text_size", 22)
+        set(value) = put("text_size", value)
+    var portraitMarginPx: Int
+        get() = int("portrait_margin_px", 0)
+        set(value) = put("portrait_margin_px", value)
+
+    /** The game picture's area on screen; a width or height of 0 means the whole screen. */
+    var screenGeometryX: Int
+        get() = int("screen_geometry_x", 0)
+        set(value) = put("screen_geometry_x", value)
+    var screenGeometryY: Int
+        get() = int("screen_geometry_y", 0)
+        set(value) = put("screen_geometry_y", value)
+    var screenGeometryWidth: Int
+        get() = int("screen_geometry_width", 0)
+        set(value) = put("screen_geometry_width", value)
+    var screenGeometryHeight: Int
+        get() = int("screen_geometry_height", 0)
+        set(value) = put("screen_geometry_height", value)
+
+    var showWifi: Boolean
+        get() = bool("show_wifi", true)
+        set(value) = put("show_wifi", value)
+    var showBluetooth: Boolean
+        get() = bool("show_bluetooth", true)
+        set(value) = put("show_bluetooth", value)
+    var showVpn: Boolean
+        get() = bool("show_vpn", false)
+        set(value) = put("show_vpn", value)
+    var showClock: Boolean
+        get() = bool("show_clock", true)
+        set(value) = put("show_clock", value)
+    var batteryDisplay: BatteryDisplay
+        get() = enumValue("battery_display", BatteryDisplay.PERCENT)
+        set(value) = put("battery_display", value.name)
+    var timeFormat: TimeFormat
+        get() = enumValue("time_format", TimeFormat.TWENTY_FOUR_HOUR)
+        set(value) = put("time_format", value.name)
+    var artScale: ArtScale
+        get() = enumValue("art_scale", ArtScale.FIT)
+        set(value) = put("art_scale", value.name)
+    var contentMode: ContentMode
+        get() = enumValue("content_mode", ContentMode.PLATFORMS)
+        set(value) = put("content_mode", value.name)
+
+    /** Hotkey shortcuts for every game: action name to the key codes held together. */
+    var shortcuts: Map<String, List<Int>>
+        get() = synchronized(lock) {
+            val obj = values.optJSONObject("shortcuts") ?: return emptyMap()
+            obj.keys().asSequence().associateWith { key ->
+                val codes = obj.getJSONArray(key)
+                List(codes.length()) { codes.getInt(it) }
+            }
+        }
+        set(value) {
+            val obj = JSONObject()
+            value.forEach { (action, codes) -> obj.put(action, org.json.JSONArray(codes)) }
+            put("shortcuts", obj)
+        }
+
+    /** Writes the settings file now. Setters already write; this repeats it after a batch. */
+    fun flush() = synchronized(lock) { save() }
+
+    private fun settingsFile(): File = TeltatroPaths(sdCardRoot).settingsJson
+
+    private fun load(): JSONObject {
+        val file = settingsFile()
+        // A missing or damaged file gives the defaults.
+        return try {
+            if (file.isFile) JSONObject(file.readText()) else JSONObject()
+        } catch (_: Exception) {
+            JSONObject()
+        }
+    }
+
+    private fun save() {
+        val file = settingsFile()
+        file.parentFile?.mkdirs()
+        val tmp = File(file.path + ".tmp")
+        tmp.writeText(values.toString(2))
+        if (!tmp.renameTo(file)) {
+            file.writeText(values.toString(2))
+            tmp.delete()
+        }
+    }
+
+    private fun put(key: String, value: Any) = synchronized(lock) {
+        values.put(key, value)
+        save()
+    }
+
+    private fun string(key: String, def: String) = synchronized(lock) { values.optString(key, def) }
+    private fun bool(key: String, def: Boolean) = synchronized(lock) { values.optBoolean(key, def) }
+    private fun int(key: String, def: Int) = synchronized(lock) { values.optInt(key, def) }
+    private inline fun <reified E : Enum<E>> enumValue(key: String, def: E): E {
+        val name = string(key, def.name)
+        return enumValues<E>().firstOrNull { it.name == name } ?: def
+    }
+
+    private fun defaultRoot(): String =
+        File(Environment.getExternalStorageDirectory(), "Teltatro").absolutePath + "/"
+
+    private companion object {
+        const val KEY_SETUP_COMPLETED = "setup_completed"
+        const val KEY_SD_CARD_ROOT = "sd_card_root"
+    }
+}
