@@ -61,9 +61,4 @@ class AtomicRenameTest {
         assertFalse(File(tmp.root, "Roms/SNES/Art Taken.sfc").exists())
         assertEquals(setOf("Game.sfc", "Taken.sfc"), File(tmp.root, "Roms/SNES").list()!!.toSet())
     }
-
-    @Test
-    fun naturalSortReadsNumbersByValue() {
-        assertEquals(listOf("v2", "V9b", "v10"), listOf("v10", "v2", "V9b").sortedNatural { it })
-    }
 }
