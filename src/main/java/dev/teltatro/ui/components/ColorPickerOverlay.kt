@@ -80,7 +80,7 @@ fun ColorPickerOverlay(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            ScreenTitle(text = title, fontSize = titleFontSize, lineHeight = titleLineHeight)
+            ScreenTitle(text = title, bodyFontSize = titleFontSize, bodyLineHeight = titleLineHeight)
 
             // weight(1f) gives this Box the height left under the title, so the picker is centered
             // in that space.
@@ -206,7 +206,7 @@ fun HexColorInputOverlay(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            ScreenTitle(text = title, fontSize = titleFontSize, lineHeight = titleLineHeight)
+            ScreenTitle(text = title, bodyFontSize = titleFontSize, bodyLineHeight = titleLineHeight)
 
             Box(
                 modifier = Modifier.fillMaxWidth().weight(1f),

@@ -198,11 +198,11 @@ fun KeyboardOverlay(
 
         BottomBar(
             modifier = Modifier.align(Alignment.BottomCenter),
-            entries = listOf(
+            left = listOf(
                 style.west to stringResource(R.string.label_cancel),
                 "MENU" to stringResource(R.string.label_help)
             ),
-            rightEntries = listOf("START" to stringResource(R.string.label_confirm))
+            right = listOf("START" to stringResource(R.string.label_confirm))
         )
     }
 }

@@ -17,7 +17,7 @@ import kotlin.math.abs
  * Vertical scrolling list backed by a [LazyListState].
  *
  * [selectedIndex] is passed to [ListScrollEffect] together with the item count,
- * [initialIndex] and [animateScroll]. [state] is the hoisted [LazyListState];
+ * [scrollTarget] and [animateScroll]. [state] is the hoisted [LazyListState];
  * [onListStateChanged] receives it, and null on disposal. [key] gives items
  * stable identity. The content slot renders one row per item and is told
  * whether that row is the selected one.
@@ -27,15 +27,15 @@ fun <T> List(
     items: kotlin.collections.List<T>,
     selectedIndex: Int,
     modifier: Modifier = Modifier,
-    rowHeight: Dp = Dp.Unspecified,
-    initialIndex: Int = 0,
-    state: LazyListState = rememberLazyListState(initialIndex.coerceAtLeast(0)),
+    itemHeight: Dp = Dp.Unspecified,
+    scrollTarget: Int = 0,
+    state: LazyListState = rememberLazyListState(scrollTarget.coerceAtLeast(0)),
     animateScroll: Boolean = false,
     onListStateChanged: ((LazyListState?) -> Unit)? = null,
     key: ((index: Int, item: T) -> Any)? = null,
     itemContent: @Composable (index: Int, item: T, isSelectedRow: Boolean) -> Unit
 ) {
-    ListScrollEffect(state, selectedIndex, items.size, initialIndex, animateScroll)
+    ListScrollEffect(state, selectedIndex, items.size, scrollTarget, animateScroll)
 
     if (onListStateChanged != null) {
         // Keyed on state, so swapping states reports null and then the new one.
@@ -48,13 +48,13 @@ fun <T> List(
     val rhythm = LocalListRhythm.current
     val itemSpacing = rhythm?.itemSpacing ?: 0.dp
     // The rhythm's row cap only applies when its row height matches this list's.
-    val effectiveRhythm = rhythm?.takeIf { abs(it.rowHeight.value - rowHeight.value) < 0.5f }
+    val effectiveRhythm = rhythm?.takeIf { abs(it.rowHeight.value - itemHeight.value) < 0.5f }
     val rhythmRows = effectiveRhythm?.rows
 
     // With a fixed row height, shrink the list to the whole rows that fit.
-    val layoutModifier = if (rowHeight != Dp.Unspecified) {
+    val layoutModifier = if (itemHeight != Dp.Unspecified) {
         modifier.layout { measurable, constraints ->
-            val rowPx = rowHeight.roundToPx()
+            val rowPx = itemHeight.roundToPx()
             val spacingPx = itemSpacing.roundToPx()
             // A run of n rows spans n*rowPx + (n-1)*spacingPx, so adding one spacing before
             // dividing counts the whole rows that fit. With maxHeight 300, rowPx 48 and spacingPx

@@ -46,8 +46,8 @@ fun RALoggingInOverlay(message: String, style: ButtonStyle = ButtonStyle()) {
         // items.
         BottomBar(
             modifier = Modifier.align(Alignment.BottomCenter).padding(screenPadding),
-            leftItems = listOf(style.back to stringResource(R.string.label_back)),
-            rightItems = emptyList(),
+            left = listOf(style.back to stringResource(R.string.label_back)),
+            right = emptyList(),
         )
     }
 }

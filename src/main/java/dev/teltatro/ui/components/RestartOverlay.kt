@@ -29,8 +29,8 @@ fun RestartOverlay(message: String, style: ButtonStyle = ButtonStyle()) {
 
         BottomBar(
             modifier = Modifier.align(Alignment.BottomCenter).padding(screenPadding),
-            leftItems = emptyList(),
-            rightItems = listOf(style.confirm to stringResource(R.string.label_continue)),
+            left = emptyList(),
+            right = listOf(style.confirm to stringResource(R.string.label_continue)),
         )
     }
 }

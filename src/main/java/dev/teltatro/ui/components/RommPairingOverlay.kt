@@ -62,19 +62,19 @@ fun RommPairingOverlay(
                 )
                 // A null qrCode leaves just the waiting text, with no gap reserved for the image.
                 if (qrCode != null) {
-                    Spacer(Modifier.height(Spacing.Lg))
+                    Spacer(Modifier.height(Spacing.lg))
                     Image(
                         bitmap = qrCode.asImageBitmap(),
                         contentDescription = null,
-                        modifier = Modifier.size(200.dp).clip(RoundedCornerShape(Radius.Lg)),
+                        modifier = Modifier.size(200.dp).clip(RoundedCornerShape(Radius.lg)),
                     )
                 }
             }
         } else {
             Column(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = Spacing.Xl),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = Spacing.xl),
                 horizontalAlignment = Alignment.CenterHorizontally,
-                verticalArrangement = Arrangement.spacedBy(Spacing.Xs),
+                verticalArrangement = Arrangement.spacedBy(Spacing.xs),
             ) {
                 // An empty message falls back to the generic connecting string, so the title line
                 // is never blank.
@@ -95,8 +95,8 @@ fun RommPairingOverlay(
         }
         BottomBar(
             modifier = Modifier.align(Alignment.BottomCenter).padding(screenPadding),
-            leftPills = listOf(style.back to stringResource(R.string.label_back)),
-            rightPills = emptyList(),
+            left = listOf(style.back to stringResource(R.string.label_back)),
+            right = emptyList(),
         )
     }
 }

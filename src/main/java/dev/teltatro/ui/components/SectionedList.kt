@@ -48,10 +48,10 @@ fun <T> SectionedList(
         items = flatItems,
         selectedIndex = selectedIndex,
         modifier = modifier,
-        spacing = spacing,
-        initialFirstVisibleItemIndex = initialFirstVisibleItemIndex,
+        itemHeight = spacing,
+        scrollTarget = initialFirstVisibleItemIndex,
         state = state,
-        onStateChange = onStateChange,
+        onListStateChanged = onStateChange?.let { cb -> { s -> if (s != null) cb(s) } },
     ) { index, item, isSelected ->
         val headerLabel = headers[index]
         // The header shares a lazy-list slot with the section's first item, so index and

@@ -30,6 +30,7 @@ fun TeltatroTheme(
     CompositionLocalProvider(
         LocalTeltatroFont provides font,
         LocalTeltatroIconFont provides iconFont,
+        LocalTeltatroTypography provides buildTypography(font),
     ) {
         // Typography comes from the same font, so Material text styles match LocalTeltatroFont.
         MaterialTheme(
