@@ -101,8 +101,8 @@ object AndroidDefaultMappingFactory {
             keycodes.map { InputBinding.Button(it) as InputBinding }
         }
         return DeviceMapping(
-            uid = uid,
-            deviceName = displayName,
+            id = uid,
+            displayName = displayName,
             matchRule = matchRule,
             bindings = bindings,
             menuConfirm = hint.menuConfirm,

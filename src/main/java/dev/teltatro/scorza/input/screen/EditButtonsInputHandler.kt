@@ -29,7 +29,7 @@ class EditButtonsInputHandler @Inject constructor(
 ) : ScreenInputHandler {
 
     private fun current(): LauncherScreen.EditButtons? {
-        val s = nav.getCurrentScreen()
+        val s = nav.currentScreen
         return s as? LauncherScreen.EditButtons
     }
 
@@ -66,7 +66,7 @@ class EditButtonsInputHandler @Inject constructor(
 
         editButtonsController.startListening(mapping, canonical)
         // Records which button is being rebound.
-        nav.replaceTop(s.copy(button = canonical))
+        nav.replaceTop(s.copy(listeningCanonical = canonical))
     }
 
     override fun onNorth() {
@@ -92,7 +92,7 @@ class EditButtonsInputHandler @Inject constructor(
         val updated = mapping.copy(
             bindings = newBindings,
             source = MappingSource.USER_WIZARD,
-            modified = true
+            userEdited = true
         )
         mappingRepository.save(updated)
         portRouter.updateMapping(updated, saveToDisk = true)

@@ -1,0 +1,3 @@
+package dev.teltatro.scorza.input
+
+enum class DominantAxis { NONE, HORIZONTAL, VERTICAL }

@@ -1,0 +1,3 @@
+package dev.teltatro.scorza.input
+
+enum class HatDirection { UP, DOWN, LEFT, RIGHT }

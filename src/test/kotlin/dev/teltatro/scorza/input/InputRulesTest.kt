@@ -1,0 +1,70 @@
+package dev.teltatro.scorza.input
+
+import android.app.Application
+import android.view.KeyEvent
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.igm.CanonicalButton
+import dev.teltatro.scorza.input.InputGraph.Companion.XBOX_PRODUCT
+import dev.teltatro.scorza.input.InputGraph.Companion.XBOX_VENDOR
+import dev.teltatro.scorza.input.InputGraph.Companion.key
+import dev.teltatro.scorza.input.autoconfig.AutoconfigLoader
+import dev.teltatro.scorza.input.autoconfig.MapCfgSource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class InputRulesTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private val root by lazy { tmp.newFolder("Teltatro").path + "/" }
+    private val g by lazy { InputGraph(root) }
+
+    @Test
+    fun keyboardsUseTheActiveMappingAndHeldKeysRepeatOnlyMoves() {
+        assertFalse(g.dispatcher.dispatchKeyEvent(key(6, KeyEvent.KEYCODE_ENTER)))
+        g.connect(6, "Generic Pad", 0x1234, 1)
+        val handler = RecordingHandler().also(g.registry::register)
+        // A keyboard has no mapping of its own: Enter confirms and Escape goes back.
+        g.dispatcher.dispatchKeyEvent(key(99, KeyEvent.KEYCODE_ENTER))
+        g.dispatcher.dispatchKeyEvent(key(99, KeyEvent.KEYCODE_ESCAPE))
+        g.dispatcher.dispatchKeyEvent(key(6, KeyEvent.KEYCODE_BUTTON_B, repeat = 1))
+        g.dispatcher.dispatchKeyEvent(key(6, KeyEvent.KEYCODE_DPAD_DOWN, repeat = 3))
+        assertEquals(listOf("confirm", "back", "down"), handler.calls)
+    }
+
+    @Test
+    fun userAutoconfigFilesWinOverBundledOnesAndFilesNamingNoDeviceAreSkipped() {
+        val dir = File(root, "config/autoconfig").apply { mkdirs() }
+        File(dir, "mine.cfg").writeText("input_device = \"Xbox Wireless Controller\"\ninput_a_btn = \"96\"\ninput_up_btn = \"h1down\"\ninput_l2_axis = \"-5\"\n")
+        File(dir, "nameless.cfg").writeText("input_a_btn = \"97\"\n")
+        g.connect(5, "Xbox Wireless Controller", XBOX_VENDOR, XBOX_PRODUCT)
+        val m = g.portRouter.mappingFor(5)!!
+        assertEquals(MappingSource.AUTOCONFIG, m.source)
+        assertEquals(listOf(InputBinding.Button(KeyEvent.KEYCODE_BUTTON_A)), m.bindings[CanonicalButton.BTN_EAST])
+        assertEquals(listOf(InputBinding.Hat(1, HatDirection.DOWN)), m.bindings[CanonicalButton.BTN_UP])
+        assertEquals(listOf(InputBinding.Axis(5, -1f)), m.bindings[CanonicalButton.BTN_L2])
+        // Buttons the file leaves out keep Android's default.
+        assertEquals(listOf(InputBinding.Button(KeyEvent.KEYCODE_BUTTON_START)), m.bindings[CanonicalButton.BTN_START])
+
+        val entries = AutoconfigLoader(MapCfgSource(mapOf("a.cfg" to "# only a comment\ninput_b_btn = \"96\"", "b.cfg" to "input_vendor_id = \"1\"\ninput_product_id = \"2\""))).entries()
+        assertEquals(listOf(1), entries.map { it.vendorId })
+    }
+
+    @Test
+    fun savedMappingsSurviveUnsafeIdsAndAnUnreadableFileIsSkipped() {
+        g.connect(5, "Xbox Wireless Controller", XBOX_VENDOR, XBOX_PRODUCT)
+        val m = g.portRouter.mappingFor(5)!!.copy(id = "usb:045e/0b13 #1", userEdited = true)
+        g.repository.save(m)
+        File(root, "config/controllers/broken.json").writeText("{ not json")
+        assertEquals(m, g.repository.findById(m.id))
+        assertEquals(listOf(m), g.repository.all())
+        assertNull(g.repository.findById("other"))
+    }
+}
