@@ -1,6 +1,7 @@
 package dev.teltatro.scorza.input
 
 import android.app.Application
+import android.os.Looper
 import android.view.KeyEvent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.igm.CanonicalButton
@@ -9,6 +10,7 @@ import dev.teltatro.scorza.input.InputGraph.Companion.XBOX_VENDOR
 import dev.teltatro.scorza.input.InputGraph.Companion.key
 import dev.teltatro.scorza.input.autoconfig.AutoconfigLoader
 import dev.teltatro.scorza.input.autoconfig.MapCfgSource
+import dev.teltatro.scorza.input.runtime.MenuNavigationPoller_Factory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,8 +18,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
@@ -37,6 +41,23 @@ class InputRulesTest {
         g.dispatcher.dispatchKeyEvent(key(6, KeyEvent.KEYCODE_BUTTON_B, repeat = 1))
         g.dispatcher.dispatchKeyEvent(key(6, KeyEvent.KEYCODE_DPAD_DOWN, repeat = 3))
         assertEquals(listOf("confirm", "back", "down"), handler.calls)
+    }
+
+    @Test
+    fun thePollerSendsEachPressHeldForTheGameToTheMenuOnce() {
+        g.connect(6, "Generic Pad", 0x1234, 1)
+        val handler = RecordingHandler().also(g.registry::register)
+        val poller = MenuNavigationPoller_Factory.newInstance(g.portRouter, g.dispatcher)
+        g.portRouter.onKey(key(6, KeyEvent.KEYCODE_BUTTON_B))
+        poller.start()
+        g.portRouter.onKey(key(6, KeyEvent.KEYCODE_DPAD_DOWN))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        g.portRouter.onKey(key(6, KeyEvent.KEYCODE_DPAD_DOWN, down = false))
+        g.portRouter.onKey(key(6, KeyEvent.KEYCODE_BUTTON_Y))
+        poller.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        // B was already held when polling began, and Y came after it stopped.
+        assertEquals(listOf("down"), handler.calls)
     }
 
     @Test
