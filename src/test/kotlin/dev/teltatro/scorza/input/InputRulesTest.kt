@@ -11,6 +11,8 @@ import dev.teltatro.scorza.input.InputGraph.Companion.key
 import dev.teltatro.scorza.input.autoconfig.AutoconfigLoader
 import dev.teltatro.scorza.input.autoconfig.MapCfgSource
 import dev.teltatro.scorza.input.runtime.MenuNavigationPoller_Factory
+import dev.teltatro.scorza.util.buttonLabel
+import dev.teltatro.scorza.util.canonicalLabel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -87,5 +89,17 @@ class InputRulesTest {
         assertEquals(m, g.repository.findById(m.id))
         assertEquals(listOf(m), g.repository.all())
         assertNull(g.repository.findById("other"))
+    }
+
+    @Test
+    fun buttonsAreLabelledWithTheirControllersGlyphs() {
+        g.connect(8, "Xbox Wireless Controller", XBOX_VENDOR, XBOX_PRODUCT)
+        val mapping = g.portRouter.mappingFor(8)!!
+        assertEquals("South (A)", canonicalLabel(g.context, CanonicalButton.BTN_SOUTH, GlyphStyle.REDMOND))
+        assertEquals("Start", canonicalLabel(g.context, CanonicalButton.BTN_START, GlyphStyle.SHAPES))
+        assertEquals("L1", canonicalLabel(g.context, CanonicalButton.BTN_L, null))
+        // A key is named by the button it is bound to: a face button by its glyph, others by name.
+        assertEquals("B", buttonLabel(g.context, KeyEvent.KEYCODE_BUTTON_A, mapping, GlyphStyle.PLUMBER))
+        assertEquals("Select", buttonLabel(g.context, KeyEvent.KEYCODE_BUTTON_SELECT, mapping, GlyphStyle.PLUMBER))
     }
 }
