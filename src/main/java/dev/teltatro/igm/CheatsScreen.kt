@@ -49,8 +49,8 @@ fun CheatsScreen(
 
     ScreenBackground(
         backgroundImagePath = null,
-        scrimAlpha = 0.85f,
-        scrimColor = Color.Black,
+        alpha = 0.85f,
+        color = Color.Black,
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding leaves room for the BottomBar, which shares this Box and would
@@ -60,15 +60,15 @@ fun CheatsScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                ScreenTitle(title = title, titleFontSize = titleSize, itemFontSize = itemSize)
+                ScreenTitle(text = title, bodyFontSize = titleSize, bodyLineHeight = itemSize)
                 Spacer(Modifier.height(Spacing.sm))
                 SectionedList(
                     sections = sections,
                     selectedIndex = selected,
-                    titleFontSize = titleSize,
-                    itemFontSize = itemSize,
-                    pillVerticalPadding = pillVerticalPadding,
-                    pillItemHeight = pillItemHeight,
+                    headerFontSize = titleSize,
+                    headerLineHeight = itemSize,
+                    headerPadding = pillVerticalPadding,
+                    spacing = pillItemHeight,
                 ) { _, ui, isSelected ->
                     // Unsupported cheats are shown dimmed
                     Box(
@@ -78,12 +78,12 @@ fun CheatsScreen(
                         // The value still shows the on or off label for unsupported cheats; the
                         // alpha wrapper dims the whole pill, including its selection highlight.
                         PillRowKeyValue(
-                            label = ui.label,
+                            key = ui.label,
                             value = if (ui.enabled) onLabel else offLabel,
                             isSelected = isSelected,
-                            titleFontSize = titleSize,
-                            itemFontSize = itemSize,
-                            pillVerticalPadding = pillVerticalPadding,
+                            titleSize = titleSize,
+                            subtitleSize = itemSize,
+                            rowSpacing = pillVerticalPadding,
                         )
                     }
                 }
@@ -92,8 +92,8 @@ fun CheatsScreen(
             // screen insets.
             BottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                leftPills = bottomBarLeft,
-                rightPills = bottomBarRight,
+                left = bottomBarLeft,
+                right = bottomBarRight,
             )
         }
     }

@@ -61,7 +61,7 @@ fun GuideScreen(
     // entry and anything past the end maps to the last.
     val zoomIdx = (zoomStep - 1).coerceIn(0, GuideZoom.pdfScales.lastIndex)
 
-    ScreenBackground(backgroundImagePath = null, backgroundAlpha = 1f) {
+    ScreenBackground(backgroundImagePath = null, alpha = 1f) {
         Box(modifier = Modifier.fillMaxSize().padding(12.dp), contentAlignment = Alignment.TopStart) {
             when (guideType) {
                 GuideType.PDF -> PdfContent(filePath, page, GuideZoom.pdfScales[zoomIdx], initialScrollY, initialScrollX, scrollDir, scrollXDir, onScrollPosChanged)

@@ -33,56 +33,56 @@ import dev.teltatro.ui.theme.LocalTeltatroTypography
 import dev.teltatro.ui.theme.Spacing
 
 /**
- * Draws a settings list, or a detail view for the selected item when subtitle is non-null.
+ * Draws a settings list, or a detail view for the selected item when hint is non-null.
  */
 @Composable
 fun IGMSettingsScreen(
     title: String,
     items: List<IGMSettingsItem>,
     selectedIndex: Int,
-    bottomBarLeft: List<Pair<String, String>>,
-    bottomBarRight: List<Pair<String, String>>,
-    footer: String = "",
-    subtitle: String? = null,
-    titleSize: TextUnit = 22.sp,
-    itemSize: TextUnit = 32.sp,
+    leftActions: List<Pair<String, String>>,
+    rightActions: List<Pair<String, String>>,
+    coreInfo: String = "",
+    hint: String? = null,
+    fontSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
 ) {
     val t = LocalTeltatroTypography.current
     val pad = pillVerticalPadding()
     // Same pad is passed to each row below, so the height given to List matches the rows it draws.
-    val h = pillItemHeight(itemSize, pad)
+    val h = pillItemHeight(lineHeight, pad)
     val c = LocalTeltatroColors.current
-    ScreenBackground(backgroundImagePath = null, alpha = 0.85f, backgroundColor = Color.Black) {
+    ScreenBackground(backgroundImagePath = null, alpha = 0.85f, color = Color.Black) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
-            if (subtitle != null) {
+            if (hint != null) {
                 // Detail view: the selected item's label as title, with the subtitle text below it
                 Column(Modifier.fillMaxSize().padding(bottom = footerReservation())) {
                     // getOrNull keeps an empty list or out-of-range selectedIndex from throwing;
                     // the title is then blank.
                     val activeTitle = items.getOrNull(selectedIndex)?.label ?: ""
-                    ScreenTitle(activeTitle, titleSize, itemSize)
+                    ScreenTitle(activeTitle, fontSize, lineHeight)
                     Spacer(Modifier.height(Spacing.md))
-                    Text(subtitle, style = t.bodyMedium.copy(color = c.text.copy(alpha = 0.8f)), modifier = Modifier.padding(start = pillInternalPadding()))
+                    Text(hint, style = t.bodyMedium.copy(color = c.text.copy(alpha = 0.8f)), modifier = Modifier.padding(start = pillInternalPadding()))
                 }
             } else {
                 // Bottom padding keeps the list from running under the footer and bottom bar.
                 Column(Modifier.fillMaxWidth().padding(bottom = footerReservation())) {
-                    ScreenTitle(title, titleSize, itemSize)
+                    ScreenTitle(title, fontSize, lineHeight)
                     Spacer(Modifier.height(Spacing.sm))
                     // Rows with a null value show only their label.
                     List(items, selectedIndex, itemHeight = h) { _, item, selected ->
-                        if (item.value != null) PillRowKeyValue(item.label, item.value, selected, titleSize, itemSize, pad)
-                        else PillRowText(item.label, selected, titleSize, itemSize, pad)
+                        if (item.value != null) PillRowKeyValue(item.label, item.value, selected, fontSize, lineHeight, pad)
+                        else PillRowText(item.label, selected, fontSize, lineHeight, pad)
                     }
                 }
                 // Footer appears only in list mode, 44dp above the bottom, clipped to two lines.
-                if (footer.isNotEmpty()) {
-                    Text(footer, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 44.dp).fillMaxWidth(0.9f), textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 2, style = t.labelSmall.copy(color = c.text.copy(alpha = 0.7f)))
+                if (coreInfo.isNotEmpty()) {
+                    Text(coreInfo, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 44.dp).fillMaxWidth(0.9f), textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 2, style = t.labelSmall.copy(color = c.text.copy(alpha = 0.7f)))
                 }
             }
             // Drawn last so it sits over the content; right-side actions are hidden in the detail
             // view.
-            BottomBar(Modifier.align(Alignment.BottomCenter), bottomBarLeft, if (subtitle != null) emptyList() else bottomBarRight)
+            BottomBar(Modifier.align(Alignment.BottomCenter), leftActions, if (hint != null) emptyList() else rightActions)
         }
     }
 }

@@ -79,7 +79,7 @@ fun InGameMenu(
     val isSlotMode = selectedIndex == menuOptions.saveStateIndex || selectedIndex == menuOptions.loadStateIndex
     val isDiscSwitch = selectedIndex == menuOptions.switchDiscIndex
 
-    ScreenBackground(null, fontScale = 0.85f, backgroundColor = Color.Black) {
+    ScreenBackground(null, alpha = 0.85f, color = Color.Black) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the title and list clear of the BottomBar, which is drawn
             // over the same Box at its bottom edge.
@@ -107,7 +107,7 @@ fun InGameMenu(
                             items = menuOptions.options,
                             selectedIndex = selectedIndex,
                             itemHeight = pillH,
-                            renderRow = { index, option, isSel ->
+                            itemContent = { index, option, isSel ->
                                 if (index == menuOptions.switchDiscIndex) {
                                     PillRowKeyValue(option, menuOptions.discLabel, isSel, titleSize, itemSize, vPad)
                                 } else {

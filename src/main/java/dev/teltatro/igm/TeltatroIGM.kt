@@ -152,19 +152,19 @@ fun TeltatroIGM(
                         selectedIndex = screen.selectedIndex,
                         selectedSlot = selectedSlot,
                         bitmap = bitmap,
-                        hasSave = hasSave,
+                        allowSelect = hasSave,
                         slotOccupied = slotOccupied,
-                        saveLabel = saveLabel,
+                        northLabel = saveLabel,
                         backLabel = stringResource(R.string.label_back),
                         deleteLabel = stringResource(R.string.label_delete),
                         slotLabel = stringResource(R.string.label_slot),
-                        saveButtonLabel = stringResource(R.string.label_save),
+                        saveLabel = stringResource(R.string.label_save),
                         loadLabel = stringResource(R.string.label_load),
-                        diskLabel = stringResource(R.string.label_disc),
+                        discLabel = stringResource(R.string.label_disc),
                         selectLabel = stringResource(R.string.label_select),
-                        fontSize = baseFontSize,
-                        lineHeight = baseLineHeight,
-                        buttonStyle = buttonStyle,
+                        titleSize = baseFontSize,
+                        itemSize = baseLineHeight,
+                        style = buttonStyle,
                     )
                     // The delete confirmation is drawn after InGameMenu in the same Box, so it
                     // dims and covers the menu instead of replacing it.
@@ -201,9 +201,9 @@ fun TeltatroIGM(
 
                 is IGMScreen.Info -> {
                     ScreenBackground(
-                        imagePath = null,
-                        overlayAlpha = 0.85f,
-                        fallbackColor = Color.Black,
+                        backgroundImagePath = null,
+                        alpha = 0.85f,
+                        color = Color.Black,
                     ) {
                         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
                             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation())) {
@@ -372,10 +372,10 @@ fun TeltatroIGM(
                     // guideFiles, it is opened as TXT.
                     val guideType = guideFiles.find { it.file.absolutePath == screen.filePath }?.type ?: GuideType.TXT
                     GuideScreen(
-                        filePath = screen.filePath, type = guideType, page = screen.page,
-                        arg1 = guideArg6, arg2 = guideArg7, arg3 = guideArg2, arg4 = guideArg3,
-                        arg5 = guideArg4, arg6 = guideArg5, arg7 = guideArg1,
-                        textZoom = screen.textZoom, onPageRequest = onPageRequest,
+                        filePath = screen.filePath, guideType = guideType, page = screen.page,
+                        initialScrollY = guideArg6, initialScrollX = guideArg7, scrollDir = guideArg2, scrollXDir = guideArg3,
+                        pageJump = guideArg4, pageJumpDir = guideArg5, pageCount = guideArg1,
+                        zoomStep = screen.textZoom, onScrollPosChanged = onPageRequest,
                     )
                 }
 
@@ -453,9 +453,9 @@ fun TeltatroIGM(
                         else -> stringResource(R.string.ach_locked)
                     }
                     ScreenBackground(
-                        imagePath = null,
-                        overlayAlpha = 0.85f,
-                        fallbackColor = Color.Black,
+                        backgroundImagePath = null,
+                        alpha = 0.85f,
+                        color = Color.Black,
                     ) {
                         Box(
                             modifier = Modifier.fillMaxSize().padding(screenInsets()),
