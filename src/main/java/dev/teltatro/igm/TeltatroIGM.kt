@@ -230,7 +230,7 @@ fun TeltatroIGM(
                                     // "". Without it, an empty prefix would still lead to
                                     // stripping the leading "/" from absolute paths.
                                     fun stripRoot(s: String): String {
-                                        if (gameInfo.rootPrefix.isNotEmpty() && s.startsWith(gameInfo.rootPrefix)) {
+                                        if (gameInfo.rootPrefix.isNotEmpty() && s.startsWith(gameInfo.rootPrefix.trimEnd('/') + "/")) {
                                             return s.removePrefix(gameInfo.rootPrefix).removePrefix("/")
                                         }
                                         return s

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.ui.ComposeTest
 import dev.teltatro.ui.components.ListSection
+import dev.teltatro.ui.theme.TeltatroColors
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -190,7 +191,11 @@ class TeltatroIGMTest {
         assertTrue("scrolled to $held", held > 0)
         host.set { guide = listOf(0, 0, 0, 1, 1, 0, 0) }
         t.frame(60)
-        assertTrue("jumped from $held to ${host.scrolls.last()}", host.scrolls.last().first > held + 200)
+        val jumped = host.scrolls.last().first
+        assertTrue("jumped from $held to $jumped", jumped > held + 200)
+        host.set { guide = listOf(0, 0, 0, 2, -1, 0, 0) }
+        t.frame(60)
+        assertTrue("jumped back from $jumped to ${host.scrolls.last()}", host.scrolls.last().first < jumped - 200)
 
         // A zoomed image scrolls sideways too.
         host.set { screen = IGMScreen.Guide(png.absolutePath, textZoom = 4); guide = listOf(0, 0, 1, 0, 0, 0, 0) }
@@ -286,5 +291,76 @@ class TeltatroIGMTest {
         compose.onNode(hasTextMatching(Regex(".*\\d:\\d{2}.*"))).assertDoesNotExist()
         host.set { screen = IGMScreen.Guide(File(tmp.root, "none.txt").absolutePath) }
         text("WiFi").assertDoesNotExist()
+    }
+
+    private fun SemanticsNodeInteraction.isSelectedRow(): Boolean {
+        val results = mutableListOf<TextLayoutResult>()
+        fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!.invoke(results)
+        return results.first().layoutInput.style.color == TeltatroColors().highlightText
+    }
+
+    @Test
+    fun achievementFilterKeepsTheSelectionInItsShorterListAndIsOfferedOnlyForMixedLists() {
+        host.screen = IGMScreen.Achievements(achievements, filter = 2, selectedIndex = 2)
+        host.compose()
+        assertTrue(text("\u25CB Speedrun").isSelectedRow())
+        host.set { screen = IGMScreen.Achievements(achievements, filter = 0, selectedIndex = 2) }
+        assertTrue(text("\u25CB Speedrun").isSelectedRow())
+        assertFalse(text("\u25CF First steps").isSelectedRow())
+
+        val unlocked = achievements.take(2)
+        host.set { screen = IGMScreen.Achievements(unlocked, filter = 2, selectedIndex = 1) }
+        text("Achievements (2/2)").assertExists()
+        text("All").assertDoesNotExist()
+        text("Locked").assertDoesNotExist()
+    }
+
+    @Test
+    fun infoShowsPathsOutsideTheRootWholeAndHidesEmptyRows() {
+        host.gameInfo = IgmGameInfo(coreName = "mgba", romPath = "/sd/Roms2/gba/pq.gba", rootPrefix = "/sd/Roms")
+        host.screen = IGMScreen.Info
+        host.compose()
+        text("/sd/Roms2/gba/pq.gba").assertExists()
+        listOf("Extracted", "Save", "Renderer", "RetroAchievements", "Game ID", "Detection").forEach { text(it).assertDoesNotExist() }
+        host.set { gameInfo = gameInfo.copy(romPath = "/sd/Roms/gba/pq.gba", rootPrefix = "/sd/Roms/") }
+        text("gba/pq.gba").assertExists()
+    }
+
+    @Test
+    fun settingsActionsFollowTheSelectedRow() {
+        host.items = listOf(IGMSettingsItem("Hold time", "1 s"), IGMSettingsItem("Fast forward", "-"))
+        host.coreInfo = "mgba 0.10"
+        host.screen = IGMScreen.Shortcuts(0)
+        host.compose()
+        text("Change").assertExists()
+        text("Set").assertDoesNotExist()
+        text("mgba 0.10").assertExists()
+        host.set { screen = IGMScreen.Buttons(1) }
+        text("Reset all").assertDoesNotExist()
+        // A provider list without a path shows the core info, not the item's hint.
+        host.set { items = listOf(IGMSettingsItem("Region", "Auto", "Picks the region")); screen = IGMScreen.ProviderSettings(0, "Core options") }
+        text("mgba 0.10").assertExists()
+        text("Picks the region").assertDoesNotExist()
+    }
+
+    @Test
+    fun guideZoomIsClampedToItsStepsAndAnUnlistedFileOpensAsText() {
+        val txt = File(tmp.root, "notes.txt").apply { writeText("Notes") }
+        host.screen = IGMScreen.Guide(txt.absolutePath, textZoom = 0)
+        host.compose()
+        t.frame(2)
+        assertEquals(14f, text("Notes").fontSizeSp())
+        host.set { screen = IGMScreen.Guide(txt.absolutePath, textZoom = 99) }
+        assertEquals(28f, text("Notes").fontSizeSp())
+    }
+
+    @Test
+    fun aPortClaimedTwiceShowsItsLastClaimant() {
+        host.players = listOf(PlayerSlotInfo(1, "Pad A"), PlayerSlotInfo(1, "Pad B"))
+        host.screen = IGMScreen.ReassignPlayers(0, swapWithIndex = 1)
+        host.compose()
+        text("\u2192 Pad B").assertExists()
+        text("Pad A").assertDoesNotExist()
+        count("\u2014", 3)
     }
 }
