@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import dev.teltatro.igm.PolaroidFrame
 import dev.teltatro.scorza.R
-import dev.teltatro.scorza.libretro.SaveSlotManager
+import dev.teltatro.igm.SaveSlotManager
 import dev.teltatro.scorza.model.Rom
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.components.BottomBar
@@ -70,7 +70,7 @@ fun SaveStatePickerScreen(
             ) {
                 PolaroidFrame(
                     bitmap = previewBitmap,
-                    selectedSlotIndex = selectedSlotIndex,
+                    index = selectedSlotIndex,
                     slotOccupied = slotOccupied
                 )
             }
