@@ -81,8 +81,6 @@ class InputTesterViewModel : ViewModel() {
         )
     }
 
-    fun toggleAxisDump() = _state.update { it.copy(axisDumpEnabled = !it.axisDumpEnabled) }
-
     fun reset() {
         _state.value = State(connectedPorts = _state.value.connectedPorts)
     }
