@@ -56,6 +56,11 @@ class AtomicRenameTest {
             RenameError.CANNOT_RESOLVE_DIR,
             lib.atomicRename.rename(File(tmp.root, "Roms/Gone/Game.sfc"), "X", "SNES").error,
         )
+        // A leftover backup blocks the move aside; a name into a missing folder blocks the move back in.
+        val leftover = lib.file("Roms/SNES/.Game.sfc.renaming")
+        assertEquals(RenameError.BACKUP_FAILED, lib.atomicRename.rename(game, "Other", "SNES").error)
+        leftover.delete()
+        assertEquals(RenameError.RENAME_FAILED, lib.atomicRename.rename(game, "Missing/Other", "SNES").error)
         assertEquals("game", game.readText())
         assertTrue(File(tmp.root, "Art/SNES/Game.png").exists())
         assertFalse(File(tmp.root, "Roms/SNES/Art Taken.sfc").exists())
