@@ -6,12 +6,13 @@ import java.io.File
 
 /**
  * The launcher's library database (ROMs, apps, collections, recently played, per-game emulator
- * overrides) in one SQLite file under the storage root. It is opened on first use, not when
- * built, so building it before setup has chosen a root creates nothing.
+ * overrides) in one SQLite file under the storage root. The file is found and opened on first
+ * use, not when built, so a database built before setup has chosen a root opens under that root.
  */
-class TeltatroDatabase(val file: File) {
+class TeltatroDatabase(private val fileOf: () -> File) {
 
     private val opened = lazy {
+        val file = fileOf()
         file.parentFile?.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).also { migrate(it) }
     }

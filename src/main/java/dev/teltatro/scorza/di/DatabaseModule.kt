@@ -26,7 +26,7 @@ object DatabaseModule {
     @Provides
     @Singleton
     fun provideTeltatroDatabase(paths: TeltatroPathsProvider): TeltatroDatabase =
-        TeltatroDatabase(paths.paths.database)
+        TeltatroDatabase { paths.paths.database }
 
     @Provides
     @Singleton

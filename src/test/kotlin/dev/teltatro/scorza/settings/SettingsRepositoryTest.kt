@@ -4,6 +4,9 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.scorza.config.TeltatroPaths
+import dev.teltatro.scorza.di.DatabaseModule_ProvideCollectionsRepositoryFactory
+import dev.teltatro.scorza.di.DatabaseModule_ProvideTeltatroDatabaseFactory
+import dev.teltatro.scorza.di.TeltatroPathsProvider_Factory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,5 +61,16 @@ class SettingsRepositoryTest {
         assertEquals("", settings.raToken)
         settings.raToken = "new"
         assertEquals("new", SettingsRepository(context).raToken)
+    }
+
+    @Test
+    fun theLibraryBuiltBeforeSetupOpensUnderTheRootSetupChose() {
+        val settings = SettingsRepository(context)
+        val db = DatabaseModule_ProvideTeltatroDatabaseFactory.provideTeltatroDatabase(TeltatroPathsProvider_Factory.newInstance(settings))
+        val root = tmp.newFolder("chosen").path + "/"
+        settings.sdCardRoot = root
+        DatabaseModule_ProvideCollectionsRepositoryFactory.provideCollectionsRepository(db).create("RPG")
+        assertTrue(TeltatroPaths(root).database.isFile)
+        db.close()
     }
 }
