@@ -105,6 +105,11 @@ class SettingsRepository @Inject constructor(
         get() = enumValue("content_mode", ContentMode.PLATFORMS)
         set(value) = put("content_mode", value.name)
 
+    /** Where the update check asks for the latest release. */
+    var updateUrl: String
+        get() = string("update_url", "https://teltatro.dev/update.json")
+        set(value) = put("update_url", value)
+
     /** Hotkey shortcuts for every game: action name to the key codes held together. */
     var shortcuts: Map<String, List<Int>>
         get() = synchronized(lock) {

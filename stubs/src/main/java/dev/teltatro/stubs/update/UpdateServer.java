@@ -1,0 +1,68 @@
+// Stands in for the app's update server, which can't be had here: it describes the latest
+// release (version code and name, download address, notes) as JSON at url(), on 127.0.0.1 with a
+// free port. The release it offers is set with offer().
+package dev.teltatro.stubs.update;
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public final class UpdateServer {
+    private final HttpServer server;
+    private volatile String release;
+
+    private UpdateServer(HttpServer server) {
+        this.server = server;
+    }
+
+    public static UpdateServer start() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        UpdateServer update = new UpdateServer(http);
+        http.createContext("/update.json", exchange -> {
+            String body = update.release;
+            int status = body == null ? 404 : 200;
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+        return update;
+    }
+
+    /** The address the app's update setting is pointed at. */
+    public String url() {
+        return base() + "/update.json";
+    }
+
+    /** Offers this release from now on. */
+    public void offer(int versionCode, String versionName, String notes) {
+        release = "{\"versionCode\":" + versionCode
+                + ",\"versionName\":" + quote(versionName)
+                + ",\"url\":" + quote(base() + "/teltatro-" + versionName + ".apk")
+                + ",\"notes\":" + quote(notes) + "}";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static String quote(String text) {
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') out.append('\\').append(c);
+            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.append('"').toString();
+    }
+}
