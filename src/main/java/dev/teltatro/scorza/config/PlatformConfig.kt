@@ -2,6 +2,7 @@ package dev.teltatro.scorza.config
 
 import android.content.res.AssetManager
 import dev.teltatro.scorza.model.Platform
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -17,7 +18,7 @@ import java.util.Locale
 class PlatformConfig(
     private val teltatroRoot: () -> String,
     assets: AssetManager,
-    private val coreInfo: CoreInfoRepository,
+    val coreInfo: CoreInfoRepository,
     private val cores: Collection<String>,
     private val emptyOverride: String,
     private val needsSetupLabel: String,
@@ -30,6 +31,25 @@ class PlatformConfig(
         val extensions: List<String> = emptyList(),
         val cores: List<String> = emptyList(),
         val arcade: Boolean = false,
+        val emulators: List<EmulatorDef> = emptyList(),
+    )
+
+    /**
+     * A standalone emulator app for a platform and the intent that starts a game in it: [data]
+     * puts the game's file URI in the intent's data, and "{path}" in an extra stands for the game
+     * file's path. [launcher] names a launcher with its own way of starting games.
+     */
+    @Serializable
+    data class EmulatorDef(
+        val id: String,
+        val name: String,
+        @SerialName("package") val packageName: String,
+        val activity: String? = null,
+        val action: String = "android.intent.action.MAIN",
+        val data: Boolean = false,
+        val mime: String? = null,
+        val extras: Map<String, String> = emptyMap(),
+        val launcher: String? = null,
     )
 
     val platforms: List<PlatformDef> = assets.open("platforms.json").bufferedReader().use {
@@ -78,6 +98,12 @@ class PlatformConfig(
         val file = choicesFile()
         file.parentFile?.mkdirs()
         file.writeText(all.toString(2))
+    }
+
+    /** Drops the platform's pick, so its default emulator runs it again. */
+    fun clearPlatformChoice(tag: String) = synchronized(this) {
+        val all = readChoices()
+        if (all.remove(tag.uppercase(Locale.ROOT)) != null) choicesFile().writeText(all.toString(2))
     }
 
     /** What the mapping screens show for a platform's emulator. */

@@ -16,6 +16,8 @@ class TeltatroPaths(root: String) {
     /** Arcade short names to full titles, one "name<TAB>title" per line. */
     val arcadeTitles = File(configDir, "arcade_titles.txt")
     val romsDir = File(rootDir, "Roms")
+    /** BIOS and firmware files, at the paths the cores' info files give. */
+    val biosDir = File(rootDir, "Bios")
     /** Box art, one folder per platform tag: Art/<TAG>/<game name>.png. */
     val artDir = File(rootDir, "Art")
     val dataDir = File(rootDir, "data")

@@ -51,12 +51,20 @@ class SettingsRepository @Inject constructor(
     fun setLoggingStorage(enabled: Boolean) = put("logging_storage", enabled)
     fun setLoggingRomm(enabled: Boolean) = put("logging_romm", enabled)
 
+    var raUsername: String
+        get() = string("ra_username", "")
+        set(value) = put("ra_username", value)
     var raToken: String
         get() = string("ra_token", "")
         set(value) = put("ra_token", value)
     var raPassword: String
         get() = string("ra_password", "")
         set(value) = put("ra_password", value)
+
+    /** Where cores are downloaded from: the libretro build site, one folder per ABI. */
+    var coreDownloadUrl: String
+        get() = string("core_download_url", "https://buildbot.libretro.com/nightly/android/latest")
+        set(value) = put("core_download_url", value)
 
     /** Menu text size in sp; 22 is the size the menus are laid out for. */
     var textSize: Int
