@@ -57,9 +57,10 @@ class EmulatorMappingBuilder @Inject constructor(
      * ones can be downloaded), each core in RetroArch when RetroArch is installed, and each
      * emulator app, marked unavailable when not installed.
      */
-    fun options(tag: String): List<EmulatorPickerOption> {
+    private fun options(tag: String): List<EmulatorPickerOption> {
         val def = platformConfig.definition(tag) ?: return emptyList()
         val pm = context.packageManager
+        val sample = File(TeltatroPaths(settings.sdCardRoot).romsDir, tag)
         val builtIn = def.cores.map {
             EmulatorPickerOption(
                 coreId = it, displayName = platformConfig.coreInfo.displayName(it), source = EmulatorSource.BUILTIN,
@@ -78,7 +79,7 @@ class EmulatorMappingBuilder @Inject constructor(
             EmulatorPickerOption(
                 coreId = it.id, displayName = it.name, source = EmulatorSource.STANDALONE, runnerLabel = it.name,
                 appPackage = it.packageName,
-                available = pm.resolveActivity(it.intentFor(File("")).toIntent(), 0) != null,
+                available = pm.resolveActivity(it.intentFor(sample).toIntent(), 0) != null,
             )
         }
         return builtIn + retroArch + apps

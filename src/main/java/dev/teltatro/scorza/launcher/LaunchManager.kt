@@ -45,8 +45,8 @@ class LaunchManager(
             return LaunchResult.Error(context.getString(R.string.launch_error_resolve_file, rom.path.name))
         }
         val def = platformConfig.definition(rom.platformTag)
-        // With nothing picked, the platform's first installed core runs it, else its first core
-        // or emulator app is named as missing.
+        // With nothing picked, the platform's first installed core runs it in the built-in
+        // runner; else its first core (reported missing when absent), else its first emulator app.
         val choice = emulatorFor(rom)
             ?: def?.cores?.let { cores -> cores.firstOrNull(installedCoreService::isInstalled) ?: cores.firstOrNull() }
                 ?.let { EmulatorChoice(kind = EmulatorSource.BUILTIN, id = it) }
