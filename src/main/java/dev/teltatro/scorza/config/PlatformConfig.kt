@@ -47,7 +47,6 @@ class PlatformConfig(
         val activity: String? = null,
         val action: String = "android.intent.action.MAIN",
         val data: Boolean = false,
-        val mime: String? = null,
         val extras: Map<String, String> = emptyMap(),
         val launcher: String? = null,
     )

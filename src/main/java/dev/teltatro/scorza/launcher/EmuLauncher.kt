@@ -24,7 +24,7 @@ class EmuLauncher @Inject constructor(
             action = emulator.action,
             packageName = emulator.packageName,
             dataUri = if (emulator.data) Uri.fromFile(rom) else null,
-            mimeType = emulator.mime,
+            mimeType = null,
             flagsHex = ResolvedIntent.NEW_TASK,
             extras = emulator.extras.map { (key, value) ->
                 ResolvedExtra.StringExtra(key, value.replace("{path}", rom.absolutePath))
