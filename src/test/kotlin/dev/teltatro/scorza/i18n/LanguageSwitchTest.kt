@@ -53,6 +53,7 @@ class LanguageSwitchTest {
     fun aScreenCanShowAnotherLanguageThanTheRest() {
         @Composable
         fun Languages() = Text(LocalContext.current.language() + "/" + LocalConfiguration.current.locales[0].toLanguageTag())
+        test.compose.mainClock.autoAdvance = false
         test.compose.setContent {
             Column {
                 Languages()
@@ -60,6 +61,7 @@ class LanguageSwitchTest {
                 ProvideLocalizedResources(null) { Languages() }
             }
         }
+        test.frame()
         test.compose.onAllNodesWithText("ja/ja").assertCountEquals(1)
         test.compose.onAllNodesWithText("en-US/en-US").assertCountEquals(2)
     }
