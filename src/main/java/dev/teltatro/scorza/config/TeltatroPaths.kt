@@ -18,6 +18,8 @@ class TeltatroPaths(root: String) {
     val romsDir = File(rootDir, "Roms")
     /** Box art, one folder per platform tag: Art/<TAG>/<game name>.png. */
     val artDir = File(rootDir, "Art")
+    /** BIOS and firmware files the emulators ask for. */
+    val biosDir = File(rootDir, "BIOS")
     val dataDir = File(rootDir, "data")
     val database = File(dataDir, "teltatro.db")
     val logsDir = File(rootDir, "logs")

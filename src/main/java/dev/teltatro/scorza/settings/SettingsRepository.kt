@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dev.teltatro.scorza.config.TeltatroPaths
+import dev.teltatro.scorza.romm.RommArtType
 import org.json.JSONObject
 import java.io.File
 import javax.inject.Inject
@@ -57,6 +58,21 @@ class SettingsRepository @Inject constructor(
     var raPassword: String
         get() = string("ra_password", "")
         set(value) = put("ra_password", value)
+
+    /** RomM: this device's id on the paired server, empty until it is registered. */
+    var rommDeviceId: String
+        get() = string("romm_device_id", "")
+        set(value) = put("romm_device_id", value)
+    /** RomM: which picture becomes a game's art, whether downloads fetch it, and how many run at once. */
+    var rommArtType: RommArtType
+        get() = enumValue("romm_art_type", RommArtType.DEFAULT)
+        set(value) = put("romm_art_type", value.name)
+    var rommDownloadArt: Boolean
+        get() = bool("romm_download_art", true)
+        set(value) = put("romm_download_art", value)
+    var rommConcurrentDownloads: Int
+        get() = int("romm_concurrent_downloads", 2)
+        set(value) = put("romm_concurrent_downloads", value)
 
     /** Menu text size in sp; 22 is the size the menus are laid out for. */
     var textSize: Int

@@ -94,7 +94,7 @@ fun RommArtResultsScreen(
                     IssueRow(row, titleSize, spacing)
                 }
             }
-            BottomBar(modifier = Modifier.align(Alignment.BottomCenter), pills = emptyList(), buttons = listOf(buttonStyle.confirm to stringResource(R.string.romm_art_done)))
+            BottomBar(modifier = Modifier.align(Alignment.BottomCenter), left = emptyList(), right = listOf(buttonStyle.confirm to stringResource(R.string.romm_art_done)))
         }
     }
 }

@@ -77,7 +77,7 @@ fun RommCollectionGameListScreen(
     // The art pane needs a positive split, at least one game and an art type other than NONE;
     // otherwise the list takes the full width.
     val showArt = splitPercent > 0 && games.isNotEmpty() && artType != RommArtType.NONE
-    ScreenBackground(backgroundPath = backgroundPath, backgroundId = backgroundId) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundId) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -94,7 +94,7 @@ fun RommCollectionGameListScreen(
                 // A blank label gives the bare title; otherwise the label is appended in quotes
                 // after a colon.
                 val screenTitle = if (label.isBlank()) title else "$title: “$label”"
-                ScreenTitle(text = screenTitle, titleFontSize = titleFontSize, headerFontSize = headerFontSize)
+                ScreenTitle(text = screenTitle, bodyFontSize = titleFontSize, bodyLineHeight = headerFontSize)
                 Spacer(Modifier.height(listTitleSpacing()))
 
                 when {
@@ -128,8 +128,8 @@ fun RommCollectionGameListScreen(
                                 items = games,
                                 selectedIndex = selectedIndex.coerceIn(0, (games.size - 1).coerceAtLeast(0)),
                                 itemHeight = itemHeight,
-                                totalCount = totalCount,
-                                onListState = onListState
+                                scrollTarget = totalCount,
+                                onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } }
                             ) { _, row, isFocused ->
                                 val hasVersions = row.versionCount > 1
                                 // The pending checkbox only appears in select mode and only for
@@ -142,10 +142,10 @@ fun RommCollectionGameListScreen(
                                 PillRowKeyValue(
                                     key = row.game.name,
                                     value = if (hasVersions) "${row.versionCount} · $platformTag" else platformTag,
-                                    selected = isFocused,
-                                    titleFontSize = titleFontSize,
-                                    headerFontSize = headerFontSize,
-                                    spacing = spacing,
+                                    isSelected = isFocused,
+                                    titleSize = titleFontSize,
+                                    subtitleSize = headerFontSize,
+                                    rowSpacing = spacing,
                                     badge = if (hasVersions) ICON_VARIANTS else null,
                                     checked = if (row.anyPresent) true else null,
                                     pending = if (showCheck) selectedIds.contains(row.game.id) else null

@@ -61,11 +61,11 @@ fun RommCollectionGroupsScreen(
                     items = rows,
                     selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    visibleItems = visibleRows,
-                    onScroll = onScroll,
+                    scrollTarget = visibleRows,
+                    onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, row, selected ->
                     PillRowKeyValue(
-                        label = row.label,
+                        key = row.label,
                         value = row.count.toString(),
                         isSelected = selected,
                         titleSize = titleSize,
@@ -78,8 +78,8 @@ fun RommCollectionGroupsScreen(
             // the reserved footer space.
             BottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                leftHints = listOf(style.back to stringResource(R.string.label_back)),
-                rightHints = listOf(style.confirm to stringResource(R.string.label_select)),
+                left = listOf(style.back to stringResource(R.string.label_back)),
+                right = listOf(style.confirm to stringResource(R.string.label_select)),
             )
         }
     }

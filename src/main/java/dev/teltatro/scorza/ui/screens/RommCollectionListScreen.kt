@@ -48,12 +48,12 @@ fun RommCollectionListScreen(
     // Row height comes from the same itemTextSize and itemPadding that each PillRowKeyValue
     // receives.
     val itemHeight = pillItemHeight(itemTextSize, itemPadding)
-    ScreenBackground(path = backgroundPath, color = backgroundColor) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundColor) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             // Bottom padding keeps the list clear of the BottomBar, which overlays the bottom edge
             // of the outer Box.
             Column(Modifier.fillMaxSize().padding(bottom = footerReservation())) {
-                ScreenTitle(text = title, titleSize = titleSize, itemTextSize = itemTextSize)
+                ScreenTitle(text = title, bodyFontSize = titleSize, bodyLineHeight = itemTextSize)
                 Spacer(Modifier.height(listTitleSpacing()))
                 // selectedIndex is clamped into range: with five collections, 7 becomes 4. With
                 // none, the upper bound is raised to 0 so coerceIn never gets an empty range,
@@ -62,16 +62,16 @@ fun RommCollectionListScreen(
                     items = collections,
                     selectedIndex = selectedIndex.coerceIn(0, (collections.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    pageSize = pageSize,
-                    scrollState = onListState,
+                    scrollTarget = pageSize,
+                    onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, col, isSelected ->
                     PillRowKeyValue(
                         key = col.name,
                         value = col.romCount.toString(),
                         isSelected = isSelected,
-                        keyTextSize = titleSize,
-                        valueTextSize = itemTextSize,
-                        itemPadding = itemPadding,
+                        titleSize = titleSize,
+                        subtitleSize = itemTextSize,
+                        rowSpacing = itemPadding,
                     )
                 }
             }

@@ -61,7 +61,7 @@ fun RommFirmwareListScreen(
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation())) {
-                ScreenTitle(title = title, fontSize = titleFontSize, glowFontSize = contentFontSize)
+                ScreenTitle(text = title, bodyFontSize = titleFontSize, bodyLineHeight = contentFontSize)
                 Spacer(modifier = Modifier.height(listTitleSpacing()))
                 // Order matters: loading beats error, and error beats the empty message. Rows
                 // passed in while loading or after an error are not listed.
@@ -104,19 +104,19 @@ fun RommFirmwareListScreen(
                         SectionedList(
                             sections = sections,
                             selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
-                            fontSize = titleFontSize,
-                            glowFontSize = contentFontSize,
-                            itemHeight = itemHeight,
-                            itemStride = pillItemHeight(contentFontSize, itemHeight),
-                            scrollOffset = scrollOffset
+                            headerFontSize = titleFontSize,
+                            headerLineHeight = contentFontSize,
+                            headerPadding = itemHeight,
+                            spacing = pillItemHeight(contentFontSize, itemHeight),
+                            initialFirstVisibleItemIndex = scrollOffset
                         ) { _, row, selected ->
                             PillRowKeyValue(
                                 key = row.firmware.fileName,
                                 value = "",
-                                selected = selected,
-                                fontSize = titleFontSize,
-                                glowFontSize = contentFontSize,
-                                itemHeight = itemHeight,
+                                isSelected = selected,
+                                titleSize = titleFontSize,
+                                subtitleSize = contentFontSize,
+                                rowSpacing = itemHeight,
                                 warning = checkedIds.contains(row.firmware.id)
                             )
                         }

@@ -72,7 +72,7 @@ fun RommGameDetailScreen(
     lineHeight: TextUnit = 32.sp,
     style: ButtonStyle = ButtonStyle()
 ) {
-    ScreenBackground {
+    ScreenBackground(null) {
         BoxWithConstraints(Modifier.fillMaxSize().padding(screenInsets())) {
             val colors = LocalTeltatroColors.current
             val scale = RommGameDetailLayout.scaleFor(maxWidth, maxHeight)

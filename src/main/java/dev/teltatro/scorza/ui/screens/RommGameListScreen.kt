@@ -123,7 +123,7 @@ fun RommGameListScreen(
                                 selectedIndex = selectedIndex.coerceIn(0, (games.size - 1).coerceAtLeast(0)),
                                 itemHeight = pillHeight,
                                 scrollTarget = scrollTarget,
-                                onListState = onListState,
+                                onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                                 itemContent = { _, row, isTargeted ->
                                     val game = row.game
                                     val count = row.versionCount
@@ -140,15 +140,15 @@ fun RommGameListScreen(
                                         else -> ""
                                     }
                                     PillRowKeyValue(
-                                        keyText = game.name,
-                                        valueText = value,
-                                        focused = isTargeted,
+                                        key = game.name,
+                                        value = value,
+                                        isSelected = isTargeted,
                                         titleSize = titleSize,
-                                        headerSize = headerSize,
-                                        spacing = spacing,
-                                        valueGlyph = if (multi) ICON_VARIANTS else null,
-                                        localBadge = if (hasLocal) true else null,
-                                        selected = if (selectableRemote) selectedIds.contains(game.id) else null
+                                        subtitleSize = headerSize,
+                                        rowSpacing = spacing,
+                                        badge = if (multi) ICON_VARIANTS else null,
+                                        checked = if (hasLocal) true else null,
+                                        pending = if (selectableRemote) selectedIds.contains(game.id) else null
                                     )
                                 }
                             )

@@ -59,7 +59,7 @@ fun RommPlatformListScreen(
     // rows.
     val totalRows = platforms.size + if (hasCollections) 1 else 0
 
-    ScreenBackground(imagePath = backgroundImage, tint = backgroundTint) {
+    ScreenBackground(backgroundImagePath = backgroundImage, darkenPercent = backgroundTint) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             Column(
                 modifier = Modifier.fillMaxSize().padding(bottom = footerReservation()),
@@ -80,8 +80,8 @@ fun RommPlatformListScreen(
                     items = indices,
                     selectedIndex = safeIndex,
                     itemHeight = itemHeight,
-                    visibleCount = visibleCount,
-                    onListState = onListState,
+                    scrollTarget = visibleCount,
+                    onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { index, _, isSelected ->
                     if (hasCollections && index == 0) {
                         PillRowKeyValue(
@@ -159,11 +159,11 @@ fun RommPlatformListScreen(
             if (!(platforms.isEmpty() && showProgress)) {
                 BottomBar(
                     modifier = Modifier.align(Alignment.BottomCenter),
-                    hints = listOf(
+                    left = listOf(
                         style.back to stringResource(R.string.label_back),
                         style.north to stringResource(R.string.label_settings),
                     ),
-                    actions = listOf(style.confirm to stringResource(R.string.label_select)),
+                    right = listOf(style.confirm to stringResource(R.string.label_select)),
                 )
             }
         }

@@ -49,12 +49,12 @@ fun RommVirtualTypesScreen(
     // The list scrolls by this height, so rows must be drawn with the same labelSize and
     // rowSpacing.
     val itemHeight = pillItemHeight(labelSize, rowSpacing)
-    ScreenBackground(backgroundPath = backgroundPath, backgroundColor = backgroundColor) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundColor) {
         Box(Modifier.fillMaxSize().padding(screenInsets()), contentAlignment = Alignment.TopStart) {
             // Bottom padding keeps the last rows clear of the BottomBar, which overlays the same
             // Box.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                ScreenTitle(title = stringResource(R.string.romm_collections_virtual), fontSize = titleSize, lineHeight = labelSize)
+                ScreenTitle(text = stringResource(R.string.romm_collections_virtual), bodyFontSize = titleSize, bodyLineHeight = labelSize)
                 Spacer(Modifier.height(listTitleSpacing()))
                 // Clamps the selection into range. With 5 rows, 9 becomes 4. With no rows the
                 // upper bound is lifted to 0, because coerceIn throws when its max is below its
@@ -63,10 +63,10 @@ fun RommVirtualTypesScreen(
                     items = rows,
                     selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    focusRestoreIndex = focusIndex,
-                    onListStateChange = onListStateChange,
+                    scrollTarget = focusIndex,
+                    onListStateChanged = onListStateChange?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, row, isSelected ->
-                    PillRowKeyValue(title = row.label, value = row.count.toString(), isSelected = isSelected, titleSize = titleSize, lineHeight = labelSize, verticalPadding = rowSpacing)
+                    PillRowKeyValue(key = row.label, value = row.count.toString(), isSelected = isSelected, titleSize = titleSize, subtitleSize = labelSize, rowSpacing = rowSpacing)
                 }
             }
             BottomBar(modifier = Modifier.align(Alignment.BottomCenter), left = listOf(style.back to stringResource(R.string.label_back)), right = listOf(style.confirm to stringResource(R.string.label_select)))
