@@ -1,9 +1,11 @@
 package dev.teltatro.scorza.romm
 
-import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.Serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * One game on the server, as its ROM list gives it. [fsName] is the name the game has in the
@@ -40,6 +42,21 @@ data class RommFile(
 )
 
 /** The media paths as the server sends them, under the property names of [RommSsMedia]. */
-@OptIn(ExperimentalSerializationApi::class)
-@Serializer(forClass = RommSsMedia::class)
-object RommSsMediaSerializer
+object RommSsMediaSerializer : KSerializer<RommSsMedia> {
+    @Serializable
+    private class Paths(
+        val box3dPath: String? = null,
+        val mixPath: String? = null,
+        val titleScreenPath: String? = null,
+        val marqueePath: String? = null,
+    )
+
+    override val descriptor: SerialDescriptor = Paths.serializer().descriptor
+
+    override fun serialize(encoder: Encoder, value: RommSsMedia) = encoder.encodeSerializableValue(
+        Paths.serializer(), Paths(value.box3dPath, value.mixPath, value.titleScreenPath, value.marqueePath),
+    )
+
+    override fun deserialize(decoder: Decoder): RommSsMedia = decoder.decodeSerializableValue(Paths.serializer())
+        .let { RommSsMedia(it.box3dPath, it.mixPath, it.titleScreenPath, it.marqueePath) }
+}
