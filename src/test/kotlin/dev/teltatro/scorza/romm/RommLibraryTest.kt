@@ -2,10 +2,16 @@ package dev.teltatro.scorza.romm
 
 import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithText
 import dev.teltatro.scorza.R
+import dev.teltatro.scorza.di.RommModule_ProvideRommImageLoaderFactory
+import dev.teltatro.scorza.ui.screens.RommGameDetailScreen
 import dev.teltatro.scorza.ui.screens.RommGameDetailLayout
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel.CollectionEntry
+import dev.teltatro.ui.ComposeTest
 import dev.teltatro.ui.components.RommCacheSyncStatus
+import dev.teltatro.ui.theme.TeltatroTheme
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import org.junit.After
@@ -21,6 +27,8 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class RommLibraryTest {
+    private val t = ComposeTest()
+    @get:Rule val rules = t.rules
     @get:Rule val tmp = TemporaryFolder()
     private val g by lazy { RommGraph(tmp.root) }
     private var snes = 0
@@ -34,6 +42,7 @@ class RommLibraryTest {
         g.server.game(snes, "Chrono Trigger", "Chrono Trigger (Japan).sfc", byteArrayOf(1)).regions = listOf("Japan")
         g.server.game(snes, "Chrono Trigger", "Chrono Trigger (Europe).sfc", byteArrayOf(2)).apply {
             regions = listOf("Europe")
+            summary = "A time travel story."
             genres = listOf("RPG")
             companies = listOf("Square")
             playerCount = "1"
@@ -88,6 +97,12 @@ class RommLibraryTest {
                 R.string.romm_detail_region to "Europe", R.string.romm_detail_size to "1 B"),
             RommGameDetailLayout.metadataRows(chrono).map { it.labelRes to it.value },
         )
+        val images = RommModule_ProvideRommImageLoaderFactory.provideRommImageLoader(g.lib.context, g.http, g.lib.paths)
+        t.compose.setContent {
+            TeltatroTheme { RommGameDetailScreen(chrono, "Super Nintendo", rows[0].localState, g.store.baseUrl, RommArtType.DEFAULT, images, 0, {}) }
+        }
+        listOf("A time travel story.", "Square", "Download").forEach { t.compose.onNodeWithText(it).assertIsDisplayed() }
+
         vm.openPlatform(vm.platforms.value[0], "metroid")
         assertEquals(listOf("Super Metroid"), vm.games.value!!.rows.map { it.game.name })
 

@@ -174,7 +174,8 @@ class RommBrowseViewModel(
         else -> CollectionEntry.Group(only)
     }
 
-    fun groupMembers(groupKey: String): List<RommGame> = library.groupMembers(groupKey)
+    /** The versions of a game row's group; none for a row without a group key. */
+    fun groupMembers(groupKey: String?): List<RommGame> = groupKey?.let(library::groupMembers).orEmpty()
 
     /** Which of [members] are on the device under platform [tag]. */
     fun presentIdsForTag(tag: String, members: List<RommGame>): Set<Int> = present(members) { tag }
