@@ -49,26 +49,27 @@ class RommHttp(private val store: RommConnectionStore) {
         withContext(Dispatchers.IO) {
             dest.parentFile?.mkdirs()
             val part = File(dest.path + ".part")
-            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                val body = checked(response).body!!
-                val total = body.contentLength()
-                var done = 0L
-                body.byteStream().use { input ->
-                    part.outputStream().use { out ->
-                        val buf = ByteArray(64 * 1024)
-                        while (true) {
-                            val n = input.read(buf)
-                            if (n < 0) break
-                            out.write(buf, 0, n)
-                            done += n
-                            onProgress(done, total)
+            try {
+                client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                    val body = checked(response).body!!
+                    val total = body.contentLength()
+                    var done = 0L
+                    body.byteStream().use { input ->
+                        part.outputStream().use { out ->
+                            val buf = ByteArray(64 * 1024)
+                            while (true) {
+                                val n = input.read(buf)
+                                if (n < 0) break
+                                out.write(buf, 0, n)
+                                done += n
+                                onProgress(done, total)
+                            }
                         }
                     }
                 }
-            }
-            if (!part.renameTo(dest)) {
+                if (!part.renameTo(dest)) throw IOException("Could not move the download to $dest")
+            } finally {
                 part.delete()
-                throw IOException("Could not move the download to $dest")
             }
         }
 
