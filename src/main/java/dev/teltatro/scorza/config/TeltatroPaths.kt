@@ -20,6 +20,10 @@ class TeltatroPaths(root: String) {
     val biosDir = File(rootDir, "Bios")
     /** Box art, one folder per platform tag: Art/<TAG>/<game name>.png. */
     val artDir = File(rootDir, "Art")
+    /** Game saves, one folder per platform tag: Saves/<TAG>/<game>.srm. */
+    val savesDir = File(rootDir, "Saves")
+    /** Save states, one folder per game: States/<TAG>/<game>/<game>.state<n>. */
+    val statesDir = File(rootDir, "States")
     val dataDir = File(rootDir, "data")
     val database = File(dataDir, "teltatro.db")
     val logsDir = File(rootDir, "logs")

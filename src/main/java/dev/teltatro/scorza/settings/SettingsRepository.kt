@@ -66,6 +66,11 @@ class SettingsRepository @Inject constructor(
         get() = string("core_download_url", "https://buildbot.libretro.com/nightly/android/latest")
         set(value) = put("core_download_url", value)
 
+    /** The port Kitchen listens on; 0 takes any free one. */
+    var kitchenPort: Int
+        get() = int("kitchen_port", 1091)
+        set(value) = put("kitchen_port", value)
+
     /** Menu text size in sp; 22 is the size the menus are laid out for. */
     var textSize: Int
         get() = int("text_size", 22)

@@ -113,12 +113,12 @@ fun KitchenOverlay(
             }
         }
         BottomBar(
-            hints = buildList {
+            left = buildList {
                 add(style.back to stringResource(R.string.label_back))
                 // The L/R hint only appears when there is more than one url to switch between.
                 if (urls.size > 1) add("L/R" to stringResource(R.string.label_interface))
             },
-            buttons = listOf(style.north to stringResource(R.string.label_stop)),
+            right = listOf(style.north to stringResource(R.string.label_stop)),
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(horizontal = screenPadding, vertical = 16.dp),
