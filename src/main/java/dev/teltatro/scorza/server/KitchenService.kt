@@ -64,10 +64,14 @@ class KitchenService : Hilt_KitchenService() {
             settings.kitchenPort, pin, this, romsRepository, settings, scanScheduler, romDirectoryWalker,
             platformConfig, setupCoordinator, apkInstaller, appsRepository, atomicRename,
         )
+        val type = if (Build.VERSION.SDK_INT >= 29) ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC else 0
         try {
             http.start()
         } catch (e: IOException) {
-            manager.notify(ERROR_ID, notification(R.string.kitchen_notification_error_title, getString(R.string.kitchen_notification_error_text, e.message.orEmpty())).build())
+            // Started in the foreground as Android requires, then left behind as the error's notice.
+            val error = notification(R.string.kitchen_notification_error_title, getString(R.string.kitchen_notification_error_text, e.message.orEmpty()))
+            ServiceCompat.startForeground(this, ID, error.build(), type)
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH)
             stopSelf()
             return START_NOT_STICKY
         }
@@ -78,7 +82,6 @@ class KitchenService : Hilt_KitchenService() {
             .setOngoing(true)
             .addAction(0, getString(R.string.kitchen_notification_stop), stop)
             .build()
-        val type = if (Build.VERSION.SDK_INT >= 29) ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC else 0
         ServiceCompat.startForeground(this, ID, shown, type)
         state.value = Running(urls, pin)
         return START_NOT_STICKY
@@ -108,7 +111,6 @@ class KitchenService : Hilt_KitchenService() {
         const val ACTION_STOP = "dev.teltatro.scorza.server.KitchenService.STOP"
         private const val CHANNEL = "kitchen"
         private const val ID = 1091
-        private const val ERROR_ID = 1092
 
         private val state = MutableStateFlow<Running?>(null)
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
 import java.net.ConnectException
 import java.net.Socket
+import java.net.URL
 import java.util.zip.ZipInputStream
 
 /** Kitchen started as Android starts the service, and used over HTTP on this machine's loopback address. */
@@ -87,6 +88,17 @@ class KitchenTest {
         service.destroy()
         assertNull(KitchenService.running.value)
         assertTrue(runCatching { browser.request("GET", "/api/info") }.exceptionOrNull() is ConnectException)
+    }
+
+    @Test
+    fun aPortInUseIsReportedAndTheServiceStops() {
+        lib.settings.kitchenPort = URL(base).port
+        val second = Robolectric.buildService(KitchenService::class.java).create().startCommand(0, 1)
+        val notice = shadowOf(second.get()).lastForegroundNotification
+        assertEquals("Kitchen could not start", shadowOf(notice).contentTitle)
+        assertTrue(shadowOf(second.get()).isStoppedBySelf)
+        // The first server goes on.
+        assertEquals(200, browser.request("GET", "/api/info").code)
     }
 
     @Test
@@ -150,8 +162,8 @@ class KitchenTest {
 
     @Test
     fun anUploadCutShortLeavesNoFile() {
-        val port = base.substringAfterLast(':')
-        Socket("127.0.0.1", port.toInt()).use { socket ->
+        val url = URL(base)
+        Socket(url.host, url.port).use { socket ->
             val pin = KitchenService.running.value!!.pin
             socket.getOutputStream().write(
                 "POST /api/upload?platform=SNES&name=Cut.sfc&host=$pin HTTP/1.1\r\nContent-Length: 1000\r\n\r\nonly this".toByteArray(),
