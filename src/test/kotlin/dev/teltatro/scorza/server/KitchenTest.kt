@@ -85,6 +85,9 @@ class KitchenTest {
         assertEquals(401, Browser(base, "0000x").request("GET", "/api/info").code)
         assertEquals(InfoResponse("Teltatro", BuildConfig.VERSION_CODE), browser.get("info", InfoResponse.serializer()))
 
+        // The notification's Stop.
+        val stop = shadowOf(notification.actions.single().actionIntent).savedIntent
+        assertTrue(service.withIntent(stop).startCommand(0, 2).let { shadowOf(it.get()).isStoppedBySelf })
         service.destroy()
         assertNull(KitchenService.running.value)
         assertTrue(runCatching { browser.request("GET", "/api/info") }.exceptionOrNull() is ConnectException)
