@@ -211,11 +211,12 @@ class KitchenHttpServer(
     /** A game's states folder: States/<platform>/<game>/. */
     private fun statesDir(tag: String, game: String) = File(File(paths.statesDir, tag), fileName(game))
 
+    /** The games with states or saves; a game's saves are matched whatever their case, so its name is listed once. */
     private fun slotGames(tag: String): Response {
         val withStates = File(paths.statesDir, tag).listFiles { f -> f.isDirectory }.orEmpty()
             .filter { dir -> (0..10).any { File(dir, raStateName(dir.name, it)).isFile } }.map { it.name }
         val withSaves = savesDir(tag).listFiles { f -> f.isFile && !f.name.startsWith(".") }.orEmpty().map { it.nameWithoutExtension }
-        return jsonResponse(200, SlotGamesResponse.serializer(), SlotGamesResponse(tag, (withStates + withSaves).distinct().sortedNatural { it }))
+        return jsonResponse(200, SlotGamesResponse.serializer(), SlotGamesResponse(tag, (withStates + withSaves).distinctBy { it.lowercase() }.sortedNatural { it }))
     }
 
     /** A zip of the game's save files: those whose name, less its extension, is the game's. */

@@ -206,7 +206,7 @@ class KitchenTest {
         lib.file("Saves/SNES/Kart.srm")
         val mario = mapOf("platform" to "SNES", "game" to "Mario")
 
-        assertEquals(listOf("Kart", "Mario", "mario"), browser.get("saves/games", SlotGamesResponse.serializer(), mapOf("platform" to "SNES")).games)
+        assertEquals(listOf("Kart", "Mario"), browser.get("saves/games", SlotGamesResponse.serializer(), mapOf("platform" to "SNES")).games)
         assertEquals(listOf(0 to "Mario.state", 1 to "Mario.state1"), browser.get("slots", SlotsListResponse.serializer(), mario).slots.map { it.slot to it.file })
         assertEquals(setOf("Mario.state", "Mario.state1", "Mario.state1.png"), zipNames(browser.request("GET", "/api/slots/zip", mario).body))
         assertEquals(setOf("Mario.srm", "mario.rtc"), zipNames(browser.request("GET", "/api/saves/zip", mario).body))
