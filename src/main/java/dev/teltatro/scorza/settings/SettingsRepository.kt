@@ -81,6 +81,11 @@ class SettingsRepository @Inject constructor(
         get() = int("romm_concurrent_downloads", 2)
         set(value) = put("romm_concurrent_downloads", value)
 
+    /** The port Kitchen listens on; 0 takes any free one. */
+    var kitchenPort: Int
+        get() = int("kitchen_port", 1091)
+        set(value) = put("kitchen_port", value)
+
     /** Menu text size in sp; 22 is the size the menus are laid out for. */
     var textSize: Int
         get() = int("text_size", 22)
