@@ -24,7 +24,19 @@ import dev.teltatro.scorza.romm.art.RommArtFetcher
 import dev.teltatro.scorza.romm.cache.RommDatabase
 import dev.teltatro.scorza.romm.cache.RommSyncCoordinator
 import dev.teltatro.scorza.romm.download.RommDownloader
+import dev.teltatro.scorza.db.TeltatroDatabase
 import dev.teltatro.scorza.romm.sync.DeviceRegistrar
+import dev.teltatro.scorza.romm.sync.LocalSaveResolver
+import dev.teltatro.scorza.romm.sync.PendingConflictStore
+import dev.teltatro.scorza.romm.sync.RestorePromotionStore
+import dev.teltatro.scorza.romm.sync.RommCacheMatcher
+import dev.teltatro.scorza.romm.sync.SaveBackupManager
+import dev.teltatro.scorza.romm.sync.SaveSyncService
+import dev.teltatro.scorza.romm.sync.SaveSyncStatusHolder
+import dev.teltatro.scorza.romm.sync.SaveSyncStore
+import dev.teltatro.scorza.romm.sync.SlotManager
+import dev.teltatro.scorza.romm.sync.SyncHistoryStore
+import dev.teltatro.scorza.romm.sync.SyncScheduler
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 import dev.teltatro.scorza.util.ArtworkLookup
@@ -47,6 +59,82 @@ object RommModule {
     @Singleton
     fun provideDeviceRegistrar(settings: SettingsRepository, client: RommClient): DeviceRegistrar =
         DeviceRegistrar(settings, client)
+
+    @Provides
+    @Singleton
+    fun provideLocalSaveResolver(paths: TeltatroPathsProvider): LocalSaveResolver = LocalSaveResolver(paths)
+
+    @Provides
+    @Singleton
+    fun provideSaveBackupManager(paths: TeltatroPathsProvider, resolver: LocalSaveResolver): SaveBackupManager =
+        SaveBackupManager(paths, resolver)
+
+    @Provides
+    @Singleton
+    fun provideSyncHistoryStore(db: TeltatroDatabase): SyncHistoryStore = SyncHistoryStore(db)
+
+    @Provides
+    @Singleton
+    fun providePendingConflictStore(db: TeltatroDatabase): PendingConflictStore = PendingConflictStore(db)
+
+    @Provides
+    @Singleton
+    fun provideRestorePromotionStore(db: TeltatroDatabase): RestorePromotionStore = RestorePromotionStore(db)
+
+    @Provides
+    @Singleton
+    fun provideSaveSyncStatusHolder(): SaveSyncStatusHolder = SaveSyncStatusHolder()
+
+    @Provides
+    @Singleton
+    fun provideRommCacheMatcher(cache: RommDatabase): RommCacheMatcher = RommCacheMatcher(cache)
+
+    @Provides
+    @Singleton
+    fun provideSaveSyncService(
+        client: RommClient,
+        connStore: RommConnectionStore,
+        settings: SettingsRepository,
+        registrar: DeviceRegistrar,
+        store: SaveSyncStore,
+        resolver: LocalSaveResolver,
+        links: RommLinkRepository,
+        paths: TeltatroPathsProvider,
+        backupManager: SaveBackupManager,
+        history: SyncHistoryStore,
+        pendingConflicts: PendingConflictStore,
+        promotions: RestorePromotionStore,
+        statusHolder: SaveSyncStatusHolder,
+        matcher: RommCacheMatcher,
+        roms: RomsRepository,
+    ): SaveSyncService = SaveSyncService(
+        client, connStore, settings, registrar, store, resolver, links, paths, backupManager, history,
+        pendingConflicts, promotions, statusHolder, matcher, roms,
+    )
+
+    @Provides
+    @Singleton
+    fun provideSlotManager(
+        client: RommClient,
+        store: SaveSyncStore,
+        resolver: LocalSaveResolver,
+        registrar: DeviceRegistrar,
+        paths: TeltatroPathsProvider,
+        service: SaveSyncService,
+    ): SlotManager = SlotManager(client, store, resolver, registrar, paths, service)
+
+    @Provides
+    @Singleton
+    fun provideSyncScheduler(
+        @ApplicationContext context: Context,
+        service: SaveSyncService,
+        statusHolder: SaveSyncStatusHolder,
+        platformConfig: PlatformConfig,
+        settings: SettingsRepository,
+        paths: TeltatroPathsProvider,
+        @IoScope ioScope: CoroutineScope,
+        http: RommHttp,
+    ): SyncScheduler = SyncScheduler(context, service, statusHolder, platformConfig, settings, paths, ioScope, http)
 
     @Provides
     @Singleton

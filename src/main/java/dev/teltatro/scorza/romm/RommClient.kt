@@ -1,8 +1,13 @@
 package dev.teltatro.scorza.romm
 
+import dev.teltatro.scorza.romm.sync.DeleteSavesPayload
+import dev.teltatro.scorza.romm.sync.RommSave
+import dev.teltatro.scorza.romm.sync.SyncDecision
+import dev.teltatro.scorza.romm.sync.SyncNegotiatePayload
 import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -13,7 +18,11 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
 import java.io.IOException
 import java.net.URLEncoder
 
@@ -122,6 +131,33 @@ class RommClient(
         rommJson.parseToJsonElement(http.post("/api/tasks/scan-media", "{}"))
             .jsonObject.getValue("scanned").jsonArray.map { it.jsonPrimitive.content }
 
+    /** Tells the server the state of this device's saves; gives what to do with each, in the same order. */
+    suspend fun negotiate(payload: SyncNegotiatePayload): List<SyncDecision> =
+        rommJson.decodeFromString<NegotiateAnswer>(http.post("/api/sync/negotiate", rommJson.encodeToString(payload))).results
+
+    /** The saves of game [romId], one per slot. */
+    suspend fun saves(romId: Int): List<RommSave> = rommJson.decodeFromString(http.get("/api/saves?rom_id=$romId"))
+
+    /** Sends [file] as game [romId]'s save in [slot], replacing the slot's save; gives the save as stored. */
+    suspend fun uploadSave(romId: Int, slot: String, deviceId: String, file: File): RommSave {
+        val query = "rom_id=$romId&slot=${encode(slot)}&device_id=${encode(deviceId)}&file_name=${encode(file.name)}"
+        val request = Request.Builder().url(http.url("/api/saves?$query")).post(file.asRequestBody(OCTET)).build()
+        return rommJson.decodeFromString(http.text(request))
+    }
+
+    suspend fun downloadSave(save: RommSave, deviceId: String, dest: File) =
+        http.download(http.url("/api/saves/${save.id}/content?device_id=${encode(deviceId)}"), dest)
+
+    /** Moves a save to the slot named [slot]. */
+    suspend fun renameSave(id: Int, slot: String) {
+        val body = buildJsonObject { put("slot", slot) }.toString().toRequestBody(JSON)
+        http.text(Request.Builder().url(http.url("/api/saves/$id")).put(body).build())
+    }
+
+    suspend fun deleteSaves(ids: List<Int>) {
+        http.post("/api/saves/delete", rommJson.encodeToString(DeleteSavesPayload(ids)))
+    }
+
     private suspend fun heartbeat(url: String): HeartbeatResponse =
         rommJson.decodeFromString(http.text(Request.Builder().url(url).build()))
 
@@ -140,11 +176,16 @@ class RommClient(
     private fun encode(name: String) = URLEncoder.encode(name, "UTF-8").replace("+", "%20")
 
     @Serializable
+    private class NegotiateAnswer(val results: List<SyncDecision>)
+
+    @Serializable
     private class GamePage(val items: List<RommGame> = emptyList(), val total: Int = 0)
 
     companion object {
         /** The metadata a server groups virtual collections by. */
         val VIRTUAL_TYPES = listOf("collection", "franchise", "genre", "mode", "company")
         private const val PAGE = 200
+        private val OCTET = "application/octet-stream".toMediaType()
+        private val JSON = "application/json; charset=utf-8".toMediaType()
     }
 }

@@ -80,6 +80,10 @@ class SettingsRepository @Inject constructor(
     var rommConcurrentDownloads: Int
         get() = int("romm_concurrent_downloads", 2)
         set(value) = put("romm_concurrent_downloads", value)
+    /** RomM: whether game saves are kept in step with the server. */
+    var rommSaveSync: Boolean
+        get() = bool("romm_save_sync", false)
+        set(value) = put("romm_save_sync", value)
 
     /** Menu text size in sp; 22 is the size the menus are laid out for. */
     var textSize: Int

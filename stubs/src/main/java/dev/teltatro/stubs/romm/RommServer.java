@@ -4,8 +4,10 @@
  * on 127.0.0.1 with a free port, keeping in memory what it is given (platforms, games with their
  * files, collections, firmware, media) and answering the API calls the client makes from that:
  * heartbeat, pairing by code, pairing by device approval (OAuth's device authorization grant),
- * device registration, the library lists, downloads, media files and a media scan. Further
- * endpoints go in as more routes (see route()).
+ * device registration, the library lists, downloads, media files and a media scan, and save sync:
+ * saves kept per game and slot, sent up and fetched, renamed and deleted, and the negotiation that
+ * tells a device, from the hashes it sends, which side of each save changed. Further endpoints go
+ * in as more routes (see route()).
  */
 package dev.teltatro.stubs.romm;
 
@@ -17,6 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,12 +76,32 @@ public final class RommServer {
         }
     }
 
+    /** One save: a game's save file in one slot, as the device named last sent it. */
+    public static final class Save {
+        public final int id;
+        public final int romId;
+        public String slot;
+        public String fileName;
+        public byte[] content;
+        public String hash;
+        public long updatedAt;
+        public String device;
+        /** The devices that fetched this save. */
+        public final Set<String> fetchedBy = new java.util.LinkedHashSet<>();
+
+        Save(int id, int romId, String slot) {
+            this.id = id;
+            this.romId = romId;
+            this.slot = slot;
+        }
+    }
+
     record Platform(int id, String slug, String name) {}
     record RomFile(int id, String name, byte[] content) {}
     record Firmware(int id, int platformId, String name, byte[] content) {}
     record Collection(int id, String name, List<Integer> romIds, String nameFilter) {}
     record Grant(String deviceCode, String userCode, long expiresAt, long[] lastPoll, String[] answer) {}
-    record Request(String method, Matcher match, Map<String, String> query, Map<String, Object> body, String host) {}
+    record Request(String method, Matcher match, Map<String, String> query, Map<String, Object> body, byte[] raw, String host) {}
     record Reply(int status, String type, byte[] body) {}
     record Route(String method, Pattern path, boolean open, Function<Request, Reply> handler) {}
 
@@ -97,6 +121,7 @@ public final class RommServer {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Grant> grants = new LinkedHashMap<>();
     private final Map<String, String> devices = new LinkedHashMap<>();
+    private final Map<Integer, Save> saves = new LinkedHashMap<>();
     private static final Gson GSON = new Gson();
     private final List<Route> routes = new ArrayList<>();
     private int nextId = 1;
@@ -132,6 +157,32 @@ public final class RommServer {
             return bytes == null ? error(404, "Not found") : new Reply(200, "image/png", bytes);
         });
         route("POST", "/api/tasks/scan-media", false, r -> json(obj("scanned", scanMedia())));
+        route("POST", "/api/sync/negotiate", false, this::negotiate);
+        route("GET", "/api/saves", false, r -> json(saves(Integer.parseInt(r.query.get("rom_id"))).stream().map(this::saveJson).toList()));
+        route("POST", "/api/saves", false, r -> {
+            int romId = Integer.parseInt(r.query.get("rom_id"));
+            if (!games.containsKey(romId)) return error(404, "No such game");
+            return json(saveJson(putSave(romId, r.query.get("slot"), r.query.get("file_name"), r.raw, r.query.get("device_id"))));
+        });
+        route("GET", "/api/saves/(\\d+)/content", false, r -> {
+            Save save = saves.get(Integer.parseInt(r.match.group(1)));
+            if (save == null) return error(404, "Not found");
+            save.fetchedBy.add(r.query.get("device_id"));
+            return new Reply(200, "application/octet-stream", save.content);
+        });
+        route("PUT", "/api/saves/(\\d+)", false, r -> {
+            Save save = saves.get(Integer.parseInt(r.match.group(1)));
+            if (save == null) return error(404, "Not found");
+            save.slot = String.valueOf(r.body.get("slot"));
+            return json(saveJson(save));
+        });
+        route("POST", "/api/saves/delete", false, r -> {
+            List<Integer> deleted = new ArrayList<>();
+            for (Object id : (List<?>) r.body.get("saves")) {
+                if (saves.remove(((Number) id).intValue()) != null) deleted.add(((Number) id).intValue());
+            }
+            return json(obj("deleted", deleted));
+        });
     }
 
     /** Adds an endpoint; [open] ones answer without a token. Path patterns match the whole path. */
@@ -229,6 +280,26 @@ public final class RommServer {
         answer(userCode, "access_denied");
     }
 
+    /** Stores [content] as game [romId]'s save in [slot], replacing the slot's save, as device [device] sends it. */
+    public synchronized Save putSave(int romId, String slot, String fileName, byte[] content, String device) {
+        Save save = saves.values().stream().filter(s -> s.romId == romId && s.slot.equals(slot)).findFirst().orElse(null);
+        if (save == null) {
+            save = new Save(nextId++, romId, slot);
+            saves.put(save.id, save);
+        }
+        save.fileName = fileName;
+        save.content = content;
+        save.hash = sha256(content);
+        save.updatedAt = System.currentTimeMillis();
+        save.device = device;
+        return save;
+    }
+
+    /** Game [romId]'s saves, one per slot. */
+    public synchronized List<Save> saves(int romId) {
+        return saves.values().stream().filter(s -> s.romId == romId).toList();
+    }
+
     public synchronized Map<String, String> devices() {
         return new LinkedHashMap<>(devices);
     }
@@ -264,11 +335,13 @@ public final class RommServer {
             if (!route.open && (auth == null || !tokens.contains(auth.replaceFirst("^Bearer ", "")))) {
                 return error(401, "Not authenticated");
             }
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            String text = type.startsWith("application/octet-stream") ? "" : new String(raw, StandardCharsets.UTF_8);
             @SuppressWarnings("unchecked")
             Map<String, Object> body = text.isBlank() ? Map.of() : GSON.fromJson(text, Map.class);
             return route.handler.apply(new Request(exchange.getRequestMethod(), m, query(exchange.getRequestURI().getRawQuery()),
-                body, exchange.getRequestHeaders().getFirst("Host")));
+                body, raw, exchange.getRequestHeaders().getFirst("Host")));
         }
         return error(404, "Not found");
     }
@@ -303,6 +376,48 @@ public final class RommServer {
                 return oauthError(tooSoon ? "slow_down" : "authorization_pending");
             default:
                 return oauthError(grant.answer[0]);
+        }
+    }
+
+    /**
+     * For each save state a device sends: which side changed since the hash both last had
+     * (synced_hash). Only the device's: it sends, or there is nothing here; only the server's: it
+     * fetches; both: a conflict; the same content on both sides: nothing to do.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply negotiate(Request r) {
+        if (!devices.containsKey(String.valueOf(r.body.get("device_id")))) return error(404, "Unknown device");
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> state : (List<Map<String, Object>>) r.body.get("saves")) {
+            int romId = ((Number) state.get("rom_id")).intValue();
+            String slot = String.valueOf(state.get("slot"));
+            Save save = saves.values().stream().filter(s -> s.romId == romId && s.slot.equals(slot)).findFirst().orElse(null);
+            String local = (String) state.get("content_hash");
+            String synced = (String) state.get("synced_hash");
+            String action;
+            if (save == null) action = local == null ? "none" : "upload";
+            else if (local == null) action = "download";
+            else if (local.equals(save.hash)) action = "none";
+            else if (save.hash.equals(synced)) action = "upload";
+            else if (local.equals(synced)) action = "download";
+            else action = "conflict";
+            results.add(obj("action", action, "save", save == null ? null : saveJson(save)));
+        }
+        return json(obj("results", results));
+    }
+
+    private Object saveJson(Save s) {
+        return obj("id", s.id, "rom_id", s.romId, "slot", s.slot, "file_name", s.fileName, "content_hash", s.hash,
+            "updated_at", s.updatedAt, "device_id", s.device);
+    }
+
+    private static String sha256(byte[] content) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(content)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
