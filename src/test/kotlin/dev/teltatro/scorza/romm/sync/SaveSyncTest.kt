@@ -3,6 +3,8 @@ package dev.teltatro.scorza.romm.sync
 import android.app.Application
 import android.os.Build
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.model.ListItem
+import dev.teltatro.scorza.model.recentKey
 import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
 import dev.teltatro.scorza.ui.screens.buildHistoryRows
 import dev.teltatro.ui.components.SaveSyncStatus
@@ -209,7 +211,8 @@ class SaveSyncTest {
         g.save(ct).writeText("A")
         val rom = g.lib.roms.romsFor("SNES").single()
 
-        g.scheduler.onGameEnded(rom.path.absolutePath)!!.join()
+        // The key the launch manager keeps for the game last started.
+        g.scheduler.onGameEnded(recentKey(ListItem.RomItem(rom))!!)!!.join()
         assertEquals(mapOf(AUTOSAVE to "A"), serverSaves(game.id))
         assertEquals(SaveSyncStatus.UP_TO_DATE, g.status.status.value)
         assertNull(g.scheduler.onGameEnded("app:org.example.app"))
