@@ -17,7 +17,7 @@ internal class RaOfflinePlatformsSelectHandler(
             LauncherScreen.RetroAchievementsOfflineSets(
                 tag = platform.tag,
                 platformName = platform.name,
-                sets = sets,
+                entries = sets,
             ),
         )
     }

@@ -22,8 +22,8 @@ class RommGameListOpen(
             LauncherScreen.RommGameDetail(
                 game = row.game,
                 localState = row.localState,
-                platformDisplay = screen.platform.displayName,
-                teltatroTag = screen.platform.teltatroTag,
+                platformName = screen.platform.displayName,
+                platformTag = screen.platform.teltatroTag,
                 groupKey = row.groupKey,
                 versionCount = row.versionCount,
             )

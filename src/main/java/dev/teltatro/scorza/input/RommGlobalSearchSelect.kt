@@ -22,7 +22,7 @@ class RommGlobalSearchSelect(
                 localState = row.localState,
                 platformName = platform?.displayName ?: "",
                 platformTag = platform?.teltatroTag ?: "",
-                preferredGroupKey = row.groupKey,
+                groupKey = row.groupKey,
                 versionCount = row.versionCount
             )
         )

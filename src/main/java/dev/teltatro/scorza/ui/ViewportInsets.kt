@@ -20,8 +20,8 @@ fun effectiveViewportPadding(): PaddingValues {
     val config = LocalConfiguration.current
     val isPortrait = config.orientation == Configuration.ORIENTATION_PORTRAIT
     val manualRect = computeScreenGeometryRect(
-        screenWidthDp = config.screenWidthDp,
-        screenHeightDp = config.screenHeightDp,
+        surfaceWidth = config.screenWidthDp,
+        surfaceHeight = config.screenHeightDp,
         widthPct = insets.geometryWidthPct,
         heightPct = insets.geometryHeightPct,
         xPct = insets.geometryXPct,

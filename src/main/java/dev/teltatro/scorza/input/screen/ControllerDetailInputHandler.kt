@@ -69,7 +69,7 @@ class ControllerDetailInputHandler @Inject constructor(
             4 -> nav.dialogState.value = DialogState.RenameInput(
                 key = RENAME_KEY_PREFIX + mapping.id,
                 titleRes = R.string.keyboard_title_rename_controller,
-                keyboard = KeyboardState(text = mapping.displayName, cursorPosition = mapping.displayName.length)
+                keyboard = KeyboardState(text = mapping.displayName, cursorPos = mapping.displayName.length)
             )
             5 -> {
                 // Rechecked because the selected index can still be 5 after the mapping stops

@@ -72,8 +72,8 @@ fun CreditsOverlay(
             items = CREDITS_ROOT_ROWS,
             selectedIndex = selectedIndex,
             itemHeight = pillHeight,
-            visibleItems = visibleItems,
-            onScroll = onScroll,
+            scrollTarget = visibleItems,
+            onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } },
         ) { _, item, isSelected ->
             when (item) {
                 is CreditsRootRow.Person -> PillRowKeyValue(
@@ -128,13 +128,13 @@ fun CreditsCategoryOverlay(
                 val name = option?.nativeName ?: entry.languageTag
                 ListSection(name, entry.contributors)
             }
-            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, itemHeight = pillHeight, visibleItems = visibleItems, onScroll = onScroll) { _, name, isSelected ->
+            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, spacing = pillHeight, initialFirstVisibleItemIndex = visibleItems, onStateChange = onScroll) { _, name, isSelected ->
                 PillRowText(name, isSelected, titleSize, textSize, rowSpacing)
             }
         } else {
             // This must not be reached for Localization, whose entry list is empty.
             val entries = creditEntriesFor(category)
-            List(items = entries, selectedIndex = selectedIndex, itemHeight = pillHeight, visibleItems = visibleItems, onScroll = onScroll) { _, item, isSelected ->
+            List(items = entries, selectedIndex = selectedIndex, itemHeight = pillHeight, scrollTarget = visibleItems, onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } }) { _, item, isSelected ->
                 PillRowKeyValue(item.name, item.detail, isSelected, titleSize, textSize, rowSpacing)
             }
         }

@@ -73,8 +73,8 @@ fun ControllerDetailScreen(
             }
             BottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                leftItems = listOf(buttonStyle.back to stringResource(R.string.label_back)),
-                rightItems = emptyList(),
+                left = listOf(buttonStyle.back to stringResource(R.string.label_back)),
+                right = emptyList(),
             )
         } else {
             // The order here fixes what each selectedIndex means. The reset row is last and only
@@ -134,12 +134,12 @@ fun ControllerDetailScreen(
             }
             BottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                leftItems = buildList {
+                left = buildList {
                     add(buttonStyle.back to stringResource(R.string.label_back))
                     // Key/value rows can be cycled with the shoulder buttons
                     if (resolvedKeyValue) add("L/R" to stringResource(R.string.label_change))
                 },
-                rightItems = listOf(buttonStyle.confirm to stringResource(confirmLabel))
+                right = listOf(buttonStyle.confirm to stringResource(confirmLabel))
             )
         }
         }

@@ -86,10 +86,10 @@ fun ControllersScreen(
     val selectedRow = selectableIndices.getOrElse(safeCursor) { -1 }
 
     ScreenBackground(
-        path = backgroundImage,
-        variant = backgroundIndex,
+        backgroundImagePath = backgroundImage,
+        darkenPercent = backgroundIndex,
         alpha = backgroundAlpha,
-        tint = tint
+        color = tint
     ) {
         Box(modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps list rows clear of the BottomBar drawn over the same Box.
@@ -112,7 +112,7 @@ fun ControllersScreen(
                             PillRowKeyValue(c.mapping.displayName, slotLabel, selected, labelSize, titleSize, pillSpacing)
                         }
                         is ControllersListEntry.SavedItem -> {
-                            PillRowText(row.mapping.displayName, selected, labelSize, titleSize, pillSpacing = pillSpacing)
+                            PillRowText(row.mapping.displayName, selected, labelSize, titleSize, rowSpacing = pillSpacing)
                         }
                     }
                 }

@@ -137,7 +137,7 @@ fun EditButtonsScreen(
                     items = canonicals,
                     selectedIndex = screen.selectedIndex.coerceIn(0, canonicals.size - 1),
                     itemHeight = pillHeight,
-                    scrollAnimation = screen.scrollTarget,
+                    scrollTarget = screen.scrollTarget,
                 ) { _, canonical, isSelected ->
                     val isListening = screen.listeningCanonical == canonical
                     // A button absent from bindings is treated the same as an empty binding list.
@@ -150,12 +150,12 @@ fun EditButtonsScreen(
                         else -> formatBindings(bindings)
                     }
                     PillRowKeyValue(
-                        label = friendlyCanonicalLabel(canonical, mapping.glyphStyle),
+                        key = friendlyCanonicalLabel(canonical, mapping.glyphStyle),
                         value = bindingText,
-                        selected = isSelected,
-                        textSize = titleFontSize,
-                        lineHeight = titleLineHeight,
-                        spacing = pillSpacing,
+                        isSelected = isSelected,
+                        titleSize = titleFontSize,
+                        subtitleSize = titleLineHeight,
+                        rowSpacing = pillSpacing,
                     )
                 }
             }
@@ -254,7 +254,7 @@ private fun friendlyCanonicalLabel(canonical: CanonicalButton, style: GlyphStyle
  * gives an empty string, but rows with no bindings use the not-bound text before reaching this.
  */
 @Composable
-private fun formatBindings(list: List<InputBinding>): String = list.joinToString(" / ") { formatBinding(it) }
+private fun formatBindings(list: List<InputBinding>): String = list.map { formatBinding(it) }.joinToString(" / ")
 
 @Composable
 private fun formatBinding(binding: InputBinding): String = when (binding) {

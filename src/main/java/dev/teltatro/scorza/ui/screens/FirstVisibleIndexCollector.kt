@@ -1,6 +1,7 @@
 package dev.teltatro.scorza.ui.screens
 
 import dev.teltatro.scorza.ui.viewmodel.GameListViewModel
+import dev.teltatro.scorza.ui.viewmodel.SystemListViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -8,9 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Passes every emitted index to the view model as-is, without filtering repeats.
  */
 internal class FirstVisibleIndexCollector(
-    private val viewModel: GameListViewModel
+    private val save: (Int) -> Unit,
 ) : FlowCollector<Int> {
+    constructor(viewModel: GameListViewModel) : this({ viewModel.firstVisibleIndex = it })
+    constructor(viewModel: SystemListViewModel) : this(viewModel::saveScrollPosition)
+
     override suspend fun emit(value: Int) {
-        viewModel.setFirstVisibleIndex(value)
+        save(value)
     }
 }

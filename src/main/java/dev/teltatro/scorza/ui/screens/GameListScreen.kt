@@ -220,7 +220,7 @@ fun GameListScreen(
 
     val isTool = currentItem is ListItem.AppItem && currentItem.app.type == AppType.TOOL
 
-    ScreenBackground(background = background, backgroundOverlay = backgroundOverlay) {
+    ScreenBackground(backgroundImagePath = background, darkenPercent = backgroundOverlay) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -233,7 +233,7 @@ fun GameListScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                ScreenTitle(text = state.searchTerm?.let { "${state.breadcrumb}: “$it”" } ?: state.breadcrumb, titleSize = titleSize, subtitleSize = subtitleSize)
+                ScreenTitle(text = state.searchTerm?.let { "${state.breadcrumb}: “$it”" } ?: state.breadcrumb, bodyFontSize = titleSize, bodyLineHeight = subtitleSize)
                 Spacer(Modifier.height(listTitleSpacing()))
 
                 if (state.items.isEmpty()) {
@@ -260,13 +260,12 @@ fun GameListScreen(
                             List(
                                 items = state.items,
                                 selectedIndex = state.selectedIndex,
-                                rowHeight = rowHeightDp,
+                                itemHeight = rowHeightDp,
                                 scrollTarget = state.scrollTarget,
-                                externalListState = listState,
-                                reorderMode = state.reorderMode,
-                                onListState = onListState,
-                                keyOf = if (state.reorderMode) null else { { _: Int, item: ListItem -> getItemKey(item) } },
-                                row = { index, item, isSelected ->
+                                state = listState,
+                                onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
+                                key = if (state.reorderMode) null else { { _: Int, item: ListItem -> getItemKey(item) } },
+                                itemContent = { index, item, isSelected ->
                                     val star = showStarCache && when (item) {
                                         is ListItem.RomItem -> item.rom.id in favRomCache
                                         is ListItem.AppItem -> item.app.id in favAppCache
@@ -279,10 +278,10 @@ fun GameListScreen(
                                     } else null
                                     PillRowText(
                                         text = rowDisplayName(item, star).let { if (item is ListItem.SubfolderItem) "/ $it" else it },
-                                        isSelected = isSelected,
-                                        titleSize = titleSize,
-                                        subtitleSize = subtitleSize,
-                                        itemSpacing = itemSpacing,
+                                        selected = isSelected,
+                                        textSize = titleSize,
+                                        titleSize = subtitleSize,
+                                        rowSpacing = itemSpacing,
                                         showMoveArrows = state.reorderMode && isSelected,
                                         isChecked = if (state.multiSelectMode && isLeafSelectable(item)) state.checkedIndices.contains(index) else null,
                                         tag = tag
@@ -348,7 +347,7 @@ fun GameListScreen(
                     add(buttonStyle.confirm to primaryLabel)
                 }
             }
-            BottomBar(modifier = Modifier.align(Alignment.BottomCenter), leftButtons = leftButtons, rightButtons = rightButtons)
+            BottomBar(modifier = Modifier.align(Alignment.BottomCenter), left = leftButtons, right = rightButtons)
 
             // These overlays are inside the padded box, after the bottom bar, so they draw above
             // it.
@@ -368,9 +367,9 @@ fun GameListScreen(
     // These dialogs are composed after ScreenBackground, so they draw over the whole screen, not
     // the inset area.
     when (dialogState) {
-        is DialogState.MissingCore -> MissingCoreDialog(dialogState.coreName, dialogState.packageLabel, dialogState.platformTag != null, buttonStyle = buttonStyle)
-        is DialogState.MissingApp -> MissingAppDialog(dialogState.appName, state.platformTag == "tools" || state.platformTag == "ports", dialogState.platformTag != null, buttonStyle = buttonStyle)
-        is DialogState.LaunchError -> LaunchErrorDialog(dialogState.message, buttonStyle = buttonStyle)
+        is DialogState.MissingCore -> MissingCoreDialog(dialogState.coreName, dialogState.packageLabel, dialogState.platformTag != null, style = buttonStyle)
+        is DialogState.MissingApp -> MissingAppDialog(dialogState.appName, state.platformTag == "tools" || state.platformTag == "ports", dialogState.platformTag != null, style = buttonStyle)
+        is DialogState.LaunchError -> LaunchErrorDialog(dialogState.message, style = buttonStyle)
         is DialogState.DeleteConfirm -> ConfirmOverlay(text = stringResource(R.string.dialog_delete_confirm, dialogState.gameName), buttonStyle = buttonStyle)
         is DialogState.DeleteCollectionConfirm -> ConfirmOverlay(text = stringResource(R.string.dialog_delete_confirm, dialogState.displayName), buttonStyle = buttonStyle)
         else -> {}

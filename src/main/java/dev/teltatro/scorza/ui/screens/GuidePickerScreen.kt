@@ -27,7 +27,7 @@ fun GuidePickerScreen(files: List<GuideFile>, selectedIndex: Int, message: Strin
     val itemHeight = pillItemHeight(textSize, spacing)
     Box(Modifier.fillMaxSize()) {
         ListDialogScreen(message, maxVisible, stringResource(R.string.title_guide), titleSize, textSize,
-            footerButtons = listOf(buttonStyle.confirm to stringResource(R.string.label_select)), buttonStyle = buttonStyle) {
+            actions = listOf(buttonStyle.confirm to stringResource(R.string.label_select)), style = buttonStyle) {
             List(files, selectedIndex, itemHeight = itemHeight) { _, file, selected ->
                 PillRowText(file.name, selected, titleSize, textSize, spacing)
             }

@@ -21,15 +21,15 @@ import dev.teltatro.ui.components.BottomBar
 fun GuideViewerScreen(
     filePath: String,
     guideType: GuideType,
-    lineCount: Int,
+    page: Int,
     pageCount: Int,
-    firstLine: Int,
-    lastLine: Int,
-    zoomLevel: Int,
-    maxZoom: Int,
-    minZoom: Int,
-    scrollPos: Int,
-    initialPos: Int,
+    initialScrollY: Int,
+    initialScrollX: Int,
+    scrollDir: Int,
+    scrollXDir: Int,
+    pageJump: Int,
+    pageJumpDir: Int,
+    zoomStep: Int,
     onScrollPosChanged: (Int, Int) -> Unit,
     buttonStyle: ButtonStyle
 ) {
@@ -37,23 +37,23 @@ fun GuideViewerScreen(
         GuideScreen(
             filePath = filePath,
             guideType = guideType,
-            lineCount = lineCount,
-            firstLine = firstLine,
-            lastLine = lastLine,
-            zoomLevel = zoomLevel,
-            maxZoom = maxZoom,
-            minZoom = minZoom,
-            scrollPos = scrollPos,
-            initialPos = initialPos,
+            page = page,
+            initialScrollY = initialScrollY,
+            initialScrollX = initialScrollX,
+            scrollDir = scrollDir,
+            scrollXDir = scrollXDir,
+            pageJump = pageJump,
+            pageJumpDir = pageJumpDir,
             pageCount = pageCount,
+            zoomStep = zoomStep,
             onScrollPosChanged = onScrollPosChanged,
         )
         // Placed after GuideScreen in the same Box, so it draws over the guide's bottom edge. It
         // is not laid out below the guide.
         BottomBar(
             modifier = Modifier.align(Alignment.BottomCenter),
-            buttons = listOf(buttonStyle.back to stringResource(R.string.label_back)),
-            guideHints = listOf(buttonStyle.north to stringResource(R.string.guide_zoom)),
+            left = listOf(buttonStyle.back to stringResource(R.string.label_back)),
+            right = listOf(buttonStyle.north to stringResource(R.string.guide_zoom)),
         )
     }
 }

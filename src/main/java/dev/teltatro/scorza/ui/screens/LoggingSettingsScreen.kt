@@ -48,17 +48,17 @@ fun LoggingSettingsScreen(
     val entries = LoggingPrefs.Category.entries.toList()
 
     ScreenBackground(
-        backgroundImage = backgroundImage,
-        backgroundColor = backgroundColor
+        backgroundImagePath = backgroundImage,
+        darkenPercent = backgroundColor
     ) {
         Box(modifier = modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the last rows clear of the BottomBar, which is drawn over
             // this Column in the same Box.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation())) {
                 ScreenTitle(
-                    title = stringResource(R.string.logging_title),
-                    fontSize = titleSize,
-                    itemSize = valueSize
+                    text = stringResource(R.string.logging_title),
+                    bodyFontSize = titleSize,
+                    bodyLineHeight = valueSize
                 )
                 Spacer(Modifier.height(listTitleSpacing()))
                 List(
@@ -68,12 +68,12 @@ fun LoggingSettingsScreen(
                     scrollTarget = screen.scrollTarget
                 ) { _, category, isSelected ->
                     PillRowKeyValue(
-                        name = labelFor(category),
+                        key = labelFor(category),
                         value = if (LoggingPrefs.isEnabled(category)) stringResource(R.string.value_on) else stringResource(R.string.value_off),
                         isSelected = isSelected,
                         titleSize = titleSize,
-                        itemSize = valueSize,
-                        itemSpacing = itemSpacing
+                        subtitleSize = valueSize,
+                        rowSpacing = itemSpacing
                     )
                 }
             }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package dev.teltatro.scorza.ui.screens
 
 import androidx.compose.foundation.background
@@ -149,7 +151,7 @@ fun OnboardingPermissionsScreen(
             if (storageActive && isCustomSelected && customPath == null) add(style.confirm to stringResource(R.string.onboarding_select_folder))
             if (continueActive) add(style.confirm to stringResource(R.string.label_continue))
         }
-        BottomBar(modifier = Modifier.align(Alignment.BottomCenter), leftHints = hints, rightActions = actions)
+        BottomBar(modifier = Modifier.align(Alignment.BottomCenter), left = hints, right = actions)
     }
 }
 

@@ -13,6 +13,6 @@ internal class PositionSaver(
      * Runs when the effect leaves composition, storing the first visible index at that moment.
      */
     override fun dispose() {
-        viewModel.savePosition(listState.firstVisibleItemIndex)
+        viewModel.firstVisibleIndex = listState.firstVisibleItemIndex
     }
 }

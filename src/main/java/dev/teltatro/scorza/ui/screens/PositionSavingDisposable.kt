@@ -13,6 +13,6 @@ internal class PositionSavingDisposable(
      * Runs when the effect leaves composition or its keys change, saving the current top index.
      */
     override fun dispose() {
-        viewModel.savePosition(listState.firstVisibleItemIndex)
+        viewModel.saveScrollPosition(listState.firstVisibleItemIndex)
     }
 }

@@ -77,8 +77,8 @@ fun SaveStatePickerScreen(
 
             BottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                hints = listOf(buttonStyle.back to stringResource(R.string.label_back)),
-                actions = if (slotOccupied.getOrElse(selectedSlotIndex) { false })
+                left = listOf(buttonStyle.back to stringResource(R.string.label_back)),
+                right = if (slotOccupied.getOrElse(selectedSlotIndex) { false })
                     listOf(buttonStyle.confirm to stringResource(R.string.label_load)) else emptyList()
             )
         }

@@ -53,8 +53,8 @@ fun SettingsScreen(
     val pillHeight = pillItemHeight(titleSize, rowSpacing)
 
     ScreenBackground(
-        backgroundImage = backgroundImage,
-        backgroundRes = backgroundRes
+        backgroundImagePath = backgroundImage,
+        darkenPercent = backgroundRes
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             if (!state.inSubList) {
@@ -65,16 +65,16 @@ fun SettingsScreen(
                 ) {
                     ScreenTitle(
                         text = stringResource(R.string.settings_title),
-                        textSize = textSize,
-                        titleSize = titleSize
+                        bodyFontSize = textSize,
+                        bodyLineHeight = titleSize
                     )
                     Spacer(Modifier.height(listTitleSpacing()))
                     List(
                         items = state.categories,
                         selectedIndex = state.categoryIndex,
-                        pillHeight = pillHeight,
+                        itemHeight = pillHeight,
                         key = { _, cat -> cat.key },
-                        listState = onListState
+                        onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } }
                     ) { _, cat, selected ->
                         PillRowText(
                             text = stringResource(cat.labelRes),
@@ -88,8 +88,8 @@ fun SettingsScreen(
 
                 BottomBar(
                     modifier = Modifier.align(Alignment.BottomCenter),
-                    leftButtons = listOf(style.back to stringResource(R.string.label_back)),
-                    rightButtons = listOf(style.confirm to stringResource(R.string.label_select))
+                    left = listOf(style.back to stringResource(R.string.label_back)),
+                    right = listOf(style.confirm to stringResource(R.string.label_select))
                 )
             } else {
                 // getOrNull turns an empty list or a stale index into null rather than throwing.
@@ -109,17 +109,17 @@ fun SettingsScreen(
                         if (activeCategoryLabel != null) {
                             ScreenTitle(
                                 text = stringResource(activeCategoryLabel),
-                                textSize = textSize,
-                                titleSize = titleSize
+                                bodyFontSize = textSize,
+                                bodyLineHeight = titleSize
                             )
                             Spacer(Modifier.height(listTitleSpacing()))
                         }
                         List(
                             items = state.items,
                             selectedIndex = state.selectedIndex,
-                            pillHeight = pillHeight,
+                            itemHeight = pillHeight,
                             key = { _, item -> item.key },
-                            listState = onListState
+                            onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } }
                         ) { _, item, selected ->
                             val hasValue = item.valueText != null || item.valueRes != null || item.swatchColor != null
                             // Disabled rows are dimmed to 40% opacity but stay in the list, so
@@ -129,9 +129,9 @@ fun SettingsScreen(
                                     PillRowKeyValue(
                                         key = item.labelText ?: stringResource(item.labelRes),
                                         value = item.valueText ?: item.valueRes?.let { stringResource(it) } ?: "",
-                                        selected = selected,
-                                        textSize = textSize,
-                                        titleSize = titleSize,
+                                        isSelected = selected,
+                                        titleSize = textSize,
+                                        subtitleSize = titleSize,
                                         rowSpacing = rowSpacing,
                                         swatchColor = item.swatchColor
                                     )
@@ -185,8 +185,8 @@ fun SettingsScreen(
 
                 BottomBar(
                     modifier = Modifier.align(Alignment.BottomCenter),
-                    leftButtons = leftButtons,
-                    rightButtons = rightButtons
+                    left = leftButtons,
+                    right = rightButtons
                 )
             }
 

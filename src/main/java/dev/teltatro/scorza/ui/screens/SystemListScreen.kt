@@ -179,9 +179,8 @@ fun SystemListScreen(
                                     selectedIndex = uiState.selectedIndex,
                                     itemHeight = pillHeight,
                                     scrollTarget = uiState.scrollTarget,
-                                    listState = listState,
-                                    reorderMode = uiState.reorderMode,
-                                    onListState = onListState,
+                                    state = listState,
+                                    onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                                     key = if (uiState.reorderMode) null else ({ _: Int, item: SystemListViewModel.ListItem ->
                                         when (item) {
                                             is SystemListViewModel.ListItem.RecentlyPlayedItem -> "recently_played"

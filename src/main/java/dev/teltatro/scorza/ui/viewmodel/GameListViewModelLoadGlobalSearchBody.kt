@@ -37,14 +37,14 @@ suspend fun GameListViewModel.loadGlobalSearchBody(query: GameSearchQuery, prese
         val startIndex = preserveId?.let(splitItems::findIndexById) ?: 0
         _state.value = GameListViewModel.State(
             items = splitItems,
-            displayItems = splitItems,
-            title = resources.getString(R.string.global_search_title, q),
+            allItems = splitItems,
+            breadcrumb = resources.getString(R.string.global_search_title, q),
             favoriteRomIds = favRoms,
             favoriteAppIds = favApps,
             selectedIndex = startIndex,
-            reorderIndex = -1,
+            reorderMode = false,
             isLoading = false,
-            globalSearch = true,
+            isGlobalSearch = true,
             globalSearchText = q,
         )
     } finally {

@@ -17,7 +17,7 @@ internal suspend fun GameListViewModel.loadApkList(type: String, displayName: St
         val items = sortedApps.map { ListItem.AppItem(it) }
         // Replaces the whole state, so selection returns to the top and reorder mode ends.
         _state.value = GameListViewModel.State(
-            screen = type, displayName = displayName,
+            platformTag = type, breadcrumb = displayName,
             items = items, allItems = items,
             favoriteAppIds = favAppIds,
             selectedIndex = 0,

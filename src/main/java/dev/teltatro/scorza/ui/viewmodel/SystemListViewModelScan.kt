@@ -130,9 +130,9 @@ internal suspend fun SystemListViewModel.runScan(
         items = items,
         platforms = platformList,
         selectedIndex = selectedIndex,
-        firstVisibleItem = firstVisible,
+        scrollTarget = firstVisible,
         isLoading = false,
-        hasGames = items.any { it is ListItem.GameItem },
+        hasGameItems = items.any { it is ListItem.GameItem },
     )
     withContext(Dispatchers.Main) { onReady() }
 }

@@ -1,0 +1,55 @@
+package dev.teltatro.scorza.ui.screens
+
+import android.graphics.Bitmap
+import dev.teltatro.ui.components.KeyboardState
+
+/** The dialog shown over the launcher's screens, if any. */
+sealed class DialogState {
+    data object None : DialogState()
+    data object QuitConfirm : DialogState()
+    /** A changed folder takes effect after the app restarts. */
+    data object RestartRequired : DialogState()
+
+    data class RenameResult(val success: Boolean, val message: String) : DialogState()
+    data class CollectionCreated(val collectionName: String) : DialogState()
+    data class MissingCore(val coreName: String, val packageLabel: String?, val platformTag: String?) : DialogState()
+    data class MissingApp(val appName: String, val platformTag: String?) : DialogState()
+    data class LaunchError(val message: String) : DialogState()
+    data class DeleteConfirm(val gameName: String) : DialogState()
+    data class DeleteCollectionConfirm(val displayName: String) : DialogState()
+    data class PlatformResetConfirm(val tag: String, val platform: String) : DialogState()
+    /** The actions offered for several games checked in a game list. */
+    data class BulkContextMenu(val gamePaths: List<String>) : DialogState()
+
+    /** Typing a new name; [key] says what is renamed. */
+    data class RenameInput(
+        val key: String,
+        override val titleRes: Int,
+        override val keyboard: KeyboardState,
+    ) : DialogState(), KeyboardHost {
+        override fun withKeyboard(keyboard: KeyboardState) = copy(keyboard = keyboard)
+    }
+
+    /** Typing the name of a folder to create in [currentPath]. */
+    data class NewFolderInput(
+        val currentPath: String,
+        override val keyboard: KeyboardState = KeyboardState(),
+    ) : DialogState(), KeyboardHost {
+        override fun withKeyboard(keyboard: KeyboardState) = copy(keyboard = keyboard)
+    }
+
+    /** Pairing with a RomM server at [host]: connecting, waiting for approval (with a QR code), or failed with [message]. */
+    data class RommPairing(
+        val host: String,
+        val message: String? = null,
+        val waitingApproval: Boolean = false,
+        val qrBitmap: Bitmap? = null,
+    ) : DialogState()
+
+    /** The versions of a RomM game to pick one to download. */
+    data class RommVersionPicker(
+        val parentGameName: String,
+        val tag: String,
+        val entries: List<RommVariantEntry>,
+    ) : DialogState()
+}
