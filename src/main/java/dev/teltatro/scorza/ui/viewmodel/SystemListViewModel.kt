@@ -99,7 +99,7 @@ class SystemListViewModel @Inject constructor(
     private var firstVisible = 0
 
     init {
-        viewModelScope.launch { scanScheduler.results.collect { ScanResultHandler(this@SystemListViewModel)(it) } }
+        viewModelScope.launch(Dispatchers.IO) { scanScheduler.results.collect { ScanResultHandler(this@SystemListViewModel)(it) } }
     }
 
     /**
