@@ -77,4 +77,21 @@ class SystemListTest {
         t.frame(2)
         t.compose.onNodeWithText("Alpha").assertExists()
     }
+
+    @Test
+    fun aRescanAddsTheRowOfANewPlatformAndRecountsAShownOne() {
+        lib.file("Roms/SNES/Alpha.sfc")
+        val vm = LauncherGraph(lib).systemList
+        await { vm.load(true, ContentMode.PLATFORMS, null, false, false, "Ports", "Tools", onReady = it) }
+        fun counts() = vm.state.value.items.filterIsInstance<ListItem.PlatformItem>().associate { it.platform.tag to it.platform.gameCount }
+        assertEquals(mapOf("SNES" to 1), counts())
+        lib.watcher.stop()
+
+        lib.file("Roms/SNES/Beta.sfc")
+        lib.scheduler.requestScan("SNES", debounceMs = 0)
+        settle { counts() == mapOf("SNES" to 2) }
+        lib.file("Roms/GBA/Gamma.gba")
+        lib.scheduler.requestScan("GBA", debounceMs = 0)
+        settle { counts() == mapOf("SNES" to 2, "GBA" to 1) }
+    }
 }
