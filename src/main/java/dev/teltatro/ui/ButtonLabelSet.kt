@@ -10,4 +10,6 @@ enum class ButtonLabelSet(
     val north: String,
 ) {
     PLUMBER(south = "B", east = "A", west = "Y", north = "X"),
+    REDMOND(south = "A", east = "B", west = "X", north = "Y"),
+    SHAPES(south = "\u2715", east = "\u25CB", west = "\u25A1", north = "\u25B3"),
 }

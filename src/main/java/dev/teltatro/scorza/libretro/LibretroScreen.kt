@@ -38,9 +38,9 @@ fun LibretroScreen(
     menuOptions: dev.teltatro.igm.InGameMenuOptions,
     selectedSlot: dev.teltatro.igm.SaveSlotManager.Slot,
     bitmap: android.graphics.Bitmap?,
-    isOpen: Boolean,
+    hasSave: Boolean,
     slotOccupied: List<Boolean>,
-    romPath: String?,
+    northLabel: String?,
     settingsItems: List<dev.teltatro.igm.IGMSettingsItem>,
     coreInfo: String,
     showPill: Boolean,
@@ -53,20 +53,20 @@ fun LibretroScreen(
     settings: dev.teltatro.scorza.settings.SettingsRepository,
     guideFiles: List<dev.teltatro.igm.GuideFile> = emptyList(),
     cheatSections: List<dev.teltatro.ui.components.ListSection<dev.teltatro.igm.CheatRowUi>> = emptyList(),
-    guideOpen: Boolean = false,
-    netSelectedRow: Int = 0,
-    netIdentityFocus: Int = 0,
-    netServerIndex: Int = 0,
-    netLobbyIndex: Int = 0,
-    netContentFocus: Int = 0,
-    netFetchState: Int = 0,
-    netOnlineState: Int = 0,
-    onSelect: (Int, Int) -> Unit = { _, _ -> },
-    netSelectedPlayer: Int = 0,
+    canRestoreSession: Boolean = false,
+    guidePageCount: Int = 0,
+    guideScrollDir: Int = 0,
+    guideScrollXDir: Int = 0,
+    guidePageJump: Int = 0,
+    guidePageJumpDir: Int = 0,
+    guideScrollY: Int = 0,
+    guideScrollX: Int = 0,
+    onGuideScroll: (Int, Int) -> Unit = { _, _ -> },
+    infoScroll: Int = 0,
     info: GameInfo = GameInfo("", "", null),
     mapping: dev.teltatro.scorza.input.DeviceMapping? = null,
     model: dev.teltatro.scorza.ui.viewmodel.ControllersViewModel? = null,
-    pillsInMenu: Boolean = false
+    hasButtonOverrides: Boolean = false
 ) {
     // This is a plain alias for settings. Both names read the same repository below.
     val menuTheme = settings
@@ -81,24 +81,24 @@ fun LibretroScreen(
     }
     val context = LocalContext.current
     val hostConfig = dev.teltatro.igm.IGMHostConfig(
-            itemTextSize = menuTheme.textSize.sp,
-            pillLineHeight = dev.teltatro.ui.components.pillLineHeightSp(menuTheme.textSize.sp),
-            pillIconScale = dev.teltatro.ui.components.pillScaleFor(menuTheme.textSize.sp),
-            menuScale = (menuTheme.textSize.sp / 22f),
+            fontSizeSp = menuTheme.textSize.toFloat(),
+            lineHeightSp = dev.teltatro.ui.components.pillLineHeightSp(menuTheme.textSize.sp),
+            pillScale = dev.teltatro.ui.components.pillScaleFor(menuTheme.textSize.sp),
+            scaleFactor = (menuTheme.textSize / 22f),
             portraitMarginPx = menuTheme.portraitMarginPx,
-            previewWidth = menuTheme.screenGeometryWidth,
-            previewHeight = menuTheme.screenGeometryHeight,
-            previewX = menuTheme.screenGeometryX,
-            previewY = menuTheme.screenGeometryY,
+            geometryWidthPct = menuTheme.screenGeometryWidth,
+            geometryHeightPct = menuTheme.screenGeometryHeight,
+            geometryXPct = menuTheme.screenGeometryX,
+            geometryYPct = menuTheme.screenGeometryY,
             showWifi = menuTheme.showWifi,
             showBluetooth = menuTheme.showBluetooth,
             showVpn = menuTheme.showVpn,
             showClock = menuTheme.showClock,
             batteryDisplay = batteryMode,
             timeFormat = timeMode,
-            labelSet = dev.teltatro.scorza.input.runtime.labelSet(mapping, dev.teltatro.ui.ButtonLabelSet.PLUMBER),
+            buttonLabelSet = dev.teltatro.scorza.input.runtime.labelSet(mapping, dev.teltatro.ui.ButtonLabelSet.PLUMBER),
             confirmButton = dev.teltatro.scorza.input.runtime.confirmButton(mapping),
-            buttonLabelFor = remember(context, mapping) {
+            keyCodeName = remember(context, mapping) {
                 { given: Int ->
                     val glyphStyle = mapping?.glyphStyle ?: dev.teltatro.scorza.input.GlyphStyle.PLUMBER
                     dev.teltatro.scorza.util.buttonLabel(context, given, mapping, glyphStyle)
@@ -107,8 +107,8 @@ fun LibretroScreen(
         )
     val igmGameInfo = dev.teltatro.igm.IgmGameInfo(
             coreName = info.coreName,
-            originalRomPath = info.originalRomPath ?: info.romPath,
-            romPath = if (info.originalRomPath != null) info.romPath else "",
+            romPath = info.originalRomPath ?: info.romPath,
+            extractedPath = if (info.originalRomPath != null) info.romPath else "",
             savePath = info.savePath ?: "",
             rendererName = info.rendererName,
             raStatus = info.raStatus ?: "",
@@ -131,26 +131,26 @@ fun LibretroScreen(
             menuOptions,
             selectedSlot,
             bitmap,
-            isOpen,
+            hasSave,
             slotOccupied,
-            romPath,
+            northLabel,
             settingsItems,
             coreInfo,
             igmGameInfo,
-            netSelectedPlayer,
+            infoScroll,
             guideFiles,
-            netSelectedRow,
-            netIdentityFocus,
-            netServerIndex,
-            netLobbyIndex,
-            netContentFocus,
-            netFetchState,
-            netOnlineState,
-            onSelect,
+            guidePageCount,
+            guideScrollDir,
+            guideScrollXDir,
+            guidePageJump,
+            guidePageJumpDir,
+            guideScrollY,
+            guideScrollX,
+            onGuideScroll,
             igmPlayers,
-            pillsInMenu,
+            hasButtonOverrides,
             cheatSections,
-            guideOpen,
+            canRestoreSession,
         )
 
         // The debug HUD is hidden while any menu screen is shown or an OSD request is pending, so
@@ -193,12 +193,12 @@ fun LibretroScreen(
         // negative values. For example, with a 800 dp wide screen, x = 100 and w = 720, the end
         // inset would be -20, so 0 is used instead.
         val geom = dev.teltatro.ui.computeScreenGeometryRect(
-            screenWidthDp = androidConfig.screenWidthDp,
-            screenHeightDp = androidConfig.screenHeightDp,
-            layoutWidth = settings.screenGeometryWidth,
-            layoutHeight = settings.screenGeometryHeight,
-            layoutX = settings.screenGeometryX,
-            layoutY = settings.screenGeometryY,
+            surfaceWidth = androidConfig.screenWidthDp,
+            surfaceHeight = androidConfig.screenHeightDp,
+            widthPct = settings.screenGeometryWidth,
+            heightPct = settings.screenGeometryHeight,
+            xPct = settings.screenGeometryX,
+            yPct = settings.screenGeometryY,
         )
 
         // OSD host, inset to the configured screen geometry and drawn on top of the menu.

@@ -187,7 +187,8 @@ internal fun LibretroActivity.startRenderer(
             },
             onError = { msg -> showOsd(msg, OsdPosition.TopStart) },
             onDetectionReady = { onRaDetectionReady() },
-            onLog = { msg -> sessionLog.log(msg) }
+            onLog = { msg -> sessionLog.log(msg) },
+            serverUrl = settings.raServerUrl,
         )
         manager.init()
 

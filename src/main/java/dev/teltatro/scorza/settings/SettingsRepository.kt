@@ -61,6 +61,11 @@ class SettingsRepository @Inject constructor(
         get() = string("ra_password", "")
         set(value) = put("ra_password", value)
 
+    /** The RetroAchievements server the built-in runner's client talks to. */
+    var raServerUrl: String
+        get() = string("ra_server_url", "https://retroachievements.org")
+        set(value) = put("ra_server_url", value)
+
     /** Where cores are downloaded from: the libretro build site, one folder per ABI. */
     var coreDownloadUrl: String
         get() = string("core_download_url", "https://buildbot.libretro.com/nightly/android/latest")
@@ -74,7 +79,7 @@ class SettingsRepository @Inject constructor(
         get() = int("portrait_margin_px", 0)
         set(value) = put("portrait_margin_px", value)
 
-    /** The game picture's area on screen; a width or height of 0 means the whole screen. */
+    /** The game picture's area on screen, in percent: width and height 50..100, offsets within the margin left. */
     var screenGeometryX: Int
         get() = int("screen_geometry_x", 0)
         set(value) = put("screen_geometry_x", value)
@@ -82,10 +87,10 @@ class SettingsRepository @Inject constructor(
         get() = int("screen_geometry_y", 0)
         set(value) = put("screen_geometry_y", value)
     var screenGeometryWidth: Int
-        get() = int("screen_geometry_width", 0)
+        get() = int("screen_geometry_width", 100)
         set(value) = put("screen_geometry_width", value)
     var screenGeometryHeight: Int
-        get() = int("screen_geometry_height", 0)
+        get() = int("screen_geometry_height", 100)
         set(value) = put("screen_geometry_height", value)
 
     var showWifi: Boolean

@@ -47,7 +47,7 @@ class SettingsRepositoryTest {
 
         restarted.sdCardRoot = tmp.newFolder("fresh").path + "/"
         assertEquals("", restarted.raToken)
-        assertEquals(0, restarted.screenGeometryWidth)
+        assertEquals(100, restarted.screenGeometryWidth)
         assertEquals(22, restarted.textSize)
         assertEquals(BatteryDisplay.PERCENT, restarted.batteryDisplay)
         assertFalse(restarted.loggingSession)

@@ -76,6 +76,20 @@ class PortRouter {
         notifyListeners()
     }
 
+    /** The players on ports [a] and [b] change places (either may be empty). */
+    fun swapPorts(a: Int, b: Int) {
+        synchronized(this) {
+            _devices.value = _devices.value.map {
+                when (it.port) {
+                    a -> it.copy(port = b)
+                    b -> it.copy(port = a)
+                    else -> it
+                }
+            }
+        }
+        notifyListeners()
+    }
+
     fun device(deviceId: Int): Device? = _devices.value.firstOrNull { it.deviceId == deviceId }
     fun portOf(deviceId: Int): Int? = device(deviceId)?.port
     fun mappingFor(deviceId: Int): DeviceMapping? = device(deviceId)?.mapping
