@@ -310,7 +310,10 @@ class LibretroActivity : Hilt_LibretroActivity() {
     /** Keys go to the game (and its shortcuts) through the ports, or while the menu is open to the menu. */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (!::glSurfaceView.isInitialized) return super.dispatchKeyEvent(event)
-        if (bindingController.onKeyEvent(event)) {
+        if (bindingController.isListening) {
+            // A button let go while a shortcut is captured is still let go for the menu.
+            if (event.action == KeyEvent.ACTION_UP) portRouter.onKey(event)
+            bindingController.onKeyEvent(event)
             onShortcutKeys()
             return true
         }

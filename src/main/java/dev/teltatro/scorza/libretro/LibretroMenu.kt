@@ -172,7 +172,9 @@ internal fun LibretroActivity.pushScreen(screen: IGMScreen) {
 internal fun LibretroActivity.popScreen() {
     val screen = igmScreen
     val below = screenStack.lastOrNull()
-    if (settingsChanged && below is IGMScreen.Menu && screen !is IGMScreen.SettingsExitPrompt) {
+    val inSettings = screen is IGMScreen.ProviderSettings || screen is IGMScreen.ShaderSettings ||
+        screen is IGMScreen.Buttons || screen is IGMScreen.Shortcuts
+    if (settingsChanged && below is IGMScreen.Menu && inSettings) {
         igmScreen = IGMScreen.SettingsExitPrompt()
     } else if (below == null) {
         closeMenu()

@@ -11,6 +11,7 @@ import android.view.KeyEvent.KEYCODE_BUTTON_Y
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -188,11 +189,16 @@ class LibretroActivityTest {
         compose.onNodeWithText("Step 1: go east", substring = true).assertExists()
         a.dispatchKeyEvent(InputGraph.key(RunnerGraph.PAD, KEYCODE_DPAD_DOWN))
         assertEquals(1, a.guideScrollDir)
-        g.idle(500)
+        // While the button is held the guide scrolls, and tells where it is.
+        Snapshot.sendApplyNotifications()
+        repeat(3) {
+            compose.mainClock.advanceTimeByFrame()
+            g.idle(16)
+        }
         a.dispatchKeyEvent(InputGraph.key(RunnerGraph.PAD, KEYCODE_DPAD_DOWN, down = false))
         assertEquals(0, a.guideScrollDir)
         val scrolled = a.guidePositions.values.single().first
-        assertTrue(scrolled > 0)
+        assertTrue("scrolled to $scrolled", scrolled > 0)
         // Back to the list and in again: the guide opens where it was left.
         g.press(KEYCODE_BUTTON_B, KEYCODE_BUTTON_A)
         assertEquals(scrolled, a.guideScrollY)
@@ -244,11 +250,21 @@ class LibretroActivityTest {
         File(tmp.root, "Cheats/SNES/Pocket Quest.session").writeText("0\n")
         g.start()
         g.input.connect(8, "Xbox Wireless Controller", InputGraph.XBOX_VENDOR, InputGraph.XBOX_PRODUCT)
+        // Menu > Settings > Advanced: the debug HUD at level 1 and the FPS pill.
+        g.press(KEYCODE_BUTTON_MODE, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A, KEYCODE_DPAD_UP, KEYCODE_BUTTON_A)
+        g.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_BUTTON_MODE)
+        g.frames(5)
+        compose.onNodeWithText("Stand-in 1.0").assertExists()
+        compose.onNode(SemanticsMatcher("FPS pill") { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("\\d+[.,]\\d\\d").matches(it.text) }
+        }).assertExists()
+
         // Rows: Resume, Save, Load, Settings, Cheats, Reassign players, Info, Save and quit, Quit.
         g.press(KEYCODE_BUTTON_MODE, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A)
         assertTrue(a.canRestoreCheats)
         g.press(KEYCODE_BUTTON_Y)
         assertEquals("1 cheat restored", osd())
+        // The second cheat has no code for the core: it stays off.
         g.press(KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A)
         assertEquals(listOf(true, false), a.cheatSections.single().items.map { it.enabled })
         assertEquals(listOf(true, false), a.cheatSections.single().items.map { it.supported })
@@ -257,17 +273,9 @@ class LibretroActivityTest {
         g.press(KEYCODE_BUTTON_B, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A, KEYCODE_BUTTON_A, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A)
         assertEquals(1, g.input.portRouter.portOf(RunnerGraph.PAD))
         assertEquals(0, g.input.portRouter.portOf(8))
-
-        // Settings > Advanced: the debug HUD at level 1 and the FPS pill.
-        g.press(KEYCODE_BUTTON_B, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_BUTTON_A, KEYCODE_DPAD_UP, KEYCODE_BUTTON_A)
-        g.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_BUTTON_MODE)
+        g.press(KEYCODE_BUTTON_MODE)
         g.frames(5)
         assertEquals(0x63, ram(0x20))
-        g.idle(600)
-        compose.onNodeWithText("Stand-in 1.0").assertExists()
-        compose.onNode(SemanticsMatcher("FPS pill") { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("\\d+[.,]\\d\\d").matches(it.text) }
-        }).assertExists()
 
         // Quit (the last row): back to the launcher, keeping the battery save and this session's cheats.
         g.press(KEYCODE_BUTTON_MODE, KEYCODE_DPAD_UP, KEYCODE_BUTTON_A)
