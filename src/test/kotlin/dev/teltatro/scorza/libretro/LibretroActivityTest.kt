@@ -249,7 +249,7 @@ class LibretroActivityTest {
         )
         File(tmp.root, "Cheats/SNES/Pocket Quest.session").writeText("0\n")
         g.start()
-        g.input.connect(8, "Xbox Wireless Controller", InputGraph.XBOX_VENDOR, InputGraph.XBOX_PRODUCT)
+        g.input.connect(8, "Wireless Controller", 1356, 2508)
         // Menu > Settings > Advanced: the debug HUD at level 1 and the FPS pill.
         g.press(KEYCODE_BUTTON_MODE, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A, KEYCODE_DPAD_UP, KEYCODE_BUTTON_A)
         g.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_BUTTON_MODE)
@@ -269,10 +269,14 @@ class LibretroActivityTest {
         assertEquals(listOf(true, false), a.cheatSections.single().items.map { it.enabled })
         assertEquals(listOf(true, false), a.cheatSections.single().items.map { it.supported })
 
-        // Reassign players: the pad on port 1 swaps with the one on port 2.
+        // Reassign players: the pad on port 1 swaps with the other pad, on port 2.
         g.press(KEYCODE_BUTTON_B, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A, KEYCODE_BUTTON_A, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A)
         assertEquals(1, g.input.portRouter.portOf(RunnerGraph.PAD))
         assertEquals(0, g.input.portRouter.portOf(8))
+        // Used in the menu, the PlayStation-style pad puts its own shapes on the button legend.
+        a.dispatchKeyEvent(InputGraph.key(8, KEYCODE_DPAD_DOWN))
+        a.dispatchKeyEvent(InputGraph.key(8, KEYCODE_DPAD_DOWN, down = false))
+        compose.onNodeWithText("\u2715").assertExists()
         g.press(KEYCODE_BUTTON_MODE)
         g.frames(5)
         assertEquals(0x63, ram(0x20))
