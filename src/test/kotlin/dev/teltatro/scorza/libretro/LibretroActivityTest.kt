@@ -45,10 +45,7 @@ class LibretroActivityTest {
     private val a get() = g.activity
 
     @After
-    fun close() {
-        if (g.started && !a.isFinishing) g.controller.pause().stop().destroy()
-        g.launch.library.close()
-    }
+    fun close() = g.close()
 
     private fun osd() = a.osdController.request.value?.message
     private fun ram(at: Int) = a.runner.memory!!.get(at).toInt() and 0xFF
@@ -284,7 +281,7 @@ class LibretroActivityTest {
         // Quit (the last row): back to the launcher, keeping the battery save and this session's cheats.
         g.press(KEYCODE_BUTTON_MODE, KEYCODE_DPAD_UP, KEYCODE_BUTTON_A)
         assertTrue(a.isFinishing)
-        g.controller.pause().stop().destroy()
+        g.close()
         assertEquals(0x63, File(tmp.root, "Saves/SNES/Pocket Quest.srm").readBytes()[0].toInt())
         assertEquals("0", File(tmp.root, "Cheats/SNES/Pocket Quest.session").readText())
     }

@@ -140,6 +140,14 @@ class RunnerGraph(root: File) {
         }
     }
 
+    /** Ends the game, then lets the frames still asked for come, so the next test starts with none pending. */
+    fun close() {
+        if (started && !activity.isDestroyed) controller.pause().stop().destroy()
+        ShadowChoreographer.setPaused(false)
+        idle(100)
+        launch.library.close()
+    }
+
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     companion object {
