@@ -73,6 +73,7 @@ class RunnerGraph(root: File) {
     val activity: LibretroActivity get() = controller.get()
     val renderer: LibretroRenderer get() = activity.renderer!!
     val started get() = ::controller.isInitialized
+    private val windowSurface by lazy { Surface(SurfaceTexture(0)) }
 
     init {
         // The runner paces frames on vsync without end: vsyncs come only as the test moves the clock.
@@ -114,7 +115,7 @@ class RunnerGraph(root: File) {
         // The host's part: the window's surface exists, and the GL thread tells the renderer so.
         val fake = (shadowOf(activity.glSurfaceView) as ShadowSurfaceView).fakeSurfaceHolder
         val holder = object : SurfaceHolder by fake {
-            override fun getSurface() = Surface(SurfaceTexture(0))
+            override fun getSurface(): Surface = windowSurface
         }
         fake.callbacks.filter { it !== activity.glSurfaceView }.forEach {
             it.surfaceCreated(holder)
@@ -143,6 +144,7 @@ class RunnerGraph(root: File) {
     /** Ends the game, then lets the frames still asked for come, so the next test starts with none pending. */
     fun close() {
         if (started && !activity.isDestroyed) controller.pause().stop().destroy()
+        if (started) windowSurface.release()
         ShadowChoreographer.setPaused(false)
         idle(100)
         launch.library.close()
