@@ -1,13 +1,16 @@
 package dev.teltatro.scorza.navigation
 
 import dev.teltatro.igm.CanonicalButton
+import dev.teltatro.igm.GuideFile
 import dev.teltatro.scorza.model.AppType
+import dev.teltatro.scorza.model.Rom
 import dev.teltatro.scorza.ra.RaOfflineEntry
 import dev.teltatro.scorza.romm.LocalState
 import dev.teltatro.scorza.romm.RommCollection
 import dev.teltatro.scorza.romm.RommCollectionGroup
 import dev.teltatro.scorza.romm.RommGame
 import dev.teltatro.scorza.romm.RommPlatform
+import dev.teltatro.scorza.romm.sync.SlotInfo
 import dev.teltatro.scorza.ui.components.CREDITS_ROOT_ROWS
 import dev.teltatro.scorza.ui.components.CreditsCategory
 import dev.teltatro.scorza.ui.components.creditsItemCount
@@ -16,6 +19,7 @@ import dev.teltatro.scorza.ui.screens.EmulatorMappingEntry
 import dev.teltatro.scorza.ui.screens.FirmwareStatus
 import dev.teltatro.scorza.ui.screens.GameOverrideRow
 import dev.teltatro.scorza.ui.screens.MappingItem
+import dev.teltatro.scorza.ui.viewmodel.GameListViewModel
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 
 /** A screen on the launcher's stack. */
@@ -343,6 +347,64 @@ sealed interface LauncherScreen {
     ) : LauncherScreen {
         val tag: String get() = platformTag
     }
+
+    /**
+     * The game list; what it shows is [GameListViewModel]'s state. [saved] is that state as it
+     * was when a list opened from this one went over it, to load again on the way back.
+     */
+    data class GameList(val saved: GameListViewModel.State? = null) : LauncherScreen
+
+    /** The settings; their categories and items are [dev.teltatro.scorza.ui.viewmodel.SettingsViewModel]'s state. */
+    data object Settings : LauncherScreen
+
+    data object InputTester : LauncherScreen
+
+    /** A game's save states (slot 0 is AUTO) at [stateBasePath], to start the game from one. */
+    data class SaveStatePicker(
+        val rom: Rom,
+        val stateBasePath: String,
+        val slotOccupied: List<Boolean>,
+        val selectedSlotIndex: Int,
+    ) : LauncherScreen
+
+    /** A game's save slots on the RomM server; [showDeleteConfirm] asks before the selected one goes. */
+    data class SaveSlots(
+        val tag: String,
+        val base: String,
+        val gameName: String,
+        val slots: List<SlotInfo> = emptyList(),
+        val selectedIndex: Int = 0,
+        val showDeleteConfirm: Boolean = false,
+    ) : LauncherScreen
+
+    /** The guides found for a game. */
+    data class GuidePicker(val files: List<GuideFile>, val selectedIndex: Int = 0) : LauncherScreen
+
+    /**
+     * One guide open: its [page] of [pageCount] (PDF), the scroll position kept for it, the scroll
+     * held on each axis (-1, 0, 1), page jumps (each bumps [pageJump], in [pageJumpDir]) and zoom.
+     */
+    data class GuideViewer(
+        val file: GuideFile,
+        val page: Int = 0,
+        val pageCount: Int = 0,
+        val scrollY: Int = 0,
+        val scrollX: Int = 0,
+        val scrollDir: Int = 0,
+        val scrollXDir: Int = 0,
+        val pageJump: Int = 0,
+        val pageJumpDir: Int = 0,
+        val zoomStep: Int = 1,
+    ) : LauncherScreen
+
+    /** Picking a theme colour for the setting [key] from the preset grid; [color] is the one shown. */
+    data class ColorPicker(
+        val key: String,
+        val labelRes: Int,
+        val color: Long,
+        val selectedRow: Int = 0,
+        val selectedCol: Int = 0,
+    ) : LauncherScreen
 }
 
 /** The folder setup uses on a volume: "Teltatro/" in its root; none for the pathless Custom entry. */

@@ -1,6 +1,7 @@
 package dev.teltatro.scorza.ui.screens
 
 import android.graphics.Bitmap
+import dev.teltatro.scorza.romm.sync.SaveConflict
 import dev.teltatro.ui.components.KeyboardState
 
 /** The dialog shown over the launcher's screens, if any. */
@@ -45,6 +46,9 @@ sealed class DialogState {
         val waitingApproval: Boolean = false,
         val qrBitmap: Bitmap? = null,
     ) : DialogState()
+
+    /** A game's save changed here and on the server; its launch waits for the user to pick one. */
+    data class SaveSyncConflict(val conflict: SaveConflict) : DialogState()
 
     /** The versions of a RomM game to pick one to download. */
     data class RommVersionPicker(
