@@ -1,6 +1,8 @@
 package dev.teltatro.scorza.ui.screens
 
 import android.graphics.Bitmap
+import dev.teltatro.scorza.model.ListItem
+import dev.teltatro.scorza.romm.sync.SaveBackup
 import dev.teltatro.scorza.romm.sync.SaveConflict
 import dev.teltatro.ui.components.KeyboardState
 
@@ -20,7 +22,10 @@ sealed class DialogState {
     data class DeleteCollectionConfirm(val displayName: String) : DialogState()
     data class PlatformResetConfirm(val tag: String, val platform: String) : DialogState()
     /** The actions offered for several games checked in a game list. */
-    data class BulkContextMenu(val gamePaths: List<String>) : DialogState()
+    data class BulkContextMenu(val gamePaths: List<String>, val selectedIndex: Int = 0) : DialogState()
+
+    /** The menu of one row of a game list; its rows are what the dialog handler offers for [item]. */
+    data class ContextMenu(val item: ListItem, val selectedIndex: Int = 0) : DialogState()
 
     /** Typing a new name; [key] says what is renamed. */
     data class RenameInput(
@@ -50,10 +55,41 @@ sealed class DialogState {
     /** A game's save changed here and on the server; its launch waits for the user to pick one. */
     data class SaveSyncConflict(val conflict: SaveConflict) : DialogState()
 
+    /** Save sync of a game (slots, backups) and the conflicts waiting, [conflictCount] of them. */
+    data class SaveSyncMenu(val options: List<String>, val conflictCount: Int, val selectedIndex: Int = 0) : DialogState()
+
+    /** Every conflict waiting, each with the side chosen for it; [applying] while the choices are carried out. */
+    data class SaveSyncConflicts(
+        val rows: List<ConflictRow>,
+        val fromSaveSyncMenu: Boolean,
+        val selectedIndex: Int = 0,
+        val applying: Boolean = false,
+    ) : DialogState()
+
+    /** A game's save backups, newest first, to put one back. */
+    data class SaveBackupList(
+        val tag: String,
+        val base: String,
+        val displayName: String,
+        val backups: List<SaveBackup>,
+        val fromContextMenu: Boolean,
+        val selectedIndex: Int = 0,
+    ) : DialogState()
+
+    /** Asks before [backup] replaces the game's save. */
+    data class SaveBackupRestoreConfirm(
+        val tag: String,
+        val base: String,
+        val displayName: String,
+        val backup: SaveBackup,
+        val fromContextMenu: Boolean,
+    ) : DialogState()
+
     /** The versions of a RomM game to pick one to download. */
     data class RommVersionPicker(
         val parentGameName: String,
         val tag: String,
         val entries: List<RommVariantEntry>,
+        val selectedIndex: Int = 0,
     ) : DialogState()
 }

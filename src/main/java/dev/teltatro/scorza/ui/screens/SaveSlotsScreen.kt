@@ -46,37 +46,35 @@ fun SaveSlotsScreen(
             count,
             title = stringResource(R.string.save_slots_screen_title, gameName),
             titleSize = titleSize,
-            itemSize = itemFontSize,
-            leftActions = buildList {
+            labelSize = itemFontSize,
+            actions = buildList {
                 // Delete and rename are offered only for a real slot that is not autosave.
                 if (!autosaveSelected && selectedSlot != null) {
                     add(GLYPH_L1 to stringResource(R.string.save_slots_delete))
                     add(buttonStyle.west to stringResource(R.string.save_slots_rename))
                 }
-            },
-            rightActions = buildList {
                 // Switching needs a selected slot, but create is always offered, even when there
                 // are no slots.
                 if (selectedSlot != null) add(buttonStyle.confirm to stringResource(R.string.save_slots_switch))
                 add(buttonStyle.north to stringResource(R.string.save_slots_create))
             },
-            buttonStyle = buttonStyle,
+            style = buttonStyle,
         ) {
             List(slots, selectedIndex, itemHeight = itemHeight) { _, slot, isSelected ->
                 PillRowKeyValue(
-                    label = slot.slot,
+                    key = slot.slot,
                     value = if (slot.isActive) stringResource(R.string.save_slots_active) else "",
                     isSelected = isSelected,
                     titleSize = titleSize,
-                    fontSize = itemFontSize,
-                    itemPadding = itemPadding,
+                    subtitleSize = itemFontSize,
+                    rowSpacing = itemPadding,
                 )
             }
         }
         // The prompt names the selected slot, so the overlay is skipped when there is none.
         if (showDeleteConfirm && selectedSlot != null) {
             ConfirmOverlay(
-                prompt = stringResource(R.string.save_slots_delete_confirm, selectedSlot.slot),
+                text = stringResource(R.string.save_slots_delete_confirm, selectedSlot.slot),
                 buttonStyle = buttonStyle,
                 confirmLabel = stringResource(R.string.save_slots_delete),
             )
