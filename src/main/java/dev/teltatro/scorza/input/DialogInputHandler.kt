@@ -107,7 +107,7 @@ class DialogInputHandler @Inject constructor(
     private val rommDownloader: RommDownloader,
     rommBrowseViewModel: RommBrowseViewModel,
     rommArtFetcher: RommArtFetcher,
-    raPreloadController: RaPreloadController,
+    private val raPreloadController: RaPreloadController,
     private val deviceRegistrar: DeviceRegistrar,
     val saveSyncService: SaveSyncService,
     private val slotManager: SlotManager,
@@ -238,7 +238,7 @@ class DialogInputHandler @Inject constructor(
         when (val d = dialog) {
             DialogState.QuitConfirm -> activityActions.finishAffinity()
             DialogState.RestartRequired -> restart()
-            is DialogState.RenameResult, is DialogState.CollectionCreated, is DialogState.LaunchError -> close()
+            is DialogState.RenameResult, is DialogState.CollectionCreated, is DialogState.LaunchError, is DialogState.RaPreload -> close()
             is DialogState.MissingCore -> changeEmulator(d.platformTag)
             is DialogState.MissingApp -> changeEmulator(d.platformTag)
             is DialogState.DeleteConfirm -> confirmDelete()
@@ -365,6 +365,10 @@ class DialogInputHandler @Inject constructor(
             add(str(R.string.label_delete) to { nav.dialogState.value = DialogState.DeleteCollectionConfirm(collection.displayName) })
         }
         if (rom != null) {
+            add(str(UiR.string.context_ra_preload) to {
+                close()
+                raPreloadController.preload(listOf(rom.path.absolutePath))
+            })
             add(str(R.string.label_change_emulator) to {
                 close()
                 nav.push(emulatorMappingBuilder.buildPlatformMapping(rom.platformTag, platformResolver.displayName(rom.platformTag), false, true, rom.id))
@@ -398,6 +402,7 @@ class DialogInputHandler @Inject constructor(
         if (s.platformTag == GameListViewModel.RECENTLY_PLAYED) add(str(UiR.string.context_remove_recent) to {
             endBulk { ioScope.launch { clearRecentlyPlayedForBulkMenu(menu) } }
         })
+        add(str(UiR.string.context_ra_preload) to { endBulk { raPreloadController.preload(menu.gamePaths.filter { !it.startsWith("app:") }) } })
     }
 
     private fun endBulk(then: () -> Unit) {

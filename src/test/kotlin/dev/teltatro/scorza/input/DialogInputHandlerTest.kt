@@ -1,0 +1,198 @@
+package dev.teltatro.scorza.input
+
+import android.app.Application
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.navigation.LauncherScreen
+import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
+import dev.teltatro.scorza.ui.screens.ConflictChoice
+import dev.teltatro.scorza.ui.screens.DialogState
+import dev.teltatro.scorza.ui.screens.await
+import dev.teltatro.scorza.ui.screens.settle
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class DialogInputHandlerTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private val g by lazy { DialogGraph(tmp.root) }
+
+    @After fun close() = g.close()
+
+    private fun snes(vararg names: String) = names.map { g.lib.file("Roms/SNES/$it.sfc") }.also { g.lib.scheduler.scanPlatform("SNES") }
+
+    /** Job 3: a game's menu renames, deletes, favourites, collects, forgets it, nests collections and opens save sync. */
+    @Test
+    fun aRowsMenuActsOnItsGameOrCollection() {
+        val (zeldaFile, kartFile) = snes("Zelda", "Mario Kart")
+        val rpg = g.lib.collections.create("RPG")
+        val racing = g.lib.collections.create("Racing")
+        val zelda = g.lib.roms.gameByPath(zeldaFile)!!
+        await { g.gameList.loadPlatform("SNES", it) }
+        g.nav.push(LauncherScreen.GameList())
+
+        g.menu("Zelda")
+        g.pick("Add to Favorites")
+        settle { zelda.id in g.gameList.state.value.favoriteRomIds }
+
+        // Checking RPG on the picker and going back puts the game in it.
+        g.menu("Zelda")
+        g.pick("Collections")
+        val picker = g.nav.currentScreen as LauncherScreen.CollectionPicker
+        assertEquals(listOf(racing, rpg), picker.collectionIds)
+        g.nav.replaceTop(picker.copy(checkedIndices = setOf(1)))
+        g.handler.onCollectionPickerConfirm(g.nav.currentScreen as LauncherScreen.CollectionPicker)
+        assertEquals(listOf(zelda.id), g.lib.collections.romIdsIn(rpg))
+        assertEquals(LauncherScreen.GameList(), g.nav.currentScreen)
+
+        // On the keyboard: north types a space, right moves from "1" to "2", confirm types it, start enters.
+        g.menu("Zelda")
+        g.pick("Rename")
+        listOf(g.handler::onNorth, g.handler::onRight, g.handler::onConfirm, g.handler::onStart).forEach { it() }
+        settle { g.gameList.state.value.items.any { g.gameList.displayNameOf(it) == "Zelda 2" } }
+        assertTrue(File(zeldaFile.parentFile, "Zelda 2.sfc").isFile)
+        assertEquals(listOf(zelda.id), g.lib.collections.romIdsIn(rpg))
+
+        g.menu("Mario Kart")
+        g.pick("Delete")
+        assertEquals(DialogState.DeleteConfirm("Mario Kart"), g.dialog)
+        g.handler.onConfirm()
+        settle { g.dialog == DialogState.None }
+        assertFalse(kartFile.exists())
+        assertEquals(listOf("Zelda 2"), g.lib.roms.romsFor("SNES").map { it.displayName })
+
+        g.lib.recent.record(File(zeldaFile.parentFile, "Zelda 2.sfc").absolutePath)
+        await { g.gameList.loadRecentlyPlayed(it) }
+        g.menu("Zelda 2")
+        g.pick("Remove from Recently played")
+        settle { g.lib.recent.list().isEmpty() && g.gameList.state.value.items.isEmpty() }
+
+        await { g.gameList.loadCollectionsList(it) }
+        g.menu("RPG")
+        g.pick("Collections inside")
+        val children = g.nav.currentScreen as LauncherScreen.ChildPicker
+        assertEquals(listOf(racing), children.collectionIds)
+        g.nav.replaceTop(children.copy(checkedIndices = setOf(0)))
+        g.handler.onChildPickerConfirm(g.nav.currentScreen as LauncherScreen.ChildPicker)
+        assertEquals(rpg, g.lib.collections.byId(racing)!!.parentId)
+
+        // With save sync on, the menu leads to the game's slots, a new slot and its backups.
+        g.sync.connect()
+        await { g.gameList.loadPlatform("SNES", it) }
+        g.menu("Zelda 2")
+        g.pick("Save sync")
+        settle { g.dialog is DialogState.SaveSyncMenu }
+        assertEquals(listOf("Save slots", "New slot", "Restore a backup"), g.options())
+        g.handler.onBack()
+        assertEquals("Zelda 2", g.gameList.displayNameOf((g.dialog as DialogState.ContextMenu).item))
+    }
+
+    /** Job 4: the games checked in multi-select go into and out of Favorites and collections, and leave recently played. */
+    @Test
+    fun checkedGamesGoIntoAndOutOfFavoritesAndCollectionsAndLeaveRecentlyPlayed() {
+        snes("Alpha", "Beta", "Gamma")
+        val (a, b, c) = g.lib.roms.romsFor("SNES")
+        val paths = listOf(a, b).map { it.path.absolutePath }
+        val shooters = g.lib.collections.create("Shooters")
+        fun bulk(keys: List<String>) {
+            g.gameList._state.update { it.copy(multiSelectMode = true) }
+            g.nav.dialogState.value = DialogState.BulkContextMenu(keys)
+        }
+        await { g.gameList.loadPlatform("SNES", it) }
+
+        bulk(paths)
+        g.pick("Add to Favorites")
+        assertFalse(g.gameList.state.value.multiSelectMode)
+        assertEquals(setOf(a.id, b.id), g.lib.collections.favoriteRomIds())
+
+        bulk(paths)
+        g.pick("Collections")
+        val picker = g.nav.currentScreen as LauncherScreen.CollectionPicker
+        assertEquals(emptySet<Int>(), picker.checkedIndices)
+        g.nav.replaceTop(picker.copy(checkedIndices = setOf(0)))
+        g.handler.onCollectionPickerConfirm(g.nav.currentScreen as LauncherScreen.CollectionPicker)
+        assertEquals(setOf(a.id, b.id), g.lib.collections.romIdsIn(shooters).toSet())
+
+        bulk(paths)
+        g.pick("Remove from Favorites")
+        assertEquals(emptySet<Long>(), g.lib.collections.favoriteRomIds())
+
+        await { g.gameList.loadCollection(shooters, it) }
+        bulk(paths.take(1))
+        g.pick("Remove from this collection")
+        assertEquals(listOf(b.id), g.lib.collections.romIdsIn(shooters))
+
+        listOf(a, b, c).forEachIndexed { i, rom -> g.lib.recent.record(rom.path.absolutePath, 1_000L + i) }
+        await { g.gameList.loadRecentlyPlayed(it) }
+        bulk(paths)
+        g.pick("Remove from Recently played")
+        settle { g.lib.recent.list() == listOf(c.path.absolutePath) }
+    }
+
+    /** Job 8: a conflict settled before a launch, all conflicts at once from their list, and a backup put back. */
+    @Test
+    fun conflictsAreSettledOneByOneAndAllAtOnceAndABackupIsRestored() {
+        val names = listOf("Chrono Trigger", "Earthbound", "Secret of Mana")
+        g.sync.connect()
+        val served = names.associateWith { g.sync.game(it) }
+        names.forEach { g.sync.save(it).writeText("A") }
+        runBlocking { g.sync.service.syncAll() }
+        fun conflict(name: String, theirs: String) {
+            g.sync.save(name).writeText("mine")
+            g.sync.server.putSave(served.getValue(name).id, AUTOSAVE, "x.srm", theirs.toByteArray(), "other")
+        }
+        fun local(name: String) = g.sync.save(name).readText()
+        fun server(name: String) = String(g.sync.server.saves(served.getValue(name).id).single().content)
+
+        // North takes the server's save, then the game starts.
+        g.h.launch.installCore("snes9x")
+        conflict("Chrono Trigger", "theirs")
+        g.h.actions.launchRom(g.lib.roms.romsFor("SNES").first())
+        settle { g.dialog is DialogState.SaveSyncConflict }
+        g.handler.onNorth()
+        settle { g.h.launch.nextStarted() != null }
+        assertEquals("theirs", local("Chrono Trigger"))
+
+        names.forEach { conflict(it, "server") }
+        runBlocking { g.sync.service.syncAll() }
+        await { g.gameList.loadPlatform("SNES", it) }
+        g.menu("Earthbound")
+        g.pick("Save sync")
+        settle { g.dialog is DialogState.SaveSyncMenu }
+        g.pick("Resolve conflicts (3)")
+        assertEquals(names, (g.dialog as DialogState.SaveSyncConflicts).rows.map { it.name })
+        g.handler.onRight()
+        g.handler.onDown()
+        g.handler.onLeft()
+        val rows = (g.dialog as DialogState.SaveSyncConflicts).rows
+        assertEquals(listOf(ConflictChoice.KEEP_LOCAL, ConflictChoice.USE_SERVER, ConflictChoice.SKIP), rows.map { it.choice })
+        g.handler.onConfirm()
+        settle { g.dialog is DialogState.SaveSyncMenu }
+        assertEquals(0, (g.dialog as DialogState.SaveSyncMenu).conflictCount)
+        assertEquals("mine", server("Chrono Trigger"))
+        assertEquals("server", local("Earthbound"))
+        assertEquals("mine", local("Secret of Mana"))
+
+        // Earthbound's own save was backed up before the server's replaced it.
+        g.pick("Restore a backup")
+        val backups = g.dialog as DialogState.SaveBackupList
+        assertEquals("mine", backups.backups.first().file.readText())
+        g.handler.onConfirm()
+        assertTrue(g.dialog is DialogState.SaveBackupRestoreConfirm)
+        g.handler.onConfirm()
+        settle { g.dialog is DialogState.SaveSyncMenu }
+        assertEquals("Backup restored and sent to the server", g.h.lists.osd.request.value!!.message)
+        assertEquals("mine", local("Earthbound"))
+        assertEquals("mine", server("Earthbound"))
+    }
+}
