@@ -131,6 +131,7 @@ class DialogInputHandlerTest {
         bulk(paths.take(1))
         g.pick("Remove from this collection")
         assertEquals(listOf(b.id), g.lib.collections.romIdsIn(shooters))
+        settle { g.gameList.state.value.items.size == 1 }
 
         listOf(a, b, c).forEachIndexed { i, rom -> g.lib.recent.record(rom.path.absolutePath, 1_000L + i) }
         await { g.gameList.loadRecentlyPlayed(it) }
