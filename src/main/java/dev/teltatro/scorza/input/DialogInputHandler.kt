@@ -306,7 +306,7 @@ class DialogInputHandler @Inject constructor(
     private fun move(delta: Int) {
         fun wrap(i: Int, n: Int) = if (n == 0) 0 else Math.floorMod(i + delta, n)
         nav.dialogState.value = when (val d = dialog) {
-            is DialogState.ContextMenu -> d.copy(selectedIndex = wrap(d.selectedIndex, buildGameContextOptions(d.item, glState).size))
+            is DialogState.ContextMenu -> d.copy(selectedIndex = wrap(d.selectedIndex, contextOptions(d.item, glState).size))
             is DialogState.BulkContextMenu -> d.copy(selectedIndex = wrap(d.selectedIndex, bulkActions(d).size))
             is DialogState.SaveSyncMenu -> d.copy(selectedIndex = wrap(d.selectedIndex, d.options.size))
             is DialogState.SaveSyncConflicts -> if (d.applying) d else d.copy(selectedIndex = wrap(d.selectedIndex, d.rows.size))
