@@ -6,4 +6,5 @@ data class RaOfflineEntry(
     val gameName: String,
     val achievementCount: Int,
     val cachedAtMs: Long,
+    val gameId: Int,
 )

@@ -20,6 +20,8 @@ sealed class DialogState {
     data class PlatformResetConfirm(val tag: String, val platform: String) : DialogState()
     /** The actions offered for several games checked in a game list. */
     data class BulkContextMenu(val gamePaths: List<String>) : DialogState()
+    /** RetroAchievements sets being kept for offline play: how far it is, then how it went. */
+    data class RaPreload(val message: String) : DialogState()
 
     /** Typing a new name; [key] says what is renamed. */
     data class RenameInput(

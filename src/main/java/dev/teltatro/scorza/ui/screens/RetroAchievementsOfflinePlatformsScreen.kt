@@ -70,15 +70,15 @@ fun RetroAchievementsOfflinePlatformsScreen(
                         selectedIndex = screen.selectedIndex.coerceIn(0, (platforms.size - 1).coerceAtLeast(0)),
                         itemHeight = pillItemHeight(itemTextSize, rowHeight),
                         scrollTarget = screen.scrollTarget,
-                        onListState = onListState,
-                        row = { _, platform, selected ->
+                        onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
+                        itemContent = { _, platform, selected ->
                             PillRowKeyValue(
-                                label = platform.name,
+                                key = platform.name,
                                 value = platform.count.toString(),
-                                selected = selected,
-                                labelTextSize = titleSize,
-                                valueTextSize = itemTextSize,
-                                rowStretch = rowHeight
+                                isSelected = selected,
+                                titleSize = titleSize,
+                                subtitleSize = itemTextSize,
+                                rowSpacing = rowHeight
                             )
                         }
                     )

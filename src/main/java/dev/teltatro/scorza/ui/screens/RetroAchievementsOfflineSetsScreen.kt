@@ -43,7 +43,7 @@ fun RetroAchievementsOfflineSetsScreen(
     onListState: ((LazyListState) -> Unit)? = null,
 ) {
     val entries = screen.entries
-    ScreenBackground(backgroundPath, dimAlpha = dimAlpha) {
+    ScreenBackground(backgroundPath, darkenPercent = dimAlpha) {
         Box(modifier = modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box.
@@ -55,8 +55,8 @@ fun RetroAchievementsOfflineSetsScreen(
                 // An empty platform name falls back to the generic offline-sets title.
                 ScreenTitle(
                     screen.platformName.ifEmpty { stringResource(R.string.ra_offline_sets_title) },
-                    titleFontSize = titleFontSize,
-                    subtitleFontSize = subtitleFontSize,
+                    bodyFontSize = titleFontSize,
+                    bodyLineHeight = subtitleFontSize,
                 )
                 Spacer(Modifier.height(listTitleSpacing()))
                 // The upper bound is floored at 0 so that coerceIn never gets max < min on an
@@ -67,19 +67,19 @@ fun RetroAchievementsOfflineSetsScreen(
                     selectedIndex = screen.selectedIndex.coerceIn(0, (entries.size - 1).coerceAtLeast(0)),
                     itemHeight = pillItemHeight(subtitleFontSize, pillPadding),
                     scrollTarget = screen.scrollTarget,
-                    onListState = onListState,
+                    onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, entry, selected ->
                     val relative = DateUtils.getRelativeTimeSpanString(entry.cachedAtMs).toString()
                         .replaceFirstChar { it.uppercaseChar() }
                     // The value joins the achievement count with the cache age, first letter
                     // uppercased, e.g. "in 2 minutes" becomes "In 2 minutes".
                     PillRowKeyValue(
-                        label = entry.gameName,
+                        key = entry.gameName,
                         value = stringResource(R.string.ra_offline_set_value, entry.achievementCount, relative),
-                        selected = selected,
-                        titleFontSize = titleFontSize,
-                        subtitleFontSize = subtitleFontSize,
-                        pillPadding = pillPadding,
+                        isSelected = selected,
+                        titleSize = titleFontSize,
+                        subtitleSize = subtitleFontSize,
+                        rowSpacing = pillPadding,
                     )
                 }
             }
@@ -87,8 +87,8 @@ fun RetroAchievementsOfflineSetsScreen(
             // act on.
             BottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                leftButtons = listOf(style.back to stringResource(R.string.label_back)),
-                rightButtons = if (entries.isEmpty()) emptyList()
+                left = listOf(style.back to stringResource(R.string.label_back)),
+                right = if (entries.isEmpty()) emptyList()
                 else listOf(
                     style.north to stringResource(R.string.label_refresh),
                     style.west to stringResource(R.string.label_delete),

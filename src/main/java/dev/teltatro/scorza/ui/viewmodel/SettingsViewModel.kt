@@ -148,6 +148,7 @@ class SettingsViewModel @Inject constructor(
         "retroachievements" -> listOf(
             Item("ra_username", R.string.setting_ra_username, valueText = settings.raUsername.ifEmpty { null }, isEditable = true),
             Item("ra_password", R.string.setting_ra_password, valueText = "••••".takeIf { settings.raPassword.isNotEmpty() }, isEditable = true),
+            Item("ra_offline_sets", R.string.label_offline_sets, isEditable = true),
         )
         "input" -> listOf(
             Item("controllers", R.string.setting_controllers, isEditable = true),
