@@ -32,6 +32,8 @@ class AppsRepository(
         }.first()
     }
 
+    fun delete(id: Long) = db.exec("DELETE FROM apps WHERE id = ?", id)
+
     fun updateDisplayName(id: Long, name: String) = db.exec("UPDATE apps SET display_name = ? WHERE id = ?", name, id)
 
     private fun toApp(c: Cursor): App {

@@ -60,8 +60,8 @@ class LauncherActions @Inject constructor(
     private val saveSyncService: SaveSyncService,
     paths: TeltatroPathsProvider,
 ) {
-    /** The game whose launch waits for its save conflict to be settled. */
-    private var pendingLaunch: Rom? = null
+    /** The game (and save-state slot) whose launch waits for its save conflict to be settled. */
+    private var pendingLaunch: Pair<Rom, Int>? = null
 
     /** Starts a game or an app of a list; other rows start nothing. */
     fun launch(item: ListItem) {
@@ -73,19 +73,19 @@ class LauncherActions @Inject constructor(
     }
 
     /**
-     * Starts [rom]. With save sync on, its save is brought up to date first; when it changed here
+     * Starts [rom], from save-state slot [resumeSlot] when one is given. With save sync on, its save is brought up to date first; when it changed here
      * and on the server both, the launch waits while the conflict dialog asks which to keep, and
      * [proceedPendingLaunch] goes on with it.
      */
-    fun launchRom(rom: Rom) {
-        if (!saveSyncService.syncEnabled()) return start(rom)
+    fun launchRom(rom: Rom, resumeSlot: Int = -1) {
+        if (!saveSyncService.syncEnabled()) return start(rom, resumeSlot)
         ioScope.launch {
             val conflict = saveSyncService.syncBeforeLaunch(rom)
             withContext(Dispatchers.Main) {
                 if (conflict == null) {
-                    start(rom)
+                    start(rom, resumeSlot)
                 } else {
-                    pendingLaunch = rom
+                    pendingLaunch = rom to resumeSlot
                     nav.dialogState.value = DialogState.SaveSyncConflict(conflict)
                 }
             }
@@ -94,9 +94,9 @@ class LauncherActions @Inject constructor(
 
     /** Starts the game that waited for its save conflict; nothing when none waits. */
     fun proceedPendingLaunch() {
-        val rom = pendingLaunch ?: return
+        val (rom, resumeSlot) = pendingLaunch ?: return
         pendingLaunch = null
-        start(rom)
+        start(rom, resumeSlot)
     }
 
     /** Builds the home list again from the library, as the settings show it now. */
@@ -135,7 +135,8 @@ class LauncherActions @Inject constructor(
         rescanSystemList()
     }
 
-    private fun start(rom: Rom) = showResult(ListItem.RomItem(rom), launchManager.launch(rom), rom.platformTag)
+    private fun start(rom: Rom, resumeSlot: Int) =
+        showResult(ListItem.RomItem(rom), launchManager.launch(rom, resumeSlot), rom.platformTag)
 
     /** A started game or app goes to the top of recently played; a failed launch shows why. */
     private fun showResult(item: ListItem, result: LaunchResult, platformTag: String?) {

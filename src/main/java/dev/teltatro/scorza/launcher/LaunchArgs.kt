@@ -5,7 +5,8 @@ import android.content.Intent
 /**
  * What the built-in runner (LibretroActivity) is started with: the game, the core that runs it
  * and the RetroAchievements login. [originalRomPath] is the file the user picked when [romPath]
- * is a copy made from it. They travel as intent extras.
+ * is a copy made from it; [resumeSlot] is the save-state slot the game resumes from (-1: none).
+ * They travel as intent extras.
  */
 data class LaunchArgs(
     val romPath: String,
@@ -17,6 +18,7 @@ data class LaunchArgs(
     val raToken: String,
     val raPassword: String,
     val raGameId: Int?,
+    val resumeSlot: Int = -1,
 ) {
     fun putInto(intent: Intent): Intent = intent.apply {
         putExtra(ROM_PATH, romPath)
@@ -28,6 +30,7 @@ data class LaunchArgs(
         putExtra(RA_TOKEN, raToken)
         putExtra(RA_PASSWORD, raPassword)
         raGameId?.let { putExtra(RA_GAME_ID, it) }
+        if (resumeSlot >= 0) putExtra(RESUME_SLOT, resumeSlot)
     }
 
     companion object {
@@ -40,6 +43,7 @@ data class LaunchArgs(
         private const val RA_TOKEN = "ra_token"
         private const val RA_PASSWORD = "ra_password"
         private const val RA_GAME_ID = "ra_game_id"
+        private const val RESUME_SLOT = "resume_slot"
 
         fun fromIntent(intent: Intent) = LaunchArgs(
             romPath = intent.getStringExtra(ROM_PATH).orEmpty(),
@@ -51,6 +55,7 @@ data class LaunchArgs(
             raToken = intent.getStringExtra(RA_TOKEN).orEmpty(),
             raPassword = intent.getStringExtra(RA_PASSWORD).orEmpty(),
             raGameId = if (intent.hasExtra(RA_GAME_ID)) intent.getIntExtra(RA_GAME_ID, 0) else null,
+            resumeSlot = intent.getIntExtra(RESUME_SLOT, -1),
         )
     }
 }

@@ -40,7 +40,8 @@ class LaunchManager(
     fun emulatorFor(rom: Rom): EmulatorChoice? =
         gameOverrides.get(rom.id) ?: platformConfig.platformChoice(rom.platformTag)
 
-    fun launch(rom: Rom): LaunchResult {
+    /** Starts [rom]; the built-in runner starts it from save-state slot [resumeSlot] when one is given. */
+    fun launch(rom: Rom, resumeSlot: Int = -1): LaunchResult {
         if (!rom.path.isFile) {
             return LaunchResult.Error(context.getString(R.string.launch_error_resolve_file, rom.path.name))
         }
@@ -54,7 +55,7 @@ class LaunchManager(
             ?: return LaunchResult.Error(context.getString(R.string.launch_error_generic, rom.displayName))
         val coreName = platformConfig.coreInfo.displayName(choice.id)
         val result = when (choice.kind) {
-            EmulatorSource.BUILTIN -> launchBuiltIn(rom, choice.id, coreName)
+            EmulatorSource.BUILTIN -> launchBuiltIn(rom, choice.id, coreName, resumeSlot)
             EmulatorSource.RETROARCH -> retroArchLauncher.launch(choice.id, coreName, rom.path, choice.packageName)
             EmulatorSource.STANDALONE -> {
                 val emulator = def?.emulators?.firstOrNull { it.id == choice.id }
@@ -74,7 +75,7 @@ class LaunchManager(
             if (it == LaunchResult.Success) started(ListItem.AppItem(app))
         }
 
-    private fun launchBuiltIn(rom: Rom, coreId: String, coreName: String): LaunchResult {
+    private fun launchBuiltIn(rom: Rom, coreId: String, coreName: String, resumeSlot: Int): LaunchResult {
         val core = installedCoreService.coreFile(coreId)
         if (!core.isFile) return LaunchResult.MissingCore(coreName, null)
         val args = LaunchArgs(
@@ -87,6 +88,7 @@ class LaunchManager(
             raToken = settings.raToken,
             raPassword = settings.raPassword,
             raGameId = null,
+            resumeSlot = resumeSlot,
         )
         val intent = args.putInto(Intent().setClassName(context, LIBRETRO_ACTIVITY))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -157,6 +157,10 @@ class SettingsRepository @Inject constructor(
             put("shortcuts", obj)
         }
 
+    /** A theme colour ([key] such as "color_text") as ARGB; [default] while none is set. */
+    fun color(key: String, default: Long): Long = synchronized(lock) { values.optLong(key, default) }
+    fun setColor(key: String, color: Long) = put(key, color)
+
     /** Writes the settings file now. Setters already write; this repeats it after a batch. */
     fun flush() = synchronized(lock) { save() }
 

@@ -123,6 +123,7 @@ class SettingsViewModel @Inject constructor(
             Item("text_size", R.string.setting_text_size, valueText = settings.textSize.toString(), canCycle = true),
             Item("art_scale", R.string.setting_art_scale, valueRes = ART_SCALES.getValue(settings.artScale), canCycle = true),
             Item("content_mode", R.string.setting_content_mode, valueRes = CONTENT_MODES.getValue(settings.contentMode), canCycle = true),
+            Item("colors", R.string.setting_colors, isEditable = true),
         )
         "status_bar" -> listOf(
             toggle("wifi", R.string.setting_wifi, settings.showWifi),
@@ -140,6 +141,13 @@ class SettingsViewModel @Inject constructor(
         )
         "library" -> listOf(
             Item("rom_directory", R.string.setting_rom_directory, valueText = settings.romDirectory.ifEmpty { null }, isEditable = true),
+            Item("sd_root", R.string.setting_sd_root, valueText = settings.sdCardRoot, isEditable = true),
+            Item("manage_tools", R.string.setting_manage_tools, isEditable = true),
+            Item("manage_ports", R.string.setting_manage_ports, isEditable = true),
+        )
+        "emulation" -> listOf(
+            Item("emulator_mapping", R.string.setting_emulator_mapping, isEditable = true),
+            Item("installed_cores", R.string.setting_installed_cores, isEditable = true),
         )
         "romm" -> listOf(
             Item("romm_host", R.string.setting_romm_host, valueText = rommStore.host.ifEmpty { null }, isEditable = true),
@@ -152,10 +160,12 @@ class SettingsViewModel @Inject constructor(
         "input" -> listOf(
             Item("controllers", R.string.setting_controllers, isEditable = true),
             Item("input_tester", R.string.setting_input_tester, isEditable = true),
+            Item("shortcuts", R.string.setting_shortcuts, isEditable = true),
         )
         "debug" -> listOf(Item("logging", R.string.setting_logging, isEditable = true))
         "about" -> listOf(
             Item("updater", R.string.setting_updater, valueText = updateInfo?.let { "${BuildConfig.VERSION_NAME} → ${it.versionName}" } ?: BuildConfig.VERSION_NAME),
+            Item("credits", R.string.label_credits, isEditable = true),
         )
         else -> emptyList()
     }
@@ -171,6 +181,7 @@ class SettingsViewModel @Inject constructor(
             Category("status_bar", R.string.settings_status_bar),
             Category("screen_geometry", R.string.setting_screen_geometry),
             Category("library", R.string.settings_library),
+            Category("emulation", R.string.settings_emulation),
             Category("romm", R.string.settings_romm),
             Category("retroachievements", R.string.settings_retroachievements),
             Category("input", R.string.settings_input),
