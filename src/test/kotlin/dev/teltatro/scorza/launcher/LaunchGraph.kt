@@ -12,9 +12,10 @@ import dev.teltatro.scorza.model.Rom
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The launcher classes joined as the committed Hilt component joins them, on a library under [root]. */
-class LaunchGraph(root: File) {
-    val library = TestLibrary(root)
+/** The launcher classes joined as the committed Hilt component joins them, on [library] (or a new one under a root). */
+class LaunchGraph(val library: TestLibrary) {
+    constructor(root: File) : this(TestLibrary(root))
+
     val context = library.context
     val settings = library.settings
     val platformConfig = ScanModule_ProvidePlatformConfigFactory.providePlatformConfig(

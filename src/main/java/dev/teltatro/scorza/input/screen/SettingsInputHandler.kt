@@ -29,6 +29,7 @@ import dev.teltatro.scorza.romm.RommConnectionStore
 import dev.teltatro.scorza.settings.GlobalOverridesManager
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.setup.SetupCoordinator
+import dev.teltatro.scorza.setup.SetupCoordinator.Companion.STORAGE_ROOT
 import dev.teltatro.scorza.ui.screens.ColorEntry
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.EmulatorMappingEntry
@@ -71,7 +72,6 @@ class SettingsInputHandler @Inject constructor(
     companion object {
         /** Prefix of the text entry's key for a typed-in setting; the setting's key follows. */
         const val EDIT_KEY_PREFIX = "setting:"
-        private const val STORAGE = "/storage/"
     }
 
     /** The list as drawn, set by the screen; page jumps land on its visible edges. */
@@ -166,7 +166,7 @@ class SettingsInputHandler @Inject constructor(
     }
 
     private fun browse(purpose: BrowsePurpose) =
-        nav.push(LauncherScreen.DirectoryBrowser(purpose, STORAGE, setupCoordinator.listDirectories(STORAGE)))
+        nav.push(LauncherScreen.DirectoryBrowser(purpose, STORAGE_ROOT, setupCoordinator.listDirectories(STORAGE_ROOT)))
 
     private fun textEntry(key: String, titleRes: Int, text: String) {
         nav.dialogState.value = DialogState.RenameInput(EDIT_KEY_PREFIX + key, titleRes, KeyboardState(text = text))
