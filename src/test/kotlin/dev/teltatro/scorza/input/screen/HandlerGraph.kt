@@ -19,6 +19,9 @@ import dev.teltatro.scorza.ui.screens.LauncherGraph
 import dev.teltatro.scorza.ui.viewmodel.InputTesterViewModel_Factory
 import dev.teltatro.scorza.ui.viewmodel.SettingsViewModel_Factory
 import dev.teltatro.scorza.updater.UpdateManager
+import androidx.lifecycle.viewModelScope
+import dev.teltatro.scorza.ui.screens.settle
+import kotlinx.coroutines.job
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -65,7 +68,11 @@ class HandlerGraph(root: File) {
     )
     val onboarding = OnboardingInputHandler_Factory.newInstance(nav, lib.settings, setup, activityActions, actions)
 
+    /** Stops the loads and launches still running, and waits for them, so none reaches the closed library. */
     fun close() {
+        val jobs = listOf(lists.systemList.viewModelScope, lists.gameList.viewModelScope, ioScope).map { it.coroutineContext.job }
+        jobs.forEach { job -> job.children.forEach { it.cancel() } }
+        settle { jobs.all { it.children.none() } }
         lib.watcher.stop()
         sync.close()
     }
