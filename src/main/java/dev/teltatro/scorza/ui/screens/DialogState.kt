@@ -23,6 +23,8 @@ sealed class DialogState {
     data class PlatformResetConfirm(val tag: String, val platform: String) : DialogState()
     /** The actions offered for several games checked in a game list. */
     data class BulkContextMenu(val gamePaths: List<String>, val selectedIndex: Int = 0) : DialogState()
+    /** RetroAchievements sets being kept for offline play: how far it is, then how it went. */
+    data class RaPreload(val message: String) : DialogState()
 
     /** The menu of one row of a game list; its rows are what the dialog handler offers for [item]. */
     data class ContextMenu(val item: ListItem, val selectedIndex: Int = 0) : DialogState()
