@@ -1,15 +1,12 @@
 package dev.teltatro.scorza.input
 
-import androidx.lifecycle.viewModelScope
 import dev.teltatro.scorza.di.ActivityActionsModule_ProvideActivityActionsFactory
 import dev.teltatro.scorza.input.screen.HandlerGraph
 import dev.teltatro.scorza.input.screen.SaveSlotsInputHandler_Factory
 import dev.teltatro.scorza.ra.RaPreloadController_Factory
 import dev.teltatro.scorza.ui.screens.DialogState
-import dev.teltatro.scorza.ui.screens.settle
 import dev.teltatro.scorza.ui.viewmodel.ControllersViewModel_Factory
 import dev.teltatro.scorza.updater.UpdateManager
-import kotlinx.coroutines.job
 import java.io.File
 
 /** The dialog handler joined as the committed Hilt component joins it, over the screen handlers' graph. */
@@ -61,13 +58,5 @@ class DialogGraph(root: File) {
         handler.onConfirm()
     }
 
-    /** Lets the lists' loads and the handler's work in the background end before the library closes. */
-    fun close() {
-        // Each view model keeps one collector of rescans running.
-        settle {
-            listOf(gameList, h.lists.systemList).all { vm -> vm.viewModelScope.coroutineContext.job.children.count { it.isActive } <= 1 } &&
-                ioScope.coroutineContext.job.children.none { it.isActive }
-        }
-        h.close()
-    }
+    fun close() = h.close()
 }
