@@ -142,7 +142,9 @@ class BootTest {
         settle { g.lists.systemList.state.value.items.count { it is ListItem.PlatformItem } == 2 }
         settle { updates.updateInfo.value?.versionName == "1.9.2" }
 
-        // A later start: the logging choices kept in the settings are in force again.
+        // A later start: the logging choices kept in the settings are in force again, and a game
+        // put in while the launcher was closed (its folder watch ended) is found.
+        g.lib.watcher.stop()
         settings.setLoggingKitchen(true)
         LoggingPrefs.set(LoggingPrefs.Category.KITCHEN, false)
         g.lib.file("Roms/SNES/Zelda.sfc")
