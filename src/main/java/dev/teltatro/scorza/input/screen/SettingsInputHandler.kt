@@ -80,6 +80,9 @@ class SettingsInputHandler @Inject constructor(
     /** Starts pairing with the RomM server; set by the activity that runs it. */
     var onRommPair: (() -> Unit)? = null
 
+    /** Opens the RetroAchievements sets kept for offline play; set by the router. */
+    var onRaOfflineSets: (() -> Unit)? = null
+
     private val state get() = settingsVm.state.value
     private val selectedKey get() = state.items.getOrNull(state.selectedIndex)?.key
 
@@ -102,6 +105,7 @@ class SettingsInputHandler @Inject constructor(
             "ra_username" -> textEntry(item.key, item.labelRes, settings.raUsername)
             "ra_password" -> textEntry(item.key, item.labelRes, "")
             "romm_pair" -> onRommPair?.invoke()
+            "ra_offline_sets" -> onRaOfflineSets?.invoke()
             "manage_tools" -> nav.push(appPicker(AppType.TOOL))
             "manage_ports" -> nav.push(appPicker(AppType.PORT))
             "emulator_mapping" -> nav.push(LauncherScreen.EmulatorMapping(emulatorMappings()))
@@ -183,7 +187,7 @@ class SettingsInputHandler @Inject constructor(
     }
 
     /** Every platform with the emulator that runs it, and whether that is ready. */
-    private fun emulatorMappings(): List<EmulatorMappingEntry> = platformConfig.platforms.sortedBy { it.name }.map { def ->
+    fun emulatorMappings(): List<EmulatorMappingEntry> = platformConfig.platforms.sortedBy { it.name }.map { def ->
         val choice = platformConfig.platformChoice(def.tag)
         EmulatorMappingEntry(
             tag = def.tag,
