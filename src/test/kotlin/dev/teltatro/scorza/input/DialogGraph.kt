@@ -16,7 +16,7 @@ class DialogGraph(root: File) {
     val sync = h.sync
     val nav = h.nav
     val gameList = h.lists.gameList
-    private val input = InputGraph(root.path + "/")
+    val input = InputGraph(root.path + "/")
     private val ioScope = sync.romm.ioScope
     val handler = DialogInputHandler_Factory.newInstance(
         nav, ioScope, h.activity, lib.settings, lib.collections, lib.recent, h.launch.platformConfig, h.launch.installedCores,
