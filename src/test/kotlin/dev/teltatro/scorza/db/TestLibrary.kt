@@ -19,6 +19,10 @@ import dev.teltatro.scorza.di.DatabaseModule_ProvideTeltatroDatabaseFactory
 import dev.teltatro.scorza.di.TeltatroPathsProvider_Factory
 import dev.teltatro.scorza.scanner.RomDirectoryWatcher_Factory
 import dev.teltatro.scorza.settings.SettingsRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import java.io.File
 
 /**
@@ -57,5 +61,14 @@ class TestLibrary(val root: File) {
     fun file(relPath: String, text: String = "x"): File =
         File(root, relPath).apply { parentFile!!.mkdirs(); writeText(text) }
 
-    fun close() = db.close()
+    /**
+     * Closes the database once the watcher is stopped and the rescans it asked for (on the
+     * scheduler's own scope, after their debounce) are ended, so none reaches the closed database.
+     */
+    fun close() {
+        watcher.stop()
+        val scans = ScanScheduler::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(scheduler) as CoroutineScope
+        runBlocking { scans.coroutineContext.job.children.toList().forEach { it.cancelAndJoin() } }
+        db.close()
+    }
 }
