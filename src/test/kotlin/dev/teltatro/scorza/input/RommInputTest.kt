@@ -1,0 +1,134 @@
+package dev.teltatro.scorza.input
+
+import android.app.Application
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.input.RouterGraph.Companion.BACK
+import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
+import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
+import dev.teltatro.scorza.input.RouterGraph.Companion.L1
+import dev.teltatro.scorza.input.RouterGraph.Companion.NORTH
+import dev.teltatro.scorza.input.RouterGraph.Companion.SELECT
+import dev.teltatro.scorza.input.RouterGraph.Companion.START
+import dev.teltatro.scorza.input.RouterGraph.Companion.WEST
+import dev.teltatro.scorza.navigation.LauncherScreen
+import dev.teltatro.scorza.navigation.rommBrowseEnterBrowse
+import dev.teltatro.scorza.navigation.rommGameListCountUpdate
+import dev.teltatro.scorza.navigation.rommPlatformListCountUpdate
+import dev.teltatro.scorza.romm.download.RommDownloader.Status
+import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
+import dev.teltatro.scorza.romm.sync.SlotInfo
+import dev.teltatro.scorza.ui.screens.DialogState
+import dev.teltatro.scorza.ui.screens.settle
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** Job 8: RomM browsed with the pad, a version picked, games checked and downloaded together, firmware, then a game's save slots. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = Application::class)
+class RommInputTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private val g by lazy { RouterGraph(tmp.root) }
+    private val top get() = g.nav.currentScreen
+    private val browse get() = g.d.sync.romm.browse
+    private val downloads get() = g.d.sync.romm.downloader.items.value
+
+    @After fun close() = g.close()
+
+    private fun file(path: String) = File(tmp.root, path)
+
+    /** What the screen on top does when it is drawn: loads its rows and counts them. */
+    private fun drawn() = runBlocking {
+        when (val s = top) {
+            is LauncherScreen.RommPlatformList -> {
+                rommBrowseEnterBrowse(browse)
+                rommPlatformListCountUpdate(s, browse.platforms.value.size, g.nav)
+            }
+            is LauncherScreen.RommGameList -> rommGameListCountUpdate(false, s, browse.games.value!!.rows, g.nav)
+            else -> error("not a RomM list: $s")
+        }
+    }
+
+    private fun downloaded(count: Int) = settle { downloads.size == count && downloads.all { it.status == Status.DONE } }
+
+    @Test
+    fun romMIsBrowsedAndDownloadedWithThePadAndAGamesSaveSlotsAreMade() {
+        val server = g.d.sync.server
+        val snes = server.platform("snes", "Super Nintendo")
+        val japan = server.game(snes, "Chrono Trigger", "Chrono Trigger (Japan).sfc", byteArrayOf(1)).apply { regions = listOf("Japan") }
+        server.game(snes, "Chrono Trigger", "Chrono Trigger (Europe).sfc", byteArrayOf(2)).regions = listOf("Europe")
+        server.game(snes, "F-Zero", "F-Zero.sfc", byteArrayOf(3))
+        server.game(snes, "Super Metroid", "Super Metroid.sfc", byteArrayOf(4))
+        server.firmware(snes, "bsx.bin", byteArrayOf(5))
+        g.d.sync.connect()
+
+        g.nav.push(LauncherScreen.RommPlatformList())
+        drawn()
+        g.press(CONFIRM)
+        settle { top is LauncherScreen.RommGameList }
+        drawn()
+
+        // A game with two versions: north offers both, and the one picked is downloaded.
+        g.press(CONFIRM)
+        assertEquals(2, (top as LauncherScreen.RommGameDetail).versionCount)
+        g.press(NORTH)
+        settle { g.nav.dialogState.value is DialogState.RommVersionPicker }
+        val picker = g.nav.dialogState.value as DialogState.RommVersionPicker
+        assertEquals(listOf("Chrono Trigger (Europe)", "Chrono Trigger (Japan)"), picker.entries.map { it.label })
+        g.press(DOWN, CONFIRM)
+        assertEquals(DialogState.None, g.nav.dialogState.value)
+        downloaded(1)
+        assertTrue(file("Roms/SNES/Chrono Trigger (Japan).sfc").isFile && !file("Roms/SNES/Chrono Trigger (Europe).sfc").exists())
+        g.press(BACK)
+
+        // Select checks rows; start downloads those checked, and ends the checking.
+        g.press(SELECT, DOWN, CONFIRM, DOWN, CONFIRM, START)
+        assertFalse(browse.isMultiSelect)
+        downloaded(3)
+        assertTrue(file("Roms/SNES/F-Zero.sfc").isFile && file("Roms/SNES/Super Metroid.sfc").isFile)
+
+        // West lists the platform's firmware; the rows checked download into the BIOS folder.
+        g.press(WEST)
+        settle { top is LauncherScreen.RommFirmwareList }
+        g.press(CONFIRM)
+        assertEquals(1, (top as LauncherScreen.RommFirmwareList).checkedIds.size)
+        g.press(START)
+        downloaded(4)
+        assertTrue(file("Bios/bsx.bin").isFile)
+        g.press(BACK, BACK, BACK)
+        assertTrue(g.nav.screenStack.isEmpty())
+
+        // The downloaded game's save slots, from its row's save sync menu: a slot made, then left and deleted.
+        settle { g.lib.roms.romsFor("SNES").size == 3 }
+        file("Saves/SNES/Chrono Trigger (Japan).srm").apply { parentFile!!.mkdirs() }.writeText("A")
+        g.h.actions.rescanSystemList()
+        settle { g.h.lists.systemList.state.value.items.size == 1 }
+        g.press(CONFIRM)
+        settle { top is LauncherScreen.GameList && g.h.lists.gameList.state.value.items.size == 3 }
+        g.press(START)
+        repeat(g.d.options().indexOf("Save sync")) { g.press(DOWN) }
+        g.press(CONFIRM)
+        settle { g.nav.dialogState.value is DialogState.SaveSyncMenu }
+        g.press(CONFIRM)
+        val slots = { (top as LauncherScreen.SaveSlots).slots }
+        settle { slots().isNotEmpty() }
+        // North names a new slot on the keyboard ("1" is under the cursor) and plays in it.
+        g.press(NORTH, CONFIRM, START)
+        settle { slots() == listOf(SlotInfo(AUTOSAVE, false), SlotInfo("1", true)) }
+        assertEquals(listOf("1"), server.saves(japan.id).map { it.slot })
+        g.press(CONFIRM)
+        settle { slots() == listOf(SlotInfo(AUTOSAVE, true), SlotInfo("1", false)) }
+        g.press(DOWN, L1, CONFIRM)
+        settle { slots() == listOf(SlotInfo(AUTOSAVE, true)) }
+        g.press(BACK)
+        assertTrue(top is LauncherScreen.GameList)
+    }
+}
