@@ -2,6 +2,7 @@ package dev.teltatro.scorza.input
 
 import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.lifecycle.viewModelScope
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
 import dev.teltatro.scorza.ui.screens.ConflictChoice
@@ -9,6 +10,7 @@ import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.await
 import dev.teltatro.scorza.ui.screens.settle
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -126,6 +128,8 @@ class DialogInputHandlerTest {
         bulk(paths)
         g.pick("Remove from Favorites")
         assertEquals(emptySet<Long>(), g.lib.collections.favoriteRomIds())
+        // The list reloads after each change; the collection is loaded once those are done (the scan results' collector stays).
+        settle { g.gameList.viewModelScope.coroutineContext.job.children.count() == 1 }
 
         await { g.gameList.loadCollection(shooters, it) }
         bulk(paths.take(1))
