@@ -70,7 +70,9 @@ class RommInputTest {
         server.firmware(snes, "bsx.bin", byteArrayOf(5))
         g.d.sync.connect()
 
-        g.nav.push(LauncherScreen.RommPlatformList())
+        // Paired, the RomM settings offer the browser.
+        g.openSetting("romm_browse")
+        assertEquals(LauncherScreen.RommPlatformList(), top)
         drawn()
         g.press(CONFIRM)
         settle { top is LauncherScreen.RommGameList }
@@ -104,6 +106,8 @@ class RommInputTest {
         downloaded(4)
         assertTrue(file("Bios/bsx.bin").isFile)
         g.press(BACK, BACK, BACK)
+        assertEquals(LauncherScreen.Settings, top)
+        g.press(BACK, BACK)
         assertTrue(g.nav.screenStack.isEmpty())
 
         // The downloaded game's save slots, from its row's save sync menu: a slot made, then left and deleted.

@@ -105,6 +105,7 @@ class SettingsInputHandler @Inject constructor(
             "ra_username" -> textEntry(item.key, item.labelRes, settings.raUsername)
             "ra_password" -> textEntry(item.key, item.labelRes, "")
             "romm_pair" -> onRommPair?.invoke()
+            "romm_browse" -> nav.push(LauncherScreen.RommPlatformList())
             "ra_offline_sets" -> onRaOfflineSets?.invoke()
             "manage_tools" -> nav.push(appPicker(AppType.TOOL))
             "manage_ports" -> nav.push(appPicker(AppType.PORT))
