@@ -1,7 +1,6 @@
 // Build helper run by Maven as `java BuildTool.java <command> ...` (JDK only, no compile step).
 //   aars DIR CLASSES RES PACKAGES  unpack every AAR in DIR: classes into CLASSES, res/ into RES/<aar>,
 //                                  the packages of AARs with a non-empty R.txt into PACKAGES
-//   sources SRC LIST OUT           copy SRC to OUT, leaving out the paths listed in LIST
 //   aapt APP OUT                   link the resources of APP (the repo root) with Debian's aapt into OUT
 import java.io.*;
 import java.nio.file.*;
@@ -14,7 +13,6 @@ public class BuildTool {
     public static void main(String[] args) throws Exception {
         switch (args[0]) {
             case "aars" -> aars(Path.of(args[1]), Path.of(args[2]), Path.of(args[3]), Path.of(args[4]));
-            case "sources" -> sources(Path.of(args[1]), Path.of(args[2]), Path.of(args[3]));
             case "aapt" -> aapt(Path.of(args[1]), Path.of(args[2]));
             default -> throw new IllegalArgumentException(args[0]);
         }
@@ -63,25 +61,6 @@ public class BuildTool {
         }
         Files.createDirectories(packages.getParent());
         Files.write(packages, names);
-    }
-
-    static void sources(Path src, Path list, Path out) throws IOException {
-        Set<String> left = new HashSet<>();
-        if (Files.exists(list)) for (String l : Files.readAllLines(list)) {
-            l = l.strip();
-            if (!l.isEmpty() && !l.startsWith("#")) left.add(l);
-        }
-        deleteTree(out);
-        Path root = src.toAbsolutePath().normalize();
-        Path repo = list.toAbsolutePath().normalize().getParent();
-        try (Stream<Path> s = Files.walk(root)) {
-            for (Path p : s.filter(Files::isRegularFile).toList()) {
-                if (left.contains(repo.relativize(p).toString().replace('\\', '/'))) continue;
-                Path to = out.resolve(root.relativize(p));
-                Files.createDirectories(to.getParent());
-                Files.copy(p, to);
-            }
-        }
     }
 
     static final Pattern VALUE = Pattern.compile("<(string|color|dimen|integer|bool|plurals|style|attr|string-array|integer-array|array|fraction|drawable)\\s[^>]*?name=\"([^\"]+)\"");

@@ -1,6 +1,5 @@
 package dev.teltatro.scorza
 
-import android.app.Application
 import android.content.Context
 import dagger.hilt.android.HiltAndroidApp
 import dev.teltatro.scorza.di.AppFonts
@@ -8,7 +7,7 @@ import dev.teltatro.scorza.i18n.LocaleOverride
 import javax.inject.Inject
 
 @HiltAndroidApp
-class TeltatroApp : Application() {
+class TeltatroApp : Hilt_TeltatroApp() {
 
     @Inject lateinit var appFonts: AppFonts
 
