@@ -31,6 +31,6 @@ if [ ! -s "$classpath" ] || [ -n "$(find src stubs/src stubs/pom.xml maven pom.x
   fi
 fi
 
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$PWD/stubs/target/classes" \
+exec java ${JAVA_DBG:-} -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$PWD/stubs/target/classes" \
   -Dstart.root="$root" -Dstart.keys="$keys" ${png:+-Dstart.png="$png"} \
   -cp "$target/test-classes:$target/classes:$(cat "$classpath")" dev.teltatro.scorza.start.StartSession

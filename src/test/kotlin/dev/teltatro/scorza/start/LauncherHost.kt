@@ -201,8 +201,8 @@ class LauncherHost(val storage: File) : Closeable {
         }
         appendLine("activity: ${top.javaClass.simpleName}")
         navigation()?.let { nav ->
-            appendLine("nav: ${nav.currentScreen} [${nav.screenStack.size} on the stack]")
-            appendLine("dialog: ${nav.dialogState.value}")
+            appendLine("nav: ${nav.currentScreen?.javaClass?.simpleName ?: "home list"} [${nav.screenStack.size} on the stack]")
+            appendLine("dialog: ${nav.dialogState.value.javaClass.simpleName}")
         }
         texts().forEach { appendLine("| $it") }
     }
@@ -232,7 +232,11 @@ class LauncherHost(val storage: File) : Closeable {
             }
             node.children.forEach(::visit)
         }
-        composeRoots().forEach { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
+        composeRoots().forEach {
+            // As drawing does, lay out what changed since the last frame first.
+            it.javaClass.getMethod("measureAndLayout", Boolean::class.javaPrimitiveType).invoke(it, true)
+            visit(it.semanticsOwner.unmergedRootSemanticsNode)
+        }
         return rows.map { it.second.toString() }
     }
 

@@ -32,6 +32,8 @@ class StartSession {
             var shots = 0
             fun show(what: String) {
                 println("\n== $what")
+                // Screens passed on the way, such as the start-up work's progress, one line each.
+                host.seen.dropLast(1).forEach { println("  (passing: ${it.lines().filter { l -> l.startsWith("| ") }.joinToString(" ") { l -> l.removePrefix("| ") }})") }
                 print(host.screen())
                 pngDir?.let { host.png(File(it, "%03d-%s.png".format(shots++, what))) }
             }
