@@ -47,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.StorageVolumeBuilder
@@ -96,6 +97,9 @@ class LauncherHost(val storage: File) : Closeable {
     val activity: Activity? get() = stack.lastOrNull()?.controller?.get()
 
     init {
+        // Frames come with the clock, as a display's vsync does: the runner asks for every one.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS))
         // The device's own storage, and [storage] as its SD card.
         val internal = Environment.getExternalStorageDirectory()
         val volumes = shadowOf(app.getSystemService(StorageManager::class.java))
@@ -130,6 +134,7 @@ class LauncherHost(val storage: File) : Closeable {
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo ?: error("The manifest names no launcher activity")
         intent.setClassName(info.packageName, info.name)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+        finished = false
         open(intent, info.name, -1)
         settle()
         return activity!!
@@ -137,23 +142,24 @@ class LauncherHost(val storage: File) : Closeable {
 
     /**
      * A press and release of [key] (up, down, left, right, a, b, x, y, l, r, start, select on the
-     * pad; back is the system's Back), then the screen settles. While an outside app is in front,
-     * any key leaves it and the app comes back.
+     * pad; back is the system's Back; keys joined by "+", such as start+select, are held
+     * together), then the screen settles. While an outside app is in front, any key leaves it and
+     * the app comes back.
      */
     fun press(key: String) {
-        val code = KEYS[key] ?: error("Unknown key '$key'; keys: ${KEYS.keys.joinToString(" ")}")
+        val codes = key.split('+').map { KEYS[it] ?: error("Unknown key '$it'; keys: ${KEYS.keys.joinToString(" ")}") }
         if (outside != null) return comeBack()
         val top = activity ?: return
         val now = SystemClock.uptimeMillis()
-        fun event(action: Int) = if (code == KeyEvent.KEYCODE_BACK) {
+        fun event(code: Int, action: Int) = if (code == KeyEvent.KEYCODE_BACK) {
             KeyEvent(now, now, action, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
                 KeyEvent.FLAG_FROM_SYSTEM or KeyEvent.FLAG_VIRTUAL_HARD_KEY, InputDevice.SOURCE_KEYBOARD)
         } else {
             KeyEvent(now, now, action, code, 0, 0, PAD, 0, 0, InputDevice.SOURCE_GAMEPAD)
         }
-        top.dispatchKeyEvent(event(KeyEvent.ACTION_DOWN))
+        codes.forEach { top.dispatchKeyEvent(event(it, KeyEvent.ACTION_DOWN)) }
         repeat(3) { step() }
-        top.dispatchKeyEvent(event(KeyEvent.ACTION_UP))
+        codes.forEach { top.dispatchKeyEvent(event(it, KeyEvent.ACTION_UP)) }
         settle()
     }
 

@@ -5,6 +5,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
 import org.junit.runner.RunWith
+import dev.teltatro.stubs.gl.GlesStandIn
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -19,7 +20,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class])
 class StartSession {
     @Test
     fun session() {
@@ -43,9 +44,15 @@ class StartSession {
             input.useLines { lines ->
                 for (line in lines) {
                     for (key in line.substringBefore('#').trim().split(Regex("\\s+")).filter { it.isNotEmpty() }) {
-                        if (host.finished) return@useLines
-                        if (key !in LauncherHost.KEYS) {
-                            println("\n== $key: not a key; keys: ${LauncherHost.KEYS.keys.joinToString(" ")}")
+                        if (key == "launch") {
+                            // The user starts the app again from its launcher entry: a later start.
+                            if (host.finished) host.start()
+                            show("launch")
+                            continue
+                        }
+                        if (host.finished) continue
+                        if (key.split('+').any { it !in LauncherHost.KEYS }) {
+                            println("\n== $key: not a key; keys: ${LauncherHost.KEYS.keys.joinToString(" ")} launch")
                             continue
                         }
                         host.press(key)

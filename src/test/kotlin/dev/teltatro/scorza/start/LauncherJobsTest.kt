@@ -1,0 +1,189 @@
+package dev.teltatro.scorza.start
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.MainActivity
+import dev.teltatro.scorza.libretro.LibretroActivity
+import dev.teltatro.scorza.navigation.LauncherScreen
+import dev.teltatro.scorza.server.KitchenService
+import dev.teltatro.scorza.ui.screens.DialogState
+import dev.teltatro.stubs.gl.GlesStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The jobs from a cold start of MainActivity, as the start command runs it: the manifest's
+ * application with the committed Dagger component, a storage folder with games for two
+ * platforms, and keys pressed on the pad.
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class])
+class LauncherJobsTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private var host: LauncherHost? = null
+
+    @After fun close() {
+        host?.close()
+    }
+
+    private fun host(vararg roms: String): LauncherHost {
+        for (rom in roms) File(tmp.root, "Teltatro/Roms/$rom").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(4096) { (it * 31 + rom.length).toByte() })
+        return LauncherHost(tmp.root).also { host = it }
+    }
+
+    private fun LauncherHost.keys(vararg keys: String) = keys.forEach(::press)
+
+    private fun LauncherHost.shows(vararg texts: String) {
+        val shown = texts()
+        for (text in texts) assertTrue("\"$text\" is not shown:\n${screen()}", shown.any { text in it })
+    }
+
+    private val LauncherHost.nav get() = navigation()!!
+    private val LauncherHost.dialog get() = nav.dialogState.value
+    private val LauncherHost.main get() = launcher as MainActivity
+
+    /** Storage access allowed on Android's page, the volume found kept, Continue. */
+    private fun LauncherHost.firstRun() {
+        start()
+        keys("a", "down", "a")
+        assertTrue(nav.screenStack.isEmpty())
+    }
+
+    @Test
+    fun firstRunAsksForStorageAndAFolderThenBuildsTheLibrary() {
+        val h = host("SNES/Zelda.sfc", "GBA/Metroid Fusion.gba")
+        h.start()
+        assertTrue(h.nav.currentScreen is LauncherScreen.OnboardingPermissions)
+        h.shows("Storage access", "Not granted", "SD card")
+        h.press("a")
+        h.shows("Granted")
+        // The location row: past the SD card to Custom, whose folder is picked in the browser.
+        h.keys("right", "a")
+        assertTrue(h.nav.currentScreen is LauncherScreen.DirectoryBrowser)
+        h.shows("SD card")
+        h.keys("down", "a")
+        h.shows("Teltatro")
+        h.press("a")
+        assertEquals("${tmp.root.path}/Teltatro/", (h.nav.currentScreen as LauncherScreen.OnboardingPermissions).targetPath)
+        h.keys("down", "a")
+        assertTrue(h.seen.any { "Scanning your games" in it })
+        assertTrue(h.nav.screenStack.isEmpty())
+        h.shows("Game Boy Advance", "Super Nintendo")
+        assertTrue(File(tmp.root, "Teltatro/data/teltatro.db").isFile)
+    }
+
+    @Test
+    fun aLaterStartGoesStraightToTheSystemListWhereBackIsSwallowedAndQuitAsks() {
+        val h = host("SNES/Zelda.sfc", "GBA/Metroid Fusion.gba")
+        h.firstRun()
+        h.press("b")
+        assertEquals(DialogState.QuitConfirm, h.dialog)
+        h.press("a")
+        assertTrue(h.finished)
+
+        h.start()
+        assertTrue(h.seen.none { "Storage access" in it })
+        assertTrue(h.nav.screenStack.isEmpty())
+        h.shows("Game Boy Advance", "Super Nintendo")
+        h.press("back")
+        assertFalse(h.finished)
+        assertEquals(DialogState.QuitConfirm, h.dialog)
+        h.press("b")
+        assertEquals(DialogState.None, h.dialog)
+        h.keys("b", "a")
+        assertTrue(h.finished)
+    }
+
+    @Test
+    fun gamesRunInAnOutsideEmulatorAndInTheBuiltInRunner() {
+        val h = host("SNES/Super Mario World.sfc", "GBA/Metroid Fusion.gba")
+        h.firstRun()
+        // No emulator yet: the missing core leads to the platform's emulators; RetroArch is picked.
+        h.keys("a", "a")
+        assertTrue(h.dialog is DialogState.MissingCore)
+        h.keys("a", "down", "a", "b")
+        h.press("a")
+        assertEquals("com.retroarch.aarch64", h.outside!!.component!!.packageName)
+        h.press("a")
+        assertNull(h.outside)
+        assertTrue(h.nav.currentScreen is LauncherScreen.GameList)
+
+        // The built-in runner, with its core downloaded from the core site.
+        h.keys("b", "down", "down", "a", "a", "a", "a", "b", "a")
+        assertTrue(h.activity is LibretroActivity)
+        LAUNCHER_BACK.forEach(h::press)
+        assertTrue(h.activity is MainActivity)
+        h.shows("Super Mario World")
+        assertNull(h.main.launchState.launched)
+    }
+
+    @Test
+    fun settingsControllersInputTesterKitchenAndRommPairingOpenFromTheirEntries() {
+        val h = host()
+        h.firstRun()
+        h.press("y")
+        assertEquals(LauncherScreen.Settings, h.nav.currentScreen)
+        h.openSetting("controllers")
+        assertTrue(h.nav.currentScreen is LauncherScreen.Controllers)
+        h.shows("Xbox")
+        h.press("b")
+        h.openSetting("input_tester")
+        assertEquals(LauncherScreen.InputTester, h.nav.currentScreen)
+        h.press("a")
+        h.shows("BUTTON_A")
+        h.press("start+select")
+        assertEquals(LauncherScreen.Settings, h.nav.currentScreen)
+
+        h.romm.pollInterval = 0.2
+        h.openSetting("romm_pair")
+        val waiting = h.main.rommDevicePairing.state.value as dev.teltatro.scorza.romm.PairingState.WaitingApproval
+        h.shows("Waiting for pairing")
+        h.romm.approve(waiting.userCode)
+        h.settle()
+        h.shows("Connected to RomM ${h.romm.version}")
+        h.keys("b", "b", "b")
+
+        // Kitchen from the empty home list.
+        assertTrue(h.nav.screenStack.isEmpty())
+        h.press("x")
+        val running = KitchenService.running.value
+        assertNotNull(running)
+        h.shows("Kitchen", running!!.urls.first())
+        h.press("y")
+        assertNull(KitchenService.running.value)
+        h.shows("Settings")
+    }
+
+    /** Opens the settings item [key] from the settings' categories. */
+    private fun LauncherHost.openSetting(key: String) {
+        val vm = main.settingsViewModel.get()
+        if (vm.state.value.inSubList) press("b")
+        repeat(vm.state.value.categories.size) { press("up") }
+        repeat(vm.state.value.categories.size) {
+            press("a")
+            val i = vm.state.value.items.indexOfFirst { it.key == key }
+            if (i >= 0) {
+                repeat(i) { press("down") }
+                return press("a")
+            }
+            keys("b", "down")
+        }
+        error("no setting $key")
+    }
+
+    private companion object {
+        /** Leaving the built-in runner: Back opens its menu, whose last entry quits. */
+        val LAUNCHER_BACK = listOf("back", "up", "a")
+    }
+}
