@@ -11,8 +11,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PixelFormat
-import android.graphics.SurfaceTexture
 import android.hardware.input.InputManager
+import android.media.ImageReader
 import android.opengl.GLSurfaceView
 import android.os.Build
 import android.os.Environment
@@ -78,7 +78,7 @@ class LauncherHost(val storage: File) : Closeable {
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
     private var serviceStarts = 0
     private var answeredPermissions: Any? = null
-    private val glSurfaces = LinkedHashMap<GLSurfaceView, Pair<GLSurfaceView.Renderer, Surface>>()
+    private val glSurfaces = LinkedHashMap<GLSurfaceView, Pair<GLSurfaceView.Renderer, ImageReader>>()
 
     /** The outside app in front of the launcher (an emulator, say) and what started it; null while the app is in front. */
     var outside: Intent? = null
@@ -259,7 +259,7 @@ class LauncherHost(val storage: File) : Closeable {
         stack.asReversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
         stack.clear()
         services.values.forEach { runCatching { it.destroy() } }
-        glSurfaces.values.forEach { it.second.release() }
+        glSurfaces.values.forEach { it.second.close() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         romm.stop()
         ra.stop()
@@ -306,7 +306,9 @@ class LauncherHost(val storage: File) : Closeable {
 
     private fun attachGl(view: GLSurfaceView): GLSurfaceView.Renderer? {
         val renderer = ReflectionHelpers.getField<GLSurfaceView.Renderer?>(view, "mRenderer") ?: return null
-        val surface = Surface(SurfaceTexture(0))
+        // The window's surface, a buffer queue of the view's size.
+        val reader = ImageReader.newInstance(view.width, view.height, PixelFormat.RGBA_8888, 2)
+        val surface = reader.surface
         val fake = (shadowOf(view) as ShadowSurfaceView).fakeSurfaceHolder
         val holder = object : SurfaceHolder by fake {
             override fun getSurface(): Surface = surface
@@ -317,7 +319,7 @@ class LauncherHost(val storage: File) : Closeable {
         }
         renderer.onSurfaceCreated(null, null)
         renderer.onSurfaceChanged(null, view.width, view.height)
-        glSurfaces[view] = renderer to surface
+        glSurfaces[view] = renderer to reader
         return renderer
     }
 
