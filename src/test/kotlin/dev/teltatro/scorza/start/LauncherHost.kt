@@ -5,6 +5,7 @@ import android.app.AppOpsManager
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -434,13 +435,15 @@ class LauncherHost(val storage: File) : Closeable {
             app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "", "")
     }
 
-    /** The settings file the app keeps on the volume (Teltatro/config/settings.json) points at the stand-in servers. */
+    /** The settings file the app keeps on the volume (Teltatro/config/settings.json) and the RomM host point at the stand-in servers. */
     private fun pointSettings() {
         val file = File(storage, "Teltatro/config/settings.json")
         val json = if (file.isFile) JSONObject(file.readText()) else JSONObject()
         json.put("ra_server_url", ra.url()).put("core_download_url", coresUrl).put("update_url", updates.url())
         file.parentFile!!.mkdirs()
         file.writeText(json.toString(2))
+        // Settings > RomM > Host, as the user types it: the stand-in server.
+        app.getSharedPreferences("romm_connection", Context.MODE_PRIVATE).edit().putString("host", romm.host()).commit()
     }
 
     companion object {

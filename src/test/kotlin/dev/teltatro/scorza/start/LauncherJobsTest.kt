@@ -2,10 +2,12 @@ package dev.teltatro.scorza.start
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.scorza.MainActivity
+import dev.teltatro.scorza.boot.BootSequencer
 import dev.teltatro.scorza.libretro.LibretroActivity
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.server.KitchenService
 import dev.teltatro.scorza.ui.screens.DialogState
+import dev.teltatro.scorza.ui.screens.HousekeepingKind
 import dev.teltatro.stubs.gl.GlesStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The jobs from a cold start of MainActivity, as the start command runs it: the manifest's
@@ -70,14 +76,19 @@ class LauncherJobsTest {
         h.shows("Granted")
         // The location row: past the SD card to Custom, whose folder is picked in the browser.
         h.keys("right", "a")
-        assertTrue(h.nav.currentScreen is LauncherScreen.DirectoryBrowser)
+        assertTrue(h.screen(), h.nav.currentScreen is LauncherScreen.DirectoryBrowser)
         h.shows("SD card")
         h.keys("down", "a")
         h.shows("Teltatro")
         h.press("a")
         assertEquals("${tmp.root.path}/Teltatro/", (h.nav.currentScreen as LauncherScreen.OnboardingPermissions).targetPath)
+        // The start-up work's phases, as the boot sequencer reports them to the screen.
+        val phases = Collections.synchronizedList(ArrayList<BootSequencer.State>())
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { h.main.bootSequencer.state.collect { phases += it } }
         h.keys("down", "a")
-        assertTrue(h.seen.any { "Scanning your games" in it })
+        watch.cancel()
+        val scan = phases.filterIsInstance<BootSequencer.State.Housekeeping>().filter { it.kind == HousekeepingKind.INITIAL_SCAN }
+        assertTrue(phases.toString(), scan.isNotEmpty() && scan.last().progress == 1f)
         assertTrue(h.nav.screenStack.isEmpty())
         h.shows("Game Boy Advance", "Super Nintendo")
         assertTrue(File(tmp.root, "Teltatro/data/teltatro.db").isFile)
@@ -141,7 +152,7 @@ class LauncherJobsTest {
         h.openSetting("input_tester")
         assertEquals(LauncherScreen.InputTester, h.nav.currentScreen)
         h.press("a")
-        h.shows("BUTTON_A")
+        h.shows("↓ 96")
         h.press("start+select")
         assertEquals(LauncherScreen.Settings, h.nav.currentScreen)
 
