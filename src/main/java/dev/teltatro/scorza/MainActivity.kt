@@ -163,6 +163,11 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
+    /** The boot error screen's keys: confirm runs the start-up work again. */
+    private val bootErrorInput = object : ScreenInputHandler {
+        override fun onConfirm() = bootSequencer.retry()
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(LocaleOverride.wrap(newBase))
     }
@@ -177,7 +182,11 @@ class MainActivity : Hilt_MainActivity() {
         router.onRommPair = ::startRommPairing
         startStorageDependentHolder.action = { syncScheduler.syncNow() }
         lifecycleScope.launch {
-            bootSequencer.state.collect { if (it is BootSequencer.State.Onboarding) grantStorageScreen(it.storageGranted) }
+            bootSequencer.state.collect {
+                if (it is BootSequencer.State.Onboarding) grantStorageScreen(it.storageGranted)
+                if (it is BootSequencer.State.Failed) screenInputRegistry.register(bootErrorInput)
+                else if (screenInputRegistry.current === bootErrorInput) router.attach()
+            }
         }
         setContent {
             TeltatroTheme(font = appFonts.font) {
@@ -212,7 +221,7 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!kitchenShown) router.attach()
+        if (!kitchenShown && bootSequencer.state.value !is BootSequencer.State.Failed) router.attach()
         bootSequencer.start()
         // Back from a game: its save goes to the server.
         launchState.launched?.let {
@@ -279,7 +288,7 @@ class MainActivity : Hilt_MainActivity() {
         settingsViewModel.get().refresh()
         val version = try {
             fetchPairedServerVersion()
-        } catch (e: Exception) {
+        } catch (_: Exception) {
             return DialogState.RommPairing(rommStore.host, getString(R.string.romm_unreachable))
         }
         return DialogState.RommPairing(rommStore.host, getString(R.string.romm_conn_server, version))

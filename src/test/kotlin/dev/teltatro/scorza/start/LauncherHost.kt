@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PixelFormat
+import android.graphics.SurfaceTexture
 import android.hardware.input.InputManager
 import android.media.ImageReader
 import android.opengl.GLSurfaceView
@@ -47,6 +48,8 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
@@ -79,7 +82,7 @@ class LauncherHost(val storage: File) : Closeable {
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
     private var serviceStarts = 0
     private var answeredPermissions: Any? = null
-    private val glSurfaces = LinkedHashMap<GLSurfaceView, Pair<GLSurfaceView.Renderer, ImageReader>>()
+    private val glSurfaces = LinkedHashMap<GLSurfaceView, Pair<GLSurfaceView.Renderer, Closeable>>()
 
     /** The outside app in front of the launcher (an emulator, say) and what started it; null while the app is in front. */
     var outside: Intent? = null
@@ -307,9 +310,9 @@ class LauncherHost(val storage: File) : Closeable {
 
     private fun attachGl(view: GLSurfaceView): GLSurfaceView.Renderer? {
         val renderer = ReflectionHelpers.getField<GLSurfaceView.Renderer?>(view, "mRenderer") ?: return null
-        // The window's surface, a buffer queue of the view's size.
+        // The window's surface: with real graphics a buffer queue of the view's size.
         val reader = ImageReader.newInstance(view.width, view.height, PixelFormat.RGBA_8888, 2)
-        val surface = reader.surface
+        val surface = if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) reader.surface else Surface(SurfaceTexture(0))
         val fake = (shadowOf(view) as ShadowSurfaceView).fakeSurfaceHolder
         val holder = object : SurfaceHolder by fake {
             override fun getSurface(): Surface = surface
@@ -320,7 +323,7 @@ class LauncherHost(val storage: File) : Closeable {
         }
         renderer.onSurfaceCreated(null, null)
         renderer.onSurfaceChanged(null, view.width, view.height)
-        glSurfaces[view] = renderer to reader
+        glSurfaces[view] = renderer to Closeable { surface.release(); reader.close() }
         return renderer
     }
 

@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
@@ -30,10 +29,10 @@ import kotlinx.coroutines.launch
 /**
  * The jobs from a cold start of MainActivity, as the start command runs it: the manifest's
  * application with the committed Dagger component, a storage folder with games for two
- * platforms, and keys pressed on the pad.
+ * platforms, and keys pressed on the pad. In the runner tests' sandbox (the same graphics mode and
+ * shadows), which the stand-in core's native library is loaded in.
  */
 @RunWith(AndroidJUnit4::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class])
 class LauncherJobsTest {
     @get:Rule val tmp = TemporaryFolder()
