@@ -37,7 +37,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
+import dev.teltatro.scorza.MainActivity
 import dev.teltatro.scorza.navigation.NavigationController
+import dev.teltatro.scorza.romm.PairingState
 import dev.teltatro.stubs.apps.OutsideApps
 import dev.teltatro.stubs.cores.CoreServer
 import dev.teltatro.stubs.ra.RaServer
@@ -71,7 +73,7 @@ import java.time.Duration
  */
 class LauncherHost(val storage: File) : Closeable {
     val app: Application = ApplicationProvider.getApplicationContext()
-    val romm: RommServer = RommServer().start().apply { pairingCode(PAIRING_CODE) }
+    val romm: RommServer = RommServer().start().apply { pairingCode(PAIRING_CODE); pollInterval = 1.0 }
     val ra: RaServer = RaServer.start()
     val updates: UpdateServer = UpdateServer.start()
     val cores = CoreServer()
@@ -215,6 +217,17 @@ class LauncherHost(val storage: File) : Closeable {
             appendLine("dialog: ${nav.dialogState.value.javaClass.simpleName}")
         }
         texts().forEach { appendLine("| $it") }
+    }
+
+    /** The user approves this device on the RomM server's page, as on a phone: the code the pairing dialog waits on. */
+    fun approvePairing() {
+        val pairing = (launcher as? MainActivity)?.rommDevicePairing ?: return
+        val waiting = pairing.state.value as? PairingState.WaitingApproval ?: return
+        romm.approve(waiting.userCode)
+        // The app asks the server again after the interval the server gave.
+        val until = System.currentTimeMillis() + 10_000
+        while (pairing.state.value is PairingState.WaitingApproval && System.currentTimeMillis() < until) step()
+        settle()
     }
 
     /** The launcher's injected navigation controller, once it is injected. */

@@ -155,12 +155,9 @@ class LauncherJobsTest {
         h.press("start+select")
         assertEquals(LauncherScreen.Settings, h.nav.currentScreen)
 
-        h.romm.pollInterval = 0.2
         h.openSetting("romm_pair")
-        val waiting = h.main.rommDevicePairing.state.value as dev.teltatro.scorza.romm.PairingState.WaitingApproval
         h.shows("Waiting for pairing")
-        h.romm.approve(waiting.userCode)
-        h.settle()
+        h.approvePairing()
         h.shows("Connected to RomM ${h.romm.version}")
         h.keys("b", "b", "b")
 

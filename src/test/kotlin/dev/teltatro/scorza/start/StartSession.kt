@@ -50,9 +50,14 @@ class StartSession {
                             show("launch")
                             continue
                         }
+                        if (key == "approve") {
+                            host.approvePairing()
+                            show("approve")
+                            continue
+                        }
                         if (host.finished) continue
                         if (key.split('+').any { it !in LauncherHost.KEYS }) {
-                            println("\n== $key: not a key; keys: ${LauncherHost.KEYS.keys.joinToString(" ")} launch")
+                            println("\n== $key: not a key; keys: ${LauncherHost.KEYS.keys.joinToString(" ")} launch approve")
                             continue
                         }
                         host.press(key)
