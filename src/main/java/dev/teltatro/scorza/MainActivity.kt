@@ -14,6 +14,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -22,6 +23,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.lifecycleScope
 import coil.ImageLoader
 import dagger.hilt.android.AndroidEntryPoint
@@ -84,6 +86,8 @@ import dev.teltatro.scorza.updater.UpdateManager
 import dev.teltatro.ui.ButtonLabelSet
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.components.OsdController
+import dev.teltatro.ui.theme.LocalTeltatroColors
+import dev.teltatro.ui.theme.TeltatroColors
 import dev.teltatro.ui.theme.TeltatroTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -190,17 +194,37 @@ class MainActivity : Hilt_MainActivity() {
         }
         setContent {
             TeltatroTheme(font = appFonts.font) {
-                val boot by bootSequencer.state.collectAsState()
-                val mapping by activeMappingHolder.active.collectAsState()
-                val style = ButtonStyle(labelSet(mapping, ButtonLabelSet.PLUMBER), confirmButton(mapping))
-                when (val state = boot) {
-                    BootSequencer.State.Starting -> Box(Modifier.fillMaxSize().background(Color.Black))
-                    is BootSequencer.State.Housekeeping -> HousekeepingScreen(state.kind, state.progress, state.label)
-                    is BootSequencer.State.Failed -> BootErrorScreen(state.message, style)
-                    else -> ReadyNavGraph(style)
-                }
+                // The colours chosen in Settings > Colours, read again as the screen on top changes.
+                nav.currentScreen
+                CompositionLocalProvider(LocalTeltatroColors provides themeColors()) { Content() }
             }
         }
+    }
+
+    @Composable
+    private fun Content() {
+        val boot by bootSequencer.state.collectAsState()
+        val mapping by activeMappingHolder.active.collectAsState()
+        val style = ButtonStyle(labelSet(mapping, ButtonLabelSet.PLUMBER), confirmButton(mapping))
+        when (val state = boot) {
+            BootSequencer.State.Starting -> Box(Modifier.fillMaxSize().background(Color.Black))
+            is BootSequencer.State.Housekeeping -> HousekeepingScreen(state.kind, state.progress, state.label)
+            is BootSequencer.State.Failed -> BootErrorScreen(state.message, style)
+            else -> ReadyNavGraph(style)
+        }
+    }
+
+    private fun themeColors(): TeltatroColors {
+        val theme = TeltatroColors()
+        fun color(key: String, default: Color) = Color(settings.color(key, default.toArgb().toLong() and 0xFFFFFFFFL).toInt())
+        return TeltatroColors(
+            text = color("color_text", theme.text),
+            highlight = color("color_highlight", theme.highlight),
+            highlightText = color("color_highlight_text", theme.highlightText),
+            title = color("color_title", theme.title),
+            accent = color("color_accent", theme.accent),
+            background = color("color_background", theme.background),
+        )
     }
 
     /** The launcher's own screens, from onboarding on. */

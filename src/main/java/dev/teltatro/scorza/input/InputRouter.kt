@@ -93,8 +93,13 @@ class InputRouter @Inject constructor(
     /** Starts pairing with the RomM server (Settings > RomM); set by the activity that runs it. */
     var onRommPair by settingsHandler::onRommPair
 
-    /** Starts Kitchen from the empty home list; set by the activity that runs it. */
-    var onKitchen by systemListHandler::onKitchen
+    /** Starts Kitchen from the empty home list or from the settings; set by the activity that runs it. */
+    var onKitchen: (() -> Unit)?
+        get() = systemListHandler.onKitchen
+        set(value) {
+            systemListHandler.onKitchen = value
+            settingsHandler.onKitchen = value
+        }
 
     /** Setup goes on with the storage folder chosen at onboarding; set by the activity. */
     var onFolderChosen by onboardingHandler::onFolderChosen

@@ -159,17 +159,16 @@ class LauncherJobsTest {
         h.shows("Waiting for pairing")
         h.approvePairing()
         h.shows("Connected to RomM ${h.romm.version}")
-        h.keys("b", "b", "b")
+        h.press("b")
 
-        // Kitchen from the empty home list.
-        assertTrue(h.nav.screenStack.isEmpty())
-        h.press("x")
+        // Kitchen from its entry in the settings (the empty home list starts it too).
+        h.openSetting("kitchen")
         val running = KitchenService.running.value
         assertNotNull(running)
         h.shows("Kitchen", running!!.urls.first())
         h.press("y")
         assertNull(KitchenService.running.value)
-        h.shows("Settings")
+        h.shows("Library")
     }
 
     /** Opens the settings item [key] from the settings' categories. */

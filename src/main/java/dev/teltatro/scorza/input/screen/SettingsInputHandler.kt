@@ -80,6 +80,9 @@ class SettingsInputHandler @Inject constructor(
     /** Starts pairing with the RomM server; set by the activity that runs it. */
     var onRommPair: (() -> Unit)? = null
 
+    /** Starts Kitchen (Settings > Library); set by the activity that runs it. */
+    var onKitchen: (() -> Unit)? = null
+
     /** Opens the RetroAchievements sets kept for offline play; set by the router. */
     var onRaOfflineSets: (() -> Unit)? = null
 
@@ -105,6 +108,7 @@ class SettingsInputHandler @Inject constructor(
             "ra_username" -> textEntry(item.key, item.labelRes, settings.raUsername)
             "ra_password" -> textEntry(item.key, item.labelRes, "")
             "romm_pair" -> onRommPair?.invoke()
+            "kitchen" -> onKitchen?.invoke()
             "romm_browse" -> nav.push(LauncherScreen.RommPlatformList())
             "ra_offline_sets" -> onRaOfflineSets?.invoke()
             "manage_tools" -> nav.push(appPicker(AppType.TOOL))

@@ -144,6 +144,7 @@ class SettingsViewModel @Inject constructor(
             Item("sd_root", R.string.setting_sd_root, valueText = settings.sdCardRoot, isEditable = true),
             Item("manage_tools", R.string.setting_manage_tools, isEditable = true),
             Item("manage_ports", R.string.setting_manage_ports, isEditable = true),
+            Item("kitchen", R.string.setting_kitchen_running, isEditable = true),
         )
         "emulation" -> listOf(
             Item("emulator_mapping", R.string.setting_emulator_mapping, isEditable = true),
