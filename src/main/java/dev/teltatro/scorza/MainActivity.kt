@@ -184,6 +184,7 @@ class MainActivity : Hilt_MainActivity() {
         router.onRequestPermission = ::requestPermission
         router.onKitchen = ::showKitchen
         router.onRommPair = ::startRommPairing
+        settingsViewModel.get().onRommPairCode = ::pairByCode
         startStorageDependentHolder.action = { syncScheduler.syncNow() }
         lifecycleScope.launch {
             bootSequencer.state.collect {
@@ -305,6 +306,18 @@ class MainActivity : Hilt_MainActivity() {
         pairing?.cancel()
         rommDevicePairing.start()
         pairing = lifecycleScope.launch { rommDevicePairing.state.collect(RommPairingCollector(this@MainActivity, rommStore.host)) }
+    }
+
+    /** Settings > RomM > Pair with a code: the host typed in is resolved, then the code traded for a token. */
+    private fun pairByCode(code: String) {
+        lifecycleScope.launch {
+            nav.dialogState.value = when {
+                runCatching { resolveRommBaseUrl(rommStore.host) }.isFailure ->
+                    DialogState.RommPairing(rommStore.host, getString(R.string.romm_unreachable))
+                exchangeRommCode(code).isFailure -> DialogState.RommPairing(rommStore.host, pairingFailureMessage(PairingFailure.INVALID))
+                else -> completeRommConnection()
+            }
+        }
     }
 
     /** Paired: the server's version is shown, and the settings show the pairing. */

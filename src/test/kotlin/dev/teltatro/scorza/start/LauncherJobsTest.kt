@@ -8,7 +8,9 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.server.KitchenService
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.HousekeepingKind
+import dev.teltatro.scorza.ui.screens.KeyboardHost
 import dev.teltatro.stubs.gl.GlesStandIn
+import dev.teltatro.ui.components.type
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -160,6 +162,15 @@ class LauncherJobsTest {
         h.approvePairing()
         h.shows("Connected to RomM ${h.romm.version}")
         h.press("b")
+        // Pairing with a code typed in: a wrong one is refused, the server's own one pairs.
+        for ((code, answer) in listOf("WRONG" to "did not accept", LauncherHost.PAIRING_CODE to "Connected to RomM")) {
+            h.openSetting("romm_pair_code")
+            val typing = h.dialog as KeyboardHost
+            h.nav.dialogState.value = typing.withKeyboard(typing.keyboard.type(code))
+            h.press("start")
+            h.shows(answer)
+            h.press("b")
+        }
 
         // Kitchen from its entry in the settings (the empty home list starts it too).
         h.openSetting("kitchen")

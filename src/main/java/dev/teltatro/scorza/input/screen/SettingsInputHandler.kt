@@ -108,6 +108,7 @@ class SettingsInputHandler @Inject constructor(
             "ra_username" -> textEntry(item.key, item.labelRes, settings.raUsername)
             "ra_password" -> textEntry(item.key, item.labelRes, "")
             "romm_pair" -> onRommPair?.invoke()
+            "romm_pair_code" -> textEntry(item.key, item.labelRes, "")
             "kitchen" -> onKitchen?.invoke()
             "romm_browse" -> nav.push(LauncherScreen.RommPlatformList())
             "ra_offline_sets" -> onRaOfflineSets?.invoke()

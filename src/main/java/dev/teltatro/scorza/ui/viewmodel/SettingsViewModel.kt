@@ -97,6 +97,9 @@ class SettingsViewModel @Inject constructor(
         refresh()
     }
 
+    /** Pairs with the RomM server by the code typed in; set by the activity that runs it. */
+    var onRommPairCode: ((String) -> Unit)? = null
+
     /** Sets a typed-in value; an empty folder clears it. */
     fun edit(key: String, value: String) {
         when (key) {
@@ -104,6 +107,7 @@ class SettingsViewModel @Inject constructor(
             "romm_host" -> rommStore.host = value.trim()
             "ra_username" -> settings.raUsername = value.trim()
             "ra_password" -> settings.raPassword = value
+            "romm_pair_code" -> return onRommPairCode?.invoke(value) ?: Unit
             else -> return
         }
         refresh()
@@ -153,6 +157,7 @@ class SettingsViewModel @Inject constructor(
         "romm" -> listOf(
             Item("romm_host", R.string.setting_romm_host, valueText = rommStore.host.ifEmpty { null }, isEditable = true),
             Item("romm_pair", R.string.setting_romm_pair, valueRes = if (rommStore.token.isNotEmpty()) R.string.value_active else null, isEditable = true),
+            Item("romm_pair_code", R.string.setting_romm_pair_code, isEditable = true),
         ) + listOfNotNull(Item("romm_browse", R.string.romm_browse_title, isEditable = true).takeIf { rommStore.token.isNotEmpty() })
         "retroachievements" -> listOf(
             Item("ra_username", R.string.setting_ra_username, valueText = settings.raUsername.ifEmpty { null }, isEditable = true),
