@@ -107,7 +107,10 @@ class SettingsViewModel @Inject constructor(
             "romm_host" -> rommStore.host = value.trim()
             "ra_username" -> settings.raUsername = value.trim()
             "ra_password" -> settings.raPassword = value
-            "romm_pair_code" -> return onRommPairCode?.invoke(value) ?: Unit
+            "romm_pair_code" -> {
+                onRommPairCode?.invoke(value)
+                return
+            }
             else -> return
         }
         refresh()

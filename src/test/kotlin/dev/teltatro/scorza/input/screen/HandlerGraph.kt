@@ -73,7 +73,6 @@ class HandlerGraph(root: File) {
         val jobs = listOf(lists.systemList.viewModelScope, lists.gameList.viewModelScope, ioScope).map { it.coroutineContext.job }
         jobs.forEach { job -> job.children.forEach { it.cancel() } }
         settle { jobs.all { it.children.none() } }
-        lib.watcher.stop()
         sync.close()
     }
 }

@@ -9,6 +9,7 @@ import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
 import dev.teltatro.scorza.ui.screens.buildHistoryRows
 import dev.teltatro.ui.components.SaveSyncStatus
 import kotlinx.coroutines.runBlocking
+import dev.teltatro.stubs.romm.RommServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +30,17 @@ class SaveSyncTest {
     private val base = "Chrono Trigger (USA)"
 
     @After fun close() = g.close()
+
+    /** The linked game's save goes up as "A", then comes down as "B", saved on another device. */
+    private suspend fun sentUpThenChangedElsewhere(): RommServer.Game {
+        g.connect()
+        val game = g.game(ct)
+        g.save(ct).writeText("A")
+        g.service.syncAll()
+        g.server.putSave(game.id, AUTOSAVE, "ct.srm", "B".toByteArray(), "other")
+        g.service.syncAll()
+        return game
+    }
 
     private fun serverSaves(game: Int) = g.server.saves(game).associate { it.slot to String(it.content) }
 
@@ -124,12 +136,7 @@ class SaveSyncTest {
 
     @Test
     fun aSaveIsBackedUpBeforeItIsOverwrittenAndARestoredBackupWinsOnTheServer() = runBlocking {
-        g.connect()
-        val game = g.game(ct)
-        g.save(ct).writeText("A")
-        g.service.syncAll()
-        g.server.putSave(game.id, AUTOSAVE, "ct.srm", "B".toByteArray(), "other")
-        g.service.syncAll()
+        val game = sentUpThenChangedElsewhere()
         val backup = g.service.backups("SNES", base).single()
         assertEquals("A", backup.file.readText())
 
@@ -183,12 +190,7 @@ class SaveSyncTest {
 
     @Test
     fun theHistoryListsWhatWasSentFetchedAndWhatFailed() = runBlocking {
-        g.connect()
-        val game = g.game(ct)
-        g.save(ct).writeText("A")
-        g.service.syncAll()
-        g.server.putSave(game.id, AUTOSAVE, "ct.srm", "B".toByteArray(), "other")
-        g.service.syncAll()
+        sentUpThenChangedElsewhere()
         // A game linked to a server game that is gone: its upload fails.
         g.romm.links.link(9999, "SNES", g.lib.file("Roms/SNES/Lost (USA).sfc"))
         g.lib.scheduler.scanPlatform("SNES")

@@ -26,10 +26,7 @@ class SystemListTest {
     @get:Rule val rules = t.rules
     private val lib by lazy { TestLibrary(tmp.root) }
 
-    @After fun close() {
-        lib.watcher.stop()
-        lib.close()
-    }
+    @After fun close() = lib.close()
 
     @Test
     fun homeListShowsRecentsFavouritesCollectionsPlatformsToolsPortsAndTheHandheldCollection() {

@@ -5,6 +5,7 @@
 // start() returns it running; url() is what the ra_server_url setting points at.
 package dev.teltatro.stubs.ra;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -176,12 +177,6 @@ public final class RaServer {
     }
 
     private static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') out.append('\\').append(c);
-            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-            else out.append(c);
-        }
-        return out.append('"').toString();
+        return new Gson().toJson(text);
     }
 }

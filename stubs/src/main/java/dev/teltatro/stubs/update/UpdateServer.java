@@ -3,6 +3,7 @@
 // free port. The release it offers is set with offer().
 package dev.teltatro.stubs.update;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -57,12 +58,6 @@ public final class UpdateServer {
     }
 
     private static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') out.append('\\').append(c);
-            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-            else out.append(c);
-        }
-        return out.append('"').toString();
+        return new Gson().toJson(text);
     }
 }
