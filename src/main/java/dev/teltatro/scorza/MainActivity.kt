@@ -66,6 +66,7 @@ import dev.teltatro.scorza.romm.RommClient
 import dev.teltatro.scorza.romm.RommConnectionStore
 import dev.teltatro.scorza.romm.RommDevicePairing
 import dev.teltatro.scorza.romm.art.RommArtFetcher
+import dev.teltatro.scorza.romm.download.RommDownloadService
 import dev.teltatro.scorza.romm.download.RommDownloader
 import dev.teltatro.scorza.romm.sync.SaveSyncStatusHolder
 import dev.teltatro.scorza.romm.sync.SyncScheduler
@@ -91,6 +92,8 @@ import dev.teltatro.ui.theme.TeltatroColors
 import dev.teltatro.ui.theme.TeltatroTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 import javax.inject.Provider
@@ -186,6 +189,12 @@ class MainActivity : Hilt_MainActivity() {
         router.onRommPair = ::startRommPairing
         settingsViewModel.get().onRommPairCode = ::pairByCode
         startStorageDependentHolder.action = { syncScheduler.syncNow() }
+        // RomM downloads and the art fetch run under the foreground service while either has work; it stops itself.
+        lifecycleScope.launch {
+            combine(rommDownloader.items, rommArtFetcher.running) { items, fetching ->
+                fetching || items.any { it.status == RommDownloader.Status.QUEUED || it.status == RommDownloader.Status.DOWNLOADING }
+            }.distinctUntilChanged().collect { if (it) startForegroundService(Intent(this@MainActivity, RommDownloadService::class.java)) }
+        }
         lifecycleScope.launch {
             bootSequencer.state.collect {
                 if (it is BootSequencer.State.Onboarding) grantStorageScreen(it.storageGranted)

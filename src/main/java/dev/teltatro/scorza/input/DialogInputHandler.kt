@@ -63,6 +63,7 @@ import dev.teltatro.ui.components.press
 import dev.teltatro.ui.components.type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -106,7 +107,7 @@ class DialogInputHandler @Inject constructor(
     rommStore: RommConnectionStore,
     private val rommDownloader: RommDownloader,
     rommBrowseViewModel: RommBrowseViewModel,
-    rommArtFetcher: RommArtFetcher,
+    private val rommArtFetcher: RommArtFetcher,
     private val raPreloadController: RaPreloadController,
     private val deviceRegistrar: DeviceRegistrar,
     val saveSyncService: SaveSyncService,
@@ -149,6 +150,16 @@ class DialogInputHandler @Inject constructor(
     /** Asks for the name of a new collection: in the collection shown, or at the top level. */
     fun openNewCollectionInput() {
         nav.dialogState.value = DialogState.RenameInput(NEW_COLLECTION_KEY, R.string.keyboard_title_new_collection, KeyboardState())
+    }
+
+    /** Fetches art from RomM for the games that have none (Settings > RomM), then shows what it did. */
+    fun fetchRommArt() {
+        if (!rommArtFetcher.start()) return
+        ioScope.launch {
+            rommArtFetcher.running.first { !it }
+            val results = rommArtFetcher.results.value ?: return@launch
+            withContext(Dispatchers.Main) { nav.push(LauncherScreen.RommArtResults(results)) }
+        }
     }
 
     /** Shows again the row menu a screen opened from it was over. */

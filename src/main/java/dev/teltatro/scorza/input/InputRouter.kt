@@ -114,6 +114,7 @@ class InputRouter @Inject constructor(
         gameListHandler.onContextMenu = dialogHandler::openContextMenu
         gameListHandler.onNewCollection = dialogHandler::openNewCollectionInput
         settingsHandler.onRaOfflineSets = ::openOfflinePlatforms
+        settingsHandler.onRommArt = dialogHandler::fetchRommArt
     }
 
     /** Makes this the handler the input runtime delivers keys to (the launcher is in front). */
@@ -147,7 +148,10 @@ class InputRouter @Inject constructor(
         mapOf(
             LauncherScreen.AppPicker::class.java to scrollList(AppPickerScroll(c, this), AppPickerToggle(c, this), AppPickerConfirm(c, this, this)),
             LauncherScreen.CollectionPicker::class.java to
-                scrollList(CollectionPickerScroll(c, this), CollectionPickerToggle(c, this), CollectionPickerConfirm(c, this, this)),
+                scrollList(
+                    CollectionPickerScroll(c, this), CollectionPickerToggle(c, this), CollectionPickerConfirm(c, this, this),
+                    onWest = { dialogHandler.openNewCollectionInput() },
+                ),
             LauncherScreen.ChildPicker::class.java to
                 scrollList(ChildPickerScroll(c, this), ChildPickerToggle(c, this), ChildPickerConfirm(c, this, this)),
             LauncherScreen.ColorList::class.java to scrollList(ColorListScroll(c, this), ColorListOpen(c, this), ColorListBack(c, this, this)),
@@ -171,8 +175,10 @@ class InputRouter @Inject constructor(
                 onNorth = { s -> offlineSet(s)?.let(raPreloadController::refresh) },
                 onWest = { s -> offlineSet(s)?.let(raPreloadController::delete) },
             ),
-            LauncherScreen.RommPlatformList::class.java to
-                scrollList(RommPlatformListScroll(c, this), RommPlatformListSelect(c, this), RommPlatformListBack(c, this, this)),
+            LauncherScreen.RommPlatformList::class.java to scrollList(
+                RommPlatformListScroll(c, this), RommPlatformListSelect(c, this), RommPlatformListBack(c, this, this),
+                onNorth = { openRommSettings() },
+            ),
             LauncherScreen.RommGameList::class.java to scrollList(
                 RommGameListScroll(c, this), RommGameListOpen(c, this), RommGameListPop(c, this, this),
                 onStart = ::downloadCheckedGames, onWest = ::openFirmware, onSelect = { toggleMultiSelect() },
@@ -195,6 +201,7 @@ class InputRouter @Inject constructor(
                 RommFirmwareListScroll(c, this), RommFirmwareListToggle(c, this), RommFirmwareListPop(c, this, this),
                 onStart = ::downloadCheckedFirmware,
             ),
+            LauncherScreen.RommArtResults::class.java to scrollList(onConfirm = { nav.pop() }),
         )
     }
 
@@ -368,6 +375,13 @@ class InputRouter @Inject constructor(
             .sortedWith(order)
 
     private fun offlineSet(s: LauncherScreen) = (s as LauncherScreen.RetroAchievementsOfflineSets).entries.getOrNull(s.selectedIndex)
+
+    /** North on the RomM platforms: the list is left for the settings (opened when they are not below it), at the RomM category. */
+    private fun openRommSettings() {
+        RommPlatformListBack(current, this, this)()
+        if (nav.currentScreen != LauncherScreen.Settings) nav.push(LauncherScreen.Settings)
+        settingsHandler.openCategory("romm")
+    }
 
     /** Select starts checking RomM games to download together, or stops. */
     private fun toggleMultiSelect() =

@@ -10,6 +10,7 @@ import dev.teltatro.scorza.romm.RommCollection
 import dev.teltatro.scorza.romm.RommCollectionGroup
 import dev.teltatro.scorza.romm.RommGame
 import dev.teltatro.scorza.romm.RommPlatform
+import dev.teltatro.scorza.romm.art.ArtFetchResults
 import dev.teltatro.scorza.romm.sync.SlotInfo
 import dev.teltatro.scorza.ui.components.CREDITS_ROOT_ROWS
 import dev.teltatro.scorza.ui.components.CreditsCategory
@@ -19,6 +20,7 @@ import dev.teltatro.scorza.ui.screens.EmulatorMappingEntry
 import dev.teltatro.scorza.ui.screens.FirmwareStatus
 import dev.teltatro.scorza.ui.screens.GameOverrideRow
 import dev.teltatro.scorza.ui.screens.MappingItem
+import dev.teltatro.scorza.ui.screens.rommArtIssueRows
 import dev.teltatro.scorza.ui.viewmodel.GameListViewModel
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 
@@ -332,6 +334,17 @@ sealed interface LauncherScreen {
         override val scrollTarget: Int = 0,
     ) : LauncherScreen, ScrollableScreen {
         override val itemCount: Int get() = rows.size
+        override fun withScroll(selectedIndex: Int, scrollTarget: Int) =
+            copy(selectedIndex = selectedIndex, scrollTarget = scrollTarget)
+    }
+
+    /** What an art fetch from RomM did; the rows are the games it found no art for or failed on, under their headers. */
+    data class RommArtResults(
+        val results: ArtFetchResults,
+        override val selectedIndex: Int = 0,
+        override val scrollTarget: Int = 0,
+    ) : LauncherScreen, ScrollableScreen {
+        override val itemCount: Int get() = rommArtIssueRows(results, "", "").size
         override fun withScroll(selectedIndex: Int, scrollTarget: Int) =
             copy(selectedIndex = selectedIndex, scrollTarget = scrollTarget)
     }

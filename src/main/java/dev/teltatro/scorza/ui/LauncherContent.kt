@@ -13,11 +13,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.compose.currentStateAsState
 import coil.ImageLoader
 import dev.teltatro.scorza.db.CollectionsRepository
 import dev.teltatro.scorza.input.DialogInputHandler
 import dev.teltatro.scorza.input.EditButtonsController
 import dev.teltatro.scorza.input.InputTesterController
+import dev.teltatro.scorza.input.screen.resumeKeys
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.navigation.NavigationController
 import dev.teltatro.scorza.navigation.editButtonsListeningLoop
@@ -51,6 +54,7 @@ import dev.teltatro.scorza.ui.screens.PlatformMappingScreen
 import dev.teltatro.scorza.ui.screens.PlatformOverridesScreen
 import dev.teltatro.scorza.ui.screens.RetroAchievementsOfflinePlatformsScreen
 import dev.teltatro.scorza.ui.screens.RetroAchievementsOfflineSetsScreen
+import dev.teltatro.scorza.ui.screens.RommArtResultsScreen
 import dev.teltatro.scorza.ui.screens.RommBrowseContent
 import dev.teltatro.scorza.ui.screens.RowSizes
 import dev.teltatro.scorza.ui.screens.SaveSlotsScreen
@@ -106,17 +110,28 @@ fun LauncherContent(
     val top = nav.screenStack.lastOrNull()
     val dialog = nav.dialogState.value
     val style = buttonStyle
+    // A state saved in a game is offered once back: the Resume lookups are made again as the launcher resumes.
+    val lifecycle by LocalLifecycleOwner.current.lifecycle.currentStateAsState()
     Box(Modifier.fillMaxSize()) {
         when (top) {
-            null -> SystemListScreen(
-                systemListViewModel, titleSize = sizes.text, itemTextSize = sizes.line, dialog = dialog, onListState = onListState,
-                isTopLevel = true, artScale = settings.artScale, westLayout = settings.contentMode == ContentMode.FIVE_GAME_HANDHELD,
-                buttonStyle = style,
-            )
-            is LauncherScreen.GameList -> GameListScreen(
-                gameListViewModel, titleSize = sizes.text, subtitleSize = sizes.line, dialogState = dialog, onListState = onListState,
-                artScale = settings.artScale, buttonStyle = style,
-            )
+            null -> {
+                val home by systemListViewModel.state.collectAsState()
+                val game = home.items.getOrNull(home.selectedIndex) as? SystemListViewModel.ListItem.GameItem
+                SystemListScreen(
+                    systemListViewModel, titleSize = sizes.text, itemTextSize = sizes.line, dialog = dialog, onListState = onListState,
+                    isTopLevel = true, artScale = settings.artScale, westLayout = settings.contentMode == ContentMode.FIVE_GAME_HANDHELD,
+                    recentKeys = remember(game, lifecycle) { resumeKeys(game?.item, settings.sdCardRoot) }, buttonStyle = style,
+                )
+            }
+            is LauncherScreen.GameList -> {
+                val games by gameListViewModel.state.collectAsState()
+                val selected = games.items.getOrNull(games.selectedIndex)
+                GameListScreen(
+                    gameListViewModel, titleSize = sizes.text, subtitleSize = sizes.line, dialogState = dialog, onListState = onListState,
+                    resumeKeys = remember(selected, lifecycle) { resumeKeys(selected, settings.sdCardRoot) }, artScale = settings.artScale,
+                    buttonStyle = style,
+                )
+            }
             LauncherScreen.Settings -> SettingsScreen(settingsViewModel, textSize = sizes.text, titleSize = sizes.line, onListState = onListState, style = style)
             LauncherScreen.InputTester -> InputTesterScreen(inputTesterViewModel, style) {
                 inputTesterController.stop()
@@ -181,6 +196,7 @@ fun LauncherContent(
                 { y, x -> (nav.currentScreen as? LauncherScreen.GuideViewer)?.let { nav.replaceTop(it.copy(scrollY = y, scrollX = x)) } },
                 style,
             )
+            is LauncherScreen.RommArtResults -> RommArtResultsScreen(top.results, top.selectedIndex, "", 0, sizes.text, sizes.line, buttonStyle = style)
             is LauncherScreen.RommPlatformList, is LauncherScreen.RommGameList, is LauncherScreen.RommGlobalSearch,
             is LauncherScreen.RommCollectionGroups, is LauncherScreen.RommVirtualTypes, is LauncherScreen.RommCollectionList,
             is LauncherScreen.RommCollectionGameList, is LauncherScreen.RommFirmwareList, is LauncherScreen.RommGameDetail -> {

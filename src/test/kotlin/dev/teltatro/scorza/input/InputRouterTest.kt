@@ -69,6 +69,13 @@ class InputRouterTest {
         assertEquals(2, (dialog as DialogState.BulkContextMenu).gamePaths.size)
         g.press(BACK, BACK)
         assertTrue(!games.multiSelectMode && g.nav.currentScreen is LauncherScreen.GameList)
+        // A row's Collections: on the picker, west names a new collection ("1" on the keyboard), listed at once.
+        g.press(START)
+        repeat(g.d.options().indexOf("Collections")) { g.press(DOWN) }
+        g.press(CONFIRM, WEST, CONFIRM, START)
+        val picker = g.nav.currentScreen as LauncherScreen.CollectionPicker
+        assertEquals(listOf("1"), picker.collectionIds.map { g.lib.collections.byId(it)!!.displayName })
+        g.press(BACK)
 
         // A game with no emulator asks for one; the dialog leads to the platform's emulator picker.
         g.press(CONFIRM)

@@ -105,7 +105,12 @@ class RommInputTest {
         g.press(START)
         downloaded(4)
         assertTrue(file("Bios/bsx.bin").isFile)
-        g.press(BACK, BACK, BACK)
+        // North on the platforms: the settings, at RomM; there art is fetched for the games, ending on what it did.
+        g.press(BACK, BACK, NORTH)
+        assertEquals("romm", g.h.settingsVm.state.value.activeCategory)
+        g.openSetting("romm_art")
+        settle { top is LauncherScreen.RommArtResults }
+        g.press(CONFIRM)
         assertEquals(LauncherScreen.Settings, top)
         g.press(BACK, BACK)
         assertTrue(g.nav.screenStack.isEmpty())

@@ -1,5 +1,6 @@
 package dev.teltatro.scorza.start
 
+import android.app.NotificationManager
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.scorza.MainActivity
 import dev.teltatro.scorza.boot.BootSequencer
@@ -134,10 +135,13 @@ class LauncherJobsTest {
         // The built-in runner, with its core downloaded from the core site.
         h.keys("b", "down", "down", "a", "a", "a", "a", "b", "a")
         assertTrue(h.activity is LibretroActivity)
-        LAUNCHER_BACK.forEach(h::press)
+        // Save and quit, the menu's last entry but one: the game list then offers Resume, and north opens the game's states.
+        h.keys("back", "up", "up", "a")
         assertTrue(h.activity is MainActivity)
-        h.shows("Super Mario World")
+        h.shows("Super Mario World", "Resume")
         assertNull(h.main.launchState.launched)
+        h.press("y")
+        assertTrue(h.nav.currentScreen is LauncherScreen.SaveStatePicker)
     }
 
     @Test
@@ -171,6 +175,11 @@ class LauncherJobsTest {
             h.shows(answer)
             h.press("b")
         }
+        // Art fetched from RomM, under the downloads' foreground service, ends on what it did.
+        h.openSetting("romm_art")
+        h.shows("Art results")
+        assertNotNull(h.app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("romm_downloads"))
+        h.press("a")
 
         // Kitchen from its entry in the settings (the empty home list starts it too).
         h.openSetting("kitchen")
@@ -197,10 +206,5 @@ class LauncherJobsTest {
             keys("b", "down")
         }
         error("no setting $key")
-    }
-
-    private companion object {
-        /** Leaving the built-in runner: Back opens its menu, whose last entry quits. */
-        val LAUNCHER_BACK = listOf("back", "up", "a")
     }
 }

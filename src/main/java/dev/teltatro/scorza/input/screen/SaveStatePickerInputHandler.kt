@@ -5,6 +5,7 @@ import dev.teltatro.igm.SaveSlotManager
 import dev.teltatro.scorza.config.TeltatroPaths
 import dev.teltatro.scorza.input.LauncherActions
 import dev.teltatro.scorza.input.ScreenInputHandler
+import dev.teltatro.scorza.model.ListItem
 import dev.teltatro.scorza.model.Rom
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.navigation.NavigationController
@@ -56,3 +57,11 @@ internal fun saveStatePickerFor(rom: Rom, root: String): LauncherScreen.SaveStat
     val newest = files.filter { it.isFile }.maxByOrNull { it.lastModified() } ?: return null
     return LauncherScreen.SaveStatePicker(rom, base, files.map { it.isFile }, files.indexOf(newest))
 }
+
+/**
+ * The resume keys for a list whose selected row is [selected]: its ROM's absolute path when the
+ * game has a save state, as north then opens its picker. The lists offer Resume for the selected row
+ * only, so no other row is looked up.
+ */
+internal fun resumeKeys(selected: ListItem?, root: String): Set<String> =
+    setOfNotNull((selected as? ListItem.RomItem)?.rom?.takeIf { saveStatePickerFor(it, root) != null }?.path?.absolutePath)

@@ -86,6 +86,9 @@ class SettingsInputHandler @Inject constructor(
     /** Opens the RetroAchievements sets kept for offline play; set by the router. */
     var onRaOfflineSets: (() -> Unit)? = null
 
+    /** Fetches art from RomM for the games that have none, then shows what it did; set by the router. */
+    var onRommArt: (() -> Unit)? = null
+
     private val state get() = settingsVm.state.value
     private val selectedKey get() = state.items.getOrNull(state.selectedIndex)?.key
 
@@ -111,6 +114,7 @@ class SettingsInputHandler @Inject constructor(
             "romm_pair_code" -> textEntry(item.key, item.labelRes, "")
             "kitchen" -> onKitchen?.invoke()
             "romm_browse" -> nav.push(LauncherScreen.RommPlatformList())
+            "romm_art" -> onRommArt?.invoke()
             "ra_offline_sets" -> onRaOfflineSets?.invoke()
             "manage_tools" -> nav.push(appPicker(AppType.TOOL))
             "manage_ports" -> nav.push(appPicker(AppType.PORT))
@@ -150,6 +154,12 @@ class SettingsInputHandler @Inject constructor(
         if (state.inSubList) return settingsVm.closeCategory()
         nav.pop()
         launcherActions.rescanSystemList()
+    }
+
+    /** Opens the category [key], as if it were picked from the list. */
+    fun openCategory(key: String) {
+        settingsVm.moveCategory(state.categories.indexOfFirst { it.key == key } - state.categoryIndex)
+        settingsVm.openCategory()
     }
 
     /**

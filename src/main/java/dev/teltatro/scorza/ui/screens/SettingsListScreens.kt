@@ -78,6 +78,7 @@ fun CollectionPickerScreen(
     when (screen) {
         is LauncherScreen.CollectionPicker -> CheckListScreen(
             stringResource(R.string.label_collections), names, screen.checkedIndices, screen.selectedIndex, screen.scrollTarget, sizes, style, onListState,
+            style.west to stringResource(R.string.label_new),
         )
         is LauncherScreen.ChildPicker -> CheckListScreen(
             stringResource(R.string.title_child_collections), names, screen.checkedIndices, screen.selectedIndex, screen.scrollTarget, sizes, style, onListState,
@@ -96,10 +97,11 @@ private fun CheckListScreen(
     sizes: RowSizes,
     style: ButtonStyle,
     onListState: ((LazyListState) -> Unit)?,
+    newAction: Pair<String, String>? = null,
 ) {
     PlainListScreen(
         title, labels.indices.toList(), selectedIndex, sizes, style,
-        listOf(style.confirm to stringResource(R.string.label_toggle)), scrollTarget = scrollTarget, onListState = onListState,
+        listOfNotNull(newAction, style.confirm to stringResource(R.string.label_toggle)), scrollTarget = scrollTarget, onListState = onListState,
     ) { i, selected ->
         PillRowText(labels[i], selected, sizes.text, sizes.line, sizes.padding, isChecked = i in checked)
     }

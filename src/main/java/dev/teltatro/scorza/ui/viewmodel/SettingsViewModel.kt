@@ -161,7 +161,8 @@ class SettingsViewModel @Inject constructor(
             Item("romm_host", R.string.setting_romm_host, valueText = rommStore.host.ifEmpty { null }, isEditable = true),
             Item("romm_pair", R.string.setting_romm_pair, valueRes = if (rommStore.token.isNotEmpty()) R.string.value_active else null, isEditable = true),
             Item("romm_pair_code", R.string.setting_romm_pair_code, isEditable = true),
-        ) + listOfNotNull(Item("romm_browse", R.string.romm_browse_title, isEditable = true).takeIf { rommStore.token.isNotEmpty() })
+        ) + listOfNotNull(Item("romm_browse", R.string.romm_browse_title, isEditable = true).takeIf { rommStore.token.isNotEmpty() }) +
+            listOfNotNull(Item("romm_art", R.string.romm_art_title, isEditable = true).takeIf { rommStore.token.isNotEmpty() })
         "retroachievements" -> listOf(
             Item("ra_username", R.string.setting_ra_username, valueText = settings.raUsername.ifEmpty { null }, isEditable = true),
             Item("ra_password", R.string.setting_ra_password, valueText = "••••".takeIf { settings.raPassword.isNotEmpty() }, isEditable = true),
