@@ -53,6 +53,7 @@ class LauncherJobsTest {
     private fun LauncherHost.keys(vararg keys: String) = keys.forEach(::press)
 
     private fun LauncherHost.shows(vararg texts: String) {
+        repeat(30) { if (texts.any { t -> texts().none { t in it } }) settle() }
         val shown = texts()
         for (text in texts) assertTrue("\"$text\" is not shown:\n${screen()}", shown.any { text in it })
     }
