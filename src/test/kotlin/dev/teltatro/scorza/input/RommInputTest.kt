@@ -7,6 +7,7 @@ import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
 import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
 import dev.teltatro.scorza.input.RouterGraph.Companion.L1
 import dev.teltatro.scorza.input.RouterGraph.Companion.NORTH
+import dev.teltatro.scorza.input.RouterGraph.Companion.RIGHT
 import dev.teltatro.scorza.input.RouterGraph.Companion.SELECT
 import dev.teltatro.scorza.input.RouterGraph.Companion.START
 import dev.teltatro.scorza.input.RouterGraph.Companion.WEST
@@ -14,6 +15,7 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.navigation.rommBrowseEnterBrowse
 import dev.teltatro.scorza.navigation.rommGameListCountUpdate
 import dev.teltatro.scorza.navigation.rommPlatformListCountUpdate
+import dev.teltatro.scorza.romm.RommArtType
 import dev.teltatro.scorza.romm.download.RommDownloader.Status
 import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
 import dev.teltatro.scorza.romm.sync.SlotInfo
@@ -112,6 +114,9 @@ class RommInputTest {
         settle { top is LauncherScreen.RommArtResults }
         g.press(CONFIRM)
         assertEquals(LauncherScreen.Settings, top)
+        // Left and right on that row choose the art fetched and shown.
+        g.press(RIGHT)
+        assertEquals(RommArtType.BOX3D, g.h.lib.settings.rommArtType)
         g.press(BACK, BACK)
         assertTrue(g.nav.screenStack.isEmpty())
 

@@ -8,6 +8,7 @@ import dagger.hilt.android.scopes.ActivityScoped
 import dev.teltatro.scorza.BuildConfig
 import dev.teltatro.scorza.R
 import dev.teltatro.scorza.di.AppFonts
+import dev.teltatro.scorza.romm.RommArtType
 import dev.teltatro.scorza.romm.RommConnectionStore
 import dev.teltatro.scorza.settings.ArtScale
 import dev.teltatro.scorza.settings.BatteryDisplay
@@ -93,6 +94,7 @@ class SettingsViewModel @Inject constructor(
             "geo_hpos" -> settings.screenGeometryX = step(settings.screenGeometryX, -25, 25, 1, direction)
             "geo_vpos" -> settings.screenGeometryY = step(settings.screenGeometryY, -25, 25, 1, direction)
             "portrait_margin" -> settings.portraitMarginPx = step(settings.portraitMarginPx, 0, 400, 10, direction)
+            "romm_art" -> settings.rommArtType = next(RommArtType.entries, settings.rommArtType, direction)
         }
         refresh()
     }
@@ -162,7 +164,9 @@ class SettingsViewModel @Inject constructor(
             Item("romm_pair", R.string.setting_romm_pair, valueRes = if (rommStore.token.isNotEmpty()) R.string.value_active else null, isEditable = true),
             Item("romm_pair_code", R.string.setting_romm_pair_code, isEditable = true),
         ) + listOfNotNull(Item("romm_browse", R.string.romm_browse_title, isEditable = true).takeIf { rommStore.token.isNotEmpty() }) +
-            listOfNotNull(Item("romm_art", R.string.romm_art_title, isEditable = true).takeIf { rommStore.token.isNotEmpty() })
+            listOfNotNull(
+                Item("romm_art", R.string.romm_art_title, valueRes = ROMM_ART.getValue(settings.rommArtType), canCycle = true, isEditable = true)
+                    .takeIf { rommStore.token.isNotEmpty() })
         "retroachievements" -> listOf(
             Item("ra_username", R.string.setting_ra_username, valueText = settings.raUsername.ifEmpty { null }, isEditable = true),
             Item("ra_password", R.string.setting_ra_password, valueText = "••••".takeIf { settings.raPassword.isNotEmpty() }, isEditable = true),
@@ -206,6 +210,11 @@ class SettingsViewModel @Inject constructor(
         val CONTENT_MODES = mapOf(
             ContentMode.PLATFORMS to R.string.value_platforms, ContentMode.COLLECTIONS to R.string.value_collections,
             ContentMode.FIVE_GAME_HANDHELD to R.string.value_five_game_handheld,
+        )
+        val ROMM_ART = mapOf(
+            RommArtType.NONE to R.string.romm_art_off, RommArtType.DEFAULT to R.string.romm_art_default,
+            RommArtType.BOX3D to R.string.romm_art_box3d, RommArtType.MIX to R.string.romm_art_mix,
+            RommArtType.SCREENSHOT to R.string.romm_art_screenshot, RommArtType.MARQUEE to R.string.romm_art_marquee,
         )
         val BATTERY = mapOf(
             BatteryDisplay.HIDE to R.string.value_hide, BatteryDisplay.PERCENT to R.string.value_percent,
