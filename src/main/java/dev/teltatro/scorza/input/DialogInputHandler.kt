@@ -43,6 +43,7 @@ import dev.teltatro.scorza.ui.screens.ConflictChoice
 import dev.teltatro.scorza.ui.screens.ConflictRow
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.KeyboardHost
+import dev.teltatro.scorza.ui.screens.buildHistoryRows
 import dev.teltatro.scorza.ui.viewmodel.ControllersViewModel
 import dev.teltatro.scorza.ui.viewmodel.GameListViewModel
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
@@ -112,7 +113,7 @@ class DialogInputHandler @Inject constructor(
     val saveSyncService: SaveSyncService,
     private val slotManager: SlotManager,
     val saveSlotsHandler: SaveSlotsInputHandler,
-    syncHistoryStore: SyncHistoryStore,
+    private val syncHistoryStore: SyncHistoryStore,
     private val pendingConflictStore: PendingConflictStore,
     val saveSyncStatusHolder: SaveSyncStatusHolder,
     val osdController: OsdController,
@@ -238,7 +239,9 @@ class DialogInputHandler @Inject constructor(
         when (val d = dialog) {
             DialogState.QuitConfirm -> activityActions.finishAffinity()
             DialogState.RestartRequired -> restart()
-            is DialogState.RenameResult, is DialogState.CollectionCreated, is DialogState.LaunchError, is DialogState.RaPreload -> close()
+            is DialogState.RenameResult, is DialogState.CollectionCreated, is DialogState.LaunchError, is DialogState.RaPreload, is DialogState.Message -> close()
+            is DialogState.SettingPicker ->
+                nav.dialogState.value = if (settingsViewModel.choose(d.key, d.selectedIndex)) DialogState.RestartRequired else DialogState.None
             is DialogState.MissingCore -> changeEmulator(d.platformTag)
             is DialogState.MissingApp -> changeEmulator(d.platformTag)
             is DialogState.DeleteConfirm -> confirmDelete()
@@ -274,6 +277,7 @@ class DialogInputHandler @Inject constructor(
             is DialogState.SaveBackupList ->
                 if (d.fromContextMenu) restoreContextMenu() else ShowSaveSyncMenu(this, saveSyncService.pendingConflictCount())()
             is DialogState.SaveBackupRestoreConfirm -> onBackBackupList(this, d, saveSyncService.backups(d.tag, d.base))
+            is DialogState.SyncHistory -> ShowSaveSyncMenu(this, saveSyncService.pendingConflictCount())()
             is DialogState.RommPairing -> {
                 rommDevicePairing.cancel()
                 close()
@@ -311,6 +315,8 @@ class DialogInputHandler @Inject constructor(
             is DialogState.SaveSyncMenu -> d.copy(selectedIndex = wrap(d.selectedIndex, d.options.size))
             is DialogState.SaveSyncConflicts -> if (d.applying) d else d.copy(selectedIndex = wrap(d.selectedIndex, d.rows.size))
             is DialogState.SaveBackupList -> d.copy(selectedIndex = wrap(d.selectedIndex, d.backups.size))
+            is DialogState.SettingPicker -> d.copy(selectedIndex = wrap(d.selectedIndex, d.options.size))
+            is DialogState.SyncHistory -> d.copy(selectedIndex = wrap(d.selectedIndex, d.rows.size))
             is DialogState.RommVersionPicker -> d.copy(selectedIndex = wrap(d.selectedIndex, d.entries.size))
             is KeyboardHost -> d.withKeyboard(d.keyboard.moveKey(delta, 0))
             else -> d
@@ -411,7 +417,7 @@ class DialogInputHandler @Inject constructor(
         then()
     }
 
-    /** The save sync menu: the game's slots, a new slot and its backups, then the conflicts waiting. */
+    /** The save sync menu: the game's slots, a new slot and its backups, the sync history, then the conflicts waiting. */
     private fun saveSyncActions(rom: Rom?, conflictCount: Int): List<Pair<String, () -> Unit>> = buildList {
         if (rom != null) {
             val base = rom.path.nameWithoutExtension
@@ -424,6 +430,9 @@ class DialogInputHandler @Inject constructor(
             })
             add(str(R.string.save_backup_restore) to { openBackups(rom, fromContextMenu = false) })
         }
+        add(str(R.string.sync_history_title) to {
+            nav.dialogState.value = DialogState.SyncHistory(buildHistoryRows(syncHistoryStore.recent(), System.currentTimeMillis(), str(R.string.sync_relative_now)))
+        })
         if (conflictCount > 0) add(context.getString(UiR.string.sync_menu_conflicts, conflictCount) to { openConflicts(fromSaveSyncMenu = true) })
     }
 

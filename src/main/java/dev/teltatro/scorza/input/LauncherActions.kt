@@ -60,6 +60,10 @@ class LauncherActions @Inject constructor(
     private val saveSyncService: SaveSyncService,
     paths: TeltatroPathsProvider,
 ) {
+    init {
+        settingsViewModel.collections = collectionsRepository::topLevel
+    }
+
     /** The game (and save-state slot) whose launch waits for its save conflict to be settled. */
     private var pendingLaunch: Pair<Rom, Int>? = null
 
@@ -104,9 +108,9 @@ class LauncherActions @Inject constructor(
         systemListViewModel.load(
             scanDisk = false,
             contentMode = settings.contentMode,
-            fghCollectionId = systemListViewModel.currentFghCollectionId,
-            showRecentlyPlayed = true,
-            showFavorites = true,
+            fghCollectionId = settings.fghCollectionId,
+            showRecentlyPlayed = settings.showRecentlyPlayed,
+            showFavorites = settings.showFavorites,
             portsName = context.getString(R.string.origin_ports),
             toolsName = context.getString(R.string.origin_tools),
         )

@@ -141,6 +141,17 @@ class SettingsRepository @Inject constructor(
     var contentMode: ContentMode
         get() = enumValue("content_mode", ContentMode.PLATFORMS)
         set(value) = put("content_mode", value.name)
+    /** The collection the five-game-handheld home list shows; null for none. */
+    var fghCollectionId: Long?
+        get() = synchronized(lock) { values.optLong("fgh_collection_id", 0L) }.takeIf { it != 0L }
+        set(value) = put("fgh_collection_id", value ?: 0L)
+    /** Whether the home list shows the Recently played and Favorites entries. */
+    var showRecentlyPlayed: Boolean
+        get() = bool("show_recently_played", true)
+        set(value) = put("show_recently_played", value)
+    var showFavorites: Boolean
+        get() = bool("show_favorites", true)
+        set(value) = put("show_favorites", value)
 
     /** Where the update check asks for the latest release. */
     var updateUrl: String

@@ -5,6 +5,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.lifecycle.viewModelScope
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
+import dev.teltatro.scorza.romm.sync.SyncDirection
 import dev.teltatro.scorza.ui.screens.ConflictChoice
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.await
@@ -94,7 +95,7 @@ class DialogInputHandlerTest {
         g.menu("Zelda 2")
         g.pick("Save sync")
         settle { g.dialog is DialogState.SaveSyncMenu }
-        assertEquals(listOf("Save slots", "New slot", "Restore a backup"), g.options())
+        assertEquals(listOf("Save slots", "New slot", "Restore a backup", "Sync history"), g.options())
         g.handler.onBack()
         assertEquals("Zelda 2", g.gameList.displayNameOf((g.dialog as DialogState.ContextMenu).item))
     }
@@ -187,6 +188,11 @@ class DialogInputHandlerTest {
         assertEquals("mine", server("Chrono Trigger"))
         assertEquals("server", local("Earthbound"))
         assertEquals("mine", local("Secret of Mana"))
+        // The sync history: the last change is the server's save fetched for Earthbound, just now.
+        g.pick("Sync history")
+        val last = (g.dialog as DialogState.SyncHistory).rows.first()
+        assertEquals(listOf("Earthbound", SyncDirection.DOWNLOAD, "now"), listOf(last.name, last.direction, last.relativeTime))
+        g.handler.onBack()
 
         // Earthbound's own save was backed up before the server's replaced it.
         g.pick("Restore a backup")

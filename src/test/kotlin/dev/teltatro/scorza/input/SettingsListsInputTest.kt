@@ -6,14 +6,19 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.scorza.input.RouterGraph.Companion.BACK
 import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
 import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
+import dev.teltatro.scorza.input.RouterGraph.Companion.LEFT
 import dev.teltatro.scorza.input.RouterGraph.Companion.L1
 import dev.teltatro.scorza.input.RouterGraph.Companion.R1
 import dev.teltatro.scorza.input.RouterGraph.Companion.RIGHT
+import dev.teltatro.scorza.db.LibraryRef
 import dev.teltatro.scorza.libretro.LibretroActivity
 import dev.teltatro.scorza.model.AppType
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.ui.components.CREDITS_ROOT_ROWS
 import dev.teltatro.scorza.ui.components.CreditsRootRow
+import dev.teltatro.scorza.ui.screens.DialogState
+import dev.teltatro.scorza.ui.screens.settle
+import dev.teltatro.scorza.ui.viewmodel.SystemListViewModel.ListItem
 import dev.teltatro.stubs.apps.OutsideApps
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +29,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** Job 6: the colour list and picker, a shortcut's keys, the tools picked from the installed apps, the credits. */
 @RunWith(AndroidJUnit4::class)
@@ -77,5 +83,36 @@ class SettingsListsInputTest {
         assertTrue(top is LauncherScreen.CreditsSection)
         g.press(BACK, BACK)
         assertEquals(LauncherScreen.Settings, top)
+    }
+
+    /** The home list's entries and collection, save sync and the emulator intent audit, from their rows. */
+    @Test
+    fun homeListSaveSyncAndIntentAuditAreSetFromTheirRows() {
+        val zelda = g.lib.file("Roms/SNES/Zelda.sfc").also { g.lib.scheduler.scanPlatform("SNES") }
+        val rpg = g.lib.collections.create("RPG")
+        g.lib.collections.addMember(rpg, LibraryRef.Rom(g.lib.roms.gameByPath(zelda)!!.id))
+        g.lib.recent.record(zelda.absolutePath)
+        val home = { g.h.lists.systemList.state.value.items }
+        g.openSetting("show_recently_played")
+        g.press(RIGHT, DOWN, RIGHT, BACK, BACK)
+        settle { home().isNotEmpty() }
+        assertFalse(home().any { it is ListItem.RecentlyPlayedItem } || g.lib.settings.showFavorites)
+
+        g.openSetting("romm_save_sync")
+        g.press(RIGHT)
+        assertTrue(g.lib.settings.rommSaveSync)
+        g.openSetting("audit_emulator_intents")
+        settle { g.nav.dialogState.value is DialogState.Message }
+        val report = (g.nav.dialogState.value as DialogState.Message).text.substringAfterLast(' ')
+        assertTrue(report, report.endsWith("logs/intent_audit.txt") && File(report).isFile)
+        g.press(CONFIRM)
+
+        // Five-game handheld mode shows the collection chosen on the picker.
+        g.openSetting("content_mode")
+        g.press(LEFT)
+        g.openSetting("fgh_collection")
+        g.press(CONFIRM, BACK, BACK)
+        settle { home().any { it is ListItem.GameItem } }
+        assertEquals(rpg, g.lib.settings.fghCollectionId)
     }
 }

@@ -38,19 +38,25 @@ import dev.teltatro.scorza.ui.viewmodel.SettingsViewModel
 import dev.teltatro.scorza.updater.UpdateManager
 import dev.teltatro.ui.components.KeyboardState
 import dev.teltatro.ui.theme.TeltatroColors
+import dev.teltatro.ui.R as UiR
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
 import javax.inject.Inject
 
 /**
  * The settings: up and down move through the categories, or a category's items (wrapping), L1/R1
- * jump a page, confirm opens a category or the selected item (a folder browser, a list screen or
- * a text entry), left and right change a value, north resets the screen geometry or clears the ROM
- * folder, and back leaves the category, then the settings.
+ * jump a page, confirm opens a category or the selected item (a folder browser, a list screen, a
+ * text entry or a picker) or runs the emulator intent audit, left and right change a value, north
+ * resets the screen geometry or clears the ROM folder, and back leaves the category, then the
+ * settings.
  */
 @ActivityScoped
 class SettingsInputHandler @Inject constructor(
     private val nav: NavigationController,
-    @IoScope ioScope: CoroutineScope,
+    @IoScope private val ioScope: CoroutineScope,
     private val settings: SettingsRepository,
     private val platformConfig: PlatformConfig,
     private val installedCoreService: InstalledCoreService,
@@ -59,14 +65,14 @@ class SettingsInputHandler @Inject constructor(
     private val setupCoordinator: SetupCoordinator,
     private val inputTesterController: InputTesterController,
     updateManager: UpdateManager,
-    intentAuditor: IntentAuditor,
+    private val intentAuditor: IntentAuditor,
     private val settingsVm: SettingsViewModel,
     private val launcherActions: LauncherActions,
     activityActions: ActivityActions,
     emulatorMappingBuilder: EmulatorMappingBuilder,
     @ApplicationContext private val context: Context,
     private val rommStore: RommConnectionStore,
-    teltatroPaths: TeltatroPathsProvider,
+    private val teltatroPaths: TeltatroPathsProvider,
 ) : ScreenInputHandler {
 
     companion object {
@@ -116,6 +122,15 @@ class SettingsInputHandler @Inject constructor(
             "manage_ports" -> nav.push(appPicker(AppType.PORT))
             "emulator_mapping" -> nav.push(LauncherScreen.EmulatorMapping(emulatorMappings()))
             "installed_cores" -> nav.push(LauncherScreen.InstalledCores(installedCoreService.installed()))
+            "audit_emulator_intents" -> ioScope.launch {
+                val rows = intentAuditor.audit()
+                val report = File(teltatroPaths.paths.logsDir, "intent_audit.txt").path
+                val text = context.getString(UiR.string.intent_audit_done, rows.count { it.resolves }, rows.size, report)
+                withContext(Dispatchers.Main) { nav.dialogState.value = DialogState.Message(text) }
+            }
+            "language", "fgh_collection" -> settingsVm.choices(item.key).let {
+                nav.dialogState.value = DialogState.SettingPicker(item.key, item.labelRes, it, it.indexOf(item.valueText).coerceAtLeast(0))
+            }
             "colors" -> nav.push(LauncherScreen.ColorList(colors()))
             "shortcuts" -> nav.push(LauncherScreen.ShortcutBinding(globalOverrides.shortcuts()))
             "controllers" -> nav.push(LauncherScreen.Controllers())

@@ -26,6 +26,15 @@ sealed class DialogState {
     /** RetroAchievements sets being kept for offline play: how far it is, then how it went. */
     data class RaPreload(val message: String) : DialogState()
 
+    /** A message with the path of a report written, say. */
+    data class Message(val text: String) : DialogState()
+
+    /** A settings row's choices ([key] the row's), one picked with confirm. */
+    data class SettingPicker(val key: String, val titleRes: Int, val options: List<String>, val selectedIndex: Int = 0) : DialogState()
+
+    /** What save sync did, newest first. */
+    data class SyncHistory(val rows: List<SyncHistoryRow>, val selectedIndex: Int = 0) : DialogState()
+
     /** The menu of one row of a game list; its rows are what the dialog handler offers for [item]. */
     data class ContextMenu(val item: ListItem, val selectedIndex: Int = 0) : DialogState()
 

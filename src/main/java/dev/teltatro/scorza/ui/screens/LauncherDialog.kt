@@ -61,6 +61,9 @@ fun LauncherDialog(
         is DialogState.BulkContextMenu ->
             Menu(stringResource(R.string.bulk_selected, dialog.gamePaths.size), dialogHandler.bulkMenuOptions(), dialog.selectedIndex)
         is DialogState.SaveSyncMenu -> Menu(stringResource(UiR.string.context_save_sync), dialog.options, dialog.selectedIndex)
+        is DialogState.SettingPicker -> Menu(stringResource(dialog.titleRes), dialog.options, dialog.selectedIndex)
+        is DialogState.SyncHistory -> SyncHistoryScreen(dialog.rows, dialog.selectedIndex, sizes, style)
+        is DialogState.Message -> MessageOverlay(dialog.text, style)
         is DialogState.RenameInput -> KeyboardOverlay(dialog.keyboard, stringResource(dialog.titleRes), style)
         is DialogState.NewFolderInput -> KeyboardOverlay(dialog.keyboard, stringResource(R.string.keyboard_title_new_folder), style)
         is DialogState.RommPairing -> RommPairingOverlay(dialog.host, dialog.message.orEmpty(), dialog.waitingApproval, dialog.qrBitmap, style)

@@ -8,6 +8,9 @@ import dagger.hilt.android.scopes.ActivityScoped
 import dev.teltatro.scorza.BuildConfig
 import dev.teltatro.scorza.R
 import dev.teltatro.scorza.di.AppFonts
+import dev.teltatro.scorza.i18n.LanguageCatalog
+import dev.teltatro.scorza.i18n.LocaleOverride
+import dev.teltatro.scorza.model.Collection
 import dev.teltatro.scorza.romm.RommConnectionStore
 import dev.teltatro.scorza.settings.ArtScale
 import dev.teltatro.scorza.settings.BatteryDisplay
@@ -28,7 +31,7 @@ import javax.inject.Inject
 class SettingsViewModel @Inject constructor(
     private val settings: SettingsRepository,
     appFonts: AppFonts,
-    @ApplicationContext context: Context,
+    @ApplicationContext private val context: Context,
     private val rommStore: RommConnectionStore,
 ) : ViewModel() {
     data class Category(val key: String, @StringRes val labelRes: Int)
@@ -83,6 +86,10 @@ class SettingsViewModel @Inject constructor(
             "text_size" -> settings.textSize = step(settings.textSize, 16, 32, 2, direction)
             "art_scale" -> settings.artScale = next(ArtScale.entries, settings.artScale, direction)
             "content_mode" -> settings.contentMode = next(ContentMode.entries, settings.contentMode, direction)
+            "fgh_collection" -> settings.fghCollectionId = next(listOf(null) + collections().map { it.id }, settings.fghCollectionId, direction)
+            "show_recently_played" -> settings.showRecentlyPlayed = !settings.showRecentlyPlayed
+            "show_favorites" -> settings.showFavorites = !settings.showFavorites
+            "romm_save_sync" -> settings.rommSaveSync = !settings.rommSaveSync
             "wifi" -> settings.showWifi = !settings.showWifi
             "bluetooth" -> settings.showBluetooth = !settings.showBluetooth
             "vpn" -> settings.showVpn = !settings.showVpn
@@ -95,6 +102,26 @@ class SettingsViewModel @Inject constructor(
             "portrait_margin" -> settings.portraitMarginPx = step(settings.portraitMarginPx, 0, 400, 10, direction)
         }
         refresh()
+    }
+
+    /** The collections the five-game-handheld list can show; set by LauncherActions, which has the library. */
+    var collections: () -> List<Collection> = { emptyList() }
+
+    /** The names a row picked from a list offers: the languages, or the collections. */
+    fun choices(key: String): List<String> = when (key) {
+        "language" -> LanguageCatalog.languages.map { it.nativeName }
+        "fgh_collection" -> collections().map { it.displayName }
+        else -> emptyList()
+    }
+
+    /** Keeps the choice at [index] of [choices]; true when it takes a restart (the language). */
+    fun choose(key: String, index: Int): Boolean {
+        when (key) {
+            "language" -> LocaleOverride.setLanguageTag(context, LanguageCatalog.languages[index].tag)
+            "fgh_collection" -> settings.fghCollectionId = collections().getOrNull(index)?.id
+        }
+        refresh()
+        return key == "language"
     }
 
     /** Pairs with the RomM server by the code typed in; set by the activity that runs it. */
@@ -130,7 +157,11 @@ class SettingsViewModel @Inject constructor(
             Item("text_size", R.string.setting_text_size, valueText = settings.textSize.toString(), canCycle = true),
             Item("art_scale", R.string.setting_art_scale, valueRes = ART_SCALES.getValue(settings.artScale), canCycle = true),
             Item("content_mode", R.string.setting_content_mode, valueRes = CONTENT_MODES.getValue(settings.contentMode), canCycle = true),
+            Item("fgh_collection", R.string.setting_fgh_collection, valueText = collections().firstOrNull { it.id == settings.fghCollectionId }?.displayName, canCycle = true, isEditable = true),
+            toggle("show_recently_played", R.string.setting_show_recently_played, settings.showRecentlyPlayed),
+            toggle("show_favorites", R.string.setting_show_favorites, settings.showFavorites),
             Item("colors", R.string.setting_colors, isEditable = true),
+            Item("language", R.string.setting_language, valueText = LocaleOverride.languageTag(context)?.let { LanguageCatalog.byTag(it)?.nativeName }, isEditable = true),
         )
         "status_bar" -> listOf(
             toggle("wifi", R.string.setting_wifi, settings.showWifi),
@@ -156,11 +187,13 @@ class SettingsViewModel @Inject constructor(
         "emulation" -> listOf(
             Item("emulator_mapping", R.string.setting_emulator_mapping, isEditable = true),
             Item("installed_cores", R.string.setting_installed_cores, isEditable = true),
+            Item("audit_emulator_intents", R.string.setting_audit_emulator_intents, isEditable = true),
         )
         "romm" -> listOf(
             Item("romm_host", R.string.setting_romm_host, valueText = rommStore.host.ifEmpty { null }, isEditable = true),
             Item("romm_pair", R.string.setting_romm_pair, valueRes = if (rommStore.token.isNotEmpty()) R.string.value_active else null, isEditable = true),
             Item("romm_pair_code", R.string.setting_romm_pair_code, isEditable = true),
+            toggle("romm_save_sync", R.string.setting_romm_save_sync, settings.rommSaveSync),
         ) + listOfNotNull(Item("romm_browse", R.string.romm_browse_title, isEditable = true).takeIf { rommStore.token.isNotEmpty() })
         "retroachievements" -> listOf(
             Item("ra_username", R.string.setting_ra_username, valueText = settings.raUsername.ifEmpty { null }, isEditable = true),
