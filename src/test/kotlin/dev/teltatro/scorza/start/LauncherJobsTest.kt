@@ -113,14 +113,16 @@ class LauncherJobsTest {
         assertEquals(DialogState.QuitConfirm, h.dialog)
         h.press("b")
         assertEquals(DialogState.None, h.dialog)
-        // The language picked in the settings takes effect at the next start.
+        h.keys("b", "a")
+        assertTrue(h.finished)
+
+        // The language picked in the settings takes effect when the app has started again.
+        h.start()
         h.press("y")
         h.openSetting("language")
         h.keys("down", "a", "a")
         assertTrue(h.finished)
         assertEquals("de", h.start().resources.configuration.locales[0].language)
-        h.keys("b", "a")
-        assertTrue(h.finished)
     }
 
     @Test
