@@ -117,6 +117,14 @@ class LauncherJobsTest {
         assertEquals(DialogState.None, h.dialog)
         h.keys("b", "a")
         assertTrue(h.finished)
+
+        // The language picked in the settings takes effect when the app has started again.
+        h.start()
+        h.press("y")
+        h.openSetting("language")
+        h.keys("down", "a", "a")
+        assertTrue(h.finished)
+        assertEquals("de", h.start().resources.configuration.locales[0].language)
     }
 
     @Test
