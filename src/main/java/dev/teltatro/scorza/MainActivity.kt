@@ -65,6 +65,7 @@ import dev.teltatro.scorza.romm.PairingFailure
 import dev.teltatro.scorza.romm.RommClient
 import dev.teltatro.scorza.romm.RommConnectionStore
 import dev.teltatro.scorza.romm.RommDevicePairing
+import dev.teltatro.scorza.romm.RommHttpException
 import dev.teltatro.scorza.romm.art.RommArtFetcher
 import dev.teltatro.scorza.romm.download.RommDownloader
 import dev.teltatro.scorza.romm.sync.SaveSyncStatusHolder
@@ -311,11 +312,17 @@ class MainActivity : Hilt_MainActivity() {
     /** Settings > RomM > Pair with a code: the host typed in is resolved, then the code traded for a token. */
     private fun pairByCode(code: String) {
         lifecycleScope.launch {
-            nav.dialogState.value = when {
-                runCatching { resolveRommBaseUrl(rommStore.host) }.isFailure ->
-                    DialogState.RommPairing(rommStore.host, getString(R.string.romm_unreachable))
-                exchangeRommCode(code).isFailure -> DialogState.RommPairing(rommStore.host, pairingFailureMessage(PairingFailure.INVALID))
-                else -> completeRommConnection()
+            if (runCatching { resolveRommBaseUrl(rommStore.host) }.isFailure) {
+                nav.dialogState.value = DialogState.RommPairing(rommStore.host, getString(R.string.romm_unreachable))
+                return@launch
+            }
+            // Paired as the device pairing does once it has a token: this device registered anew.
+            val failure = exchangeRommCode(code).mapCatching { rommDevicePairing.registerAnew() }.exceptionOrNull()
+            nav.dialogState.value = when (failure) {
+                null -> completeRommConnection()
+                is RommHttpException -> DialogState.RommPairing(rommStore.host, pairingFailureMessage(RommDevicePairing.failureFor(failure.code, null)))
+                is java.io.IOException -> DialogState.RommPairing(rommStore.host, getString(R.string.romm_unreachable))
+                else -> DialogState.RommPairing(rommStore.host, pairingFailureMessage(PairingFailure.FAILED))
             }
         }
     }

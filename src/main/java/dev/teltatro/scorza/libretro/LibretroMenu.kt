@@ -12,6 +12,7 @@ import dev.teltatro.scorza.R
 import dev.teltatro.scorza.input.GlyphStyle
 import dev.teltatro.scorza.input.ScreenInputHandler
 import dev.teltatro.scorza.input.runtime.PortRouter
+import dev.teltatro.scorza.libretro.settings.LauncherSettingsStrings
 import dev.teltatro.scorza.util.canonicalLabel
 import dev.teltatro.ui.components.OsdPosition
 import java.io.File
@@ -94,7 +95,7 @@ internal fun LibretroActivity.refreshMenu() {
             }
             IGMSettingsItem(buttonName(button), value)
         }
-        is IGMScreen.Shortcuts -> listOf(IGMSettingsItem(getString(UiR.string.igm_ff_speed), getString(UiR.string.value_ff_speed, fastForwardSpeed))) +
+        is IGMScreen.Shortcuts -> listOf(IGMSettingsItem(settingsStrings.maxFfSpeed, getString(UiR.string.value_ff_speed, fastForwardSpeed))) +
             LibretroActivity.SHORTCUT_ACTIONS.map { (action, label) ->
                 val keys = shortcuts[action].orEmpty()
                 IGMSettingsItem(getString(label), if (keys.isEmpty()) getString(R.string.value_not_set) else keys.joinToString(" + ") { keyName(it) })
@@ -107,6 +108,9 @@ internal fun LibretroActivity.refreshMenu() {
         else -> emptyList()
     }
 }
+
+/** The in-game menu's settings labels. */
+private val settingsStrings = LauncherSettingsStrings()
 
 internal fun LibretroActivity.gameButtons() = CanonicalButton.entries.filter { it in LibretroActivity.JOYPAD_BITS }
 
@@ -126,8 +130,8 @@ private fun LibretroActivity.providerItems(path: String): List<IGMSettingsItem> 
             IGMSettingsItem(getString(UiR.string.igm_port_device, port + 1), controllerTypes.firstOrNull { it.id == id }?.description.orEmpty())
         }
     PATH_ADVANCED -> listOf(
-        IGMSettingsItem(getString(UiR.string.igm_debug_hud), if (debugHud == 0) getString(R.string.value_off) else debugHud.toString()),
-        IGMSettingsItem(getString(UiR.string.igm_show_fps), getString(if (showFps) R.string.value_on else R.string.value_off)),
+        IGMSettingsItem(settingsStrings.debugHud, if (debugHud == 0) getString(R.string.value_off) else debugHud.toString()),
+        IGMSettingsItem(settingsStrings.showFps, getString(if (showFps) R.string.value_on else R.string.value_off)),
     )
     else -> categoryOptions(path).map { IGMSettingsItem(it.description, it.value, it.values.joinToString(" / ")) }
 }
@@ -138,10 +142,10 @@ private fun LibretroActivity.categoryOptions(path: String) =
 private fun LibretroActivity.shaderItems(): List<IGMSettingsItem> {
     val none = getString(R.string.value_none)
     return listOf(
-        IGMSettingsItem(getString(UiR.string.igm_scaling), getString(scalingLabel(scalingMode))),
-        IGMSettingsItem(getString(UiR.string.igm_sharpness), getString(if (sharpness == Sharpness.SHARP) UiR.string.value_sharp else UiR.string.value_soft)),
-        IGMSettingsItem(getString(UiR.string.igm_shader), shaderPresetName?.removeSuffix(".glslp") ?: none),
-        IGMSettingsItem(getString(UiR.string.igm_overlay), overlayName ?: none),
+        IGMSettingsItem(settingsStrings.screenScaling, getString(scalingLabel(scalingMode))),
+        IGMSettingsItem(settingsStrings.screenSharpness, getString(if (sharpness == Sharpness.SHARP) UiR.string.value_sharp else UiR.string.value_soft)),
+        IGMSettingsItem(settingsStrings.shader, shaderPresetName?.removeSuffix(".glslp") ?: none),
+        IGMSettingsItem(settingsStrings.overlay, overlayName ?: none),
     ) + shaderParameters.map { p ->
         IGMSettingsItem(p.description, String.format(Locale.ROOT, "%.2f", shaderParams[p.id] ?: p.initial))
     }

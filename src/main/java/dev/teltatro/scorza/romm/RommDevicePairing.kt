@@ -68,9 +68,7 @@ class RommDevicePairing(
                 }
             }
             store.token = token
-            // A new pairing may be with another server, where the old device id means nothing.
-            settings.rommDeviceId = ""
-            registrar.ensureRegistered(name)
+            registerAnew(name)
             return PairingState.Success
         } catch (e: CancellationException) {
             throw e
@@ -79,6 +77,13 @@ class RommDevicePairing(
         } catch (_: Exception) {
             return PairingState.Failed(PairingFailure.FAILED)
         }
+    }
+
+    /** Registers this device once a token is kept, by device approval or by a code. */
+    suspend fun registerAnew(name: String = deviceName()) {
+        // A new pairing may be with another server, where the old device id means nothing.
+        settings.rommDeviceId = ""
+        registrar.ensureRegistered(name)
     }
 
     private fun oauthError(e: RommHttpException): String? = try {

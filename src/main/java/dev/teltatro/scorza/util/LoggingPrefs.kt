@@ -1,10 +1,13 @@
 package dev.teltatro.scorza.util
 
-/** Which kinds of diagnostic logging are on, read wherever logging happens. */
+/**
+ * Which kinds of diagnostic logging are on, read wherever logging happens. Kept as Compose state,
+ * so the Logging settings screen shows a toggle at once.
+ */
 object LoggingPrefs {
     enum class Category { ROM_SCAN, INPUT, SESSION, KITCHEN, STORAGE, ROMM }
 
-    private val enabled = java.util.concurrent.ConcurrentHashMap<Category, Boolean>()
+    private val enabled = androidx.compose.runtime.mutableStateMapOf<Category, Boolean>()
 
     fun isEnabled(category: Category): Boolean = enabled[category] ?: false
 

@@ -171,6 +171,7 @@ class LauncherJobsTest {
             h.shows(answer)
             h.press("b")
         }
+        assertEquals("device-2", h.main.settings.rommDeviceId)
 
         // Kitchen from its entry in the settings (the empty home list starts it too).
         h.openSetting("kitchen")
