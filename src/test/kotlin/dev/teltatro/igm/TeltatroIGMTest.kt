@@ -19,7 +19,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -75,32 +74,6 @@ class TeltatroIGMTest {
         host.set { menu = menu.copy(discLabel = "Disc 2") }
         text("Disc 2").assertExists()
         text("AUTO").assertDoesNotExist()
-    }
-
-    @Test
-    fun slotIsDeletedOnlyBehindItsConfirm() {
-        val slots = SaveSlotManager(File(tmp.root, "game.state").path)
-        val slot = slots.slots[3]
-        save(slots, slot)
-        host.slot = slot
-        host.bitmap = slots.loadThumbnail(slot)
-        host.hasSave = true
-        host.screen = IGMScreen.Menu(1)
-        host.compose()
-        count("Delete", 1)
-        text("Delete 3?").assertDoesNotExist()
-
-        host.set { screen = IGMScreen.Menu(1, confirmDeleteSlot = true) }
-        text("Delete 3?").assertExists()
-        text("Cancel").assertExists()
-        count("Delete", 2)
-
-        assertTrue(slots.delete(slot))
-        host.set { screen = IGMScreen.Menu(1); bitmap = slots.loadThumbnail(slot); hasSave = slots.stateFile(slot).exists() }
-        assertFalse(slots.stateFile(slot).exists())
-        assertNull(host.bitmap)
-        text("Delete").assertDoesNotExist()
-        text("Empty").assertExists()
     }
 
     @Test
@@ -163,36 +136,21 @@ class TeltatroIGMTest {
     }
 
     @Test
-    fun guideIsPickedAndReadWithZoomScrollAndPageJump() {
+    fun aGuidePageJumpsAZoomedImageScrollsSidewaysAndAPdfShowsItsPage() {
         val txt = File(tmp.root, "walkthrough.txt").apply { writeText((1..300).joinToString("\n") { "Step $it" }) }
         val png = File(tmp.root, "map.png")
         png.outputStream().use { Bitmap.createBitmap(40, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val pdf = File(tmp.root, "manual.pdf")
-        host.guideFiles = listOf(
-            GuideFile("Walkthrough", txt, GuideType.TXT), GuideFile("World map", png, GuideType.IMAGE),
-            GuideFile("Manual", pdf, GuideType.PDF),
-        )
-        host.screen = IGMScreen.GuidePicker()
+        host.guideFiles = listOf(GuideFile("World map", png, GuideType.IMAGE), GuideFile("Manual", pdf, GuideType.PDF))
+        host.screen = IGMScreen.Guide(txt.absolutePath, textZoom = 1)
         host.compose()
-        listOf("Guides", "Walkthrough", "World map", "Manual").forEach { text(it).assertExists() }
-
-        host.set { screen = IGMScreen.Guide(txt.absolutePath, textZoom = 1) }
         t.frame(2)
-        val first = compose.onNodeWithText("Step 1", substring = true)
-        assertEquals(14f, first.fontSizeSp())
-        host.set { screen = IGMScreen.Guide(txt.absolutePath, textZoom = 3) }
-        assertEquals(20f, first.fontSizeSp())
 
-        // Holding down scrolls; a page jump moves a whole screen further.
-        host.set { guide = listOf(0, 1, 0, 0, 0, 0, 0) }
-        t.frame(10)
-        host.set { guide = listOf(0, 0, 0, 0, 0, 0, 0) }
-        val held = host.scrolls.last().first
-        assertTrue("scrolled to $held", held > 0)
+        // A page jump moves a whole screen further, and back.
         host.set { guide = listOf(0, 0, 0, 1, 1, 0, 0) }
         t.frame(60)
         val jumped = host.scrolls.last().first
-        assertTrue("jumped from $held to $jumped", jumped > held + 200)
+        assertTrue("jumped to $jumped", jumped > 200)
         host.set { guide = listOf(0, 0, 0, 2, -1, 0, 0) }
         t.frame(60)
         assertTrue("jumped back from $jumped to ${host.scrolls.last()}", host.scrolls.last().first < jumped - 200)

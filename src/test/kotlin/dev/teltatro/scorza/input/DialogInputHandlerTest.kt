@@ -9,7 +9,6 @@ import dev.teltatro.scorza.ui.screens.ConflictChoice
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.await
 import dev.teltatro.scorza.ui.screens.settle
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,6 +19,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import dev.teltatro.scorza.input.RouterGraph.Companion.BACK
+import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
+import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
+import dev.teltatro.scorza.input.RouterGraph.Companion.SELECT
+import dev.teltatro.scorza.input.RouterGraph.Companion.START
+import dev.teltatro.scorza.input.RouterGraph.Companion.UP
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -27,11 +32,19 @@ import java.io.File
 @Config(application = Application::class)
 class DialogInputHandlerTest {
     @get:Rule val tmp = TemporaryFolder()
-    private val g by lazy { DialogGraph(tmp.root) }
+    private val r by lazy { RouterGraph(tmp.root) }
+    private val g get() = r.d
 
-    @After fun close() = g.close()
+    @After fun close() = r.close()
 
-    private fun snes(vararg names: String) = names.map { g.lib.file("Roms/SNES/$it.sfc") }.also { g.lib.scheduler.scanPlatform("SNES") }
+    /** SNES games in the library, whose list is opened from the home list. */
+    private fun snes(vararg names: String) = names.map { g.lib.file("Roms/SNES/$it.sfc") }.also {
+        g.lib.scheduler.scanPlatform("SNES")
+        g.h.actions.rescanSystemList()
+        settle { g.h.lists.systemList.state.value.items.size == 1 }
+        r.press(CONFIRM)
+        settle { g.nav.currentScreen is LauncherScreen.GameList && g.gameList.state.value.items.size == names.size }
+    }
 
     /** Job 3: a game's menu renames, deletes, favourites, collects, forgets it, nests collections and opens save sync. */
     @Test
@@ -40,8 +53,6 @@ class DialogInputHandlerTest {
         val rpg = g.lib.collections.create("RPG")
         val racing = g.lib.collections.create("Racing")
         val zelda = g.lib.roms.gameByPath(zeldaFile)!!
-        await { g.gameList.loadPlatform("SNES", it) }
-        g.nav.push(LauncherScreen.GameList())
 
         g.menu("Zelda")
         g.pick("Add to Favorites")
@@ -52,8 +63,7 @@ class DialogInputHandlerTest {
         g.pick("Collections")
         val picker = g.nav.currentScreen as LauncherScreen.CollectionPicker
         assertEquals(listOf(racing, rpg), picker.collectionIds)
-        g.nav.replaceTop(picker.copy(checkedIndices = setOf(1)))
-        g.handler.onCollectionPickerConfirm(g.nav.currentScreen as LauncherScreen.CollectionPicker)
+        r.press(DOWN, CONFIRM, BACK)
         assertEquals(listOf(zelda.id), g.lib.collections.romIdsIn(rpg))
         assertEquals(LauncherScreen.GameList(), g.nav.currentScreen)
 
@@ -84,8 +94,7 @@ class DialogInputHandlerTest {
         g.pick("Collections inside")
         val children = g.nav.currentScreen as LauncherScreen.ChildPicker
         assertEquals(listOf(racing), children.collectionIds)
-        g.nav.replaceTop(children.copy(checkedIndices = setOf(0)))
-        g.handler.onChildPickerConfirm(g.nav.currentScreen as LauncherScreen.ChildPicker)
+        r.press(CONFIRM, BACK)
         assertEquals(rpg, g.lib.collections.byId(racing)!!.parentId)
 
         // With save sync on, the menu leads to the game's slots, a new slot and its backups.
@@ -103,43 +112,43 @@ class DialogInputHandlerTest {
     @Test
     fun checkedGamesGoIntoAndOutOfFavoritesAndCollectionsAndLeaveRecentlyPlayed() {
         snes("Alpha", "Beta", "Gamma")
-        val (a, b, c) = g.lib.roms.romsFor("SNES")
-        val paths = listOf(a, b).map { it.path.absolutePath }
         val shooters = g.lib.collections.create("Shooters")
-        fun bulk(keys: List<String>) {
-            g.gameList._state.update { it.copy(multiSelectMode = true) }
-            g.nav.dialogState.value = DialogState.BulkContextMenu(keys)
+        val (a, b, c) = g.lib.roms.romsFor("SNES")
+        // Once the list's reloads after the last change are done (the scan results' collector stays),
+        // select checks its first [n] rows and start opens their menu.
+        fun bulk(n: Int) {
+            settle { g.gameList.viewModelScope.coroutineContext.job.children.count() == 1 }
+            r.press(SELECT)
+            repeat(n) { r.press(CONFIRM, DOWN) }
+            repeat(n) { r.press(UP) }
+            r.press(START)
         }
-        await { g.gameList.loadPlatform("SNES", it) }
 
-        bulk(paths)
+        bulk(2)
         g.pick("Add to Favorites")
         assertFalse(g.gameList.state.value.multiSelectMode)
         assertEquals(setOf(a.id, b.id), g.lib.collections.favoriteRomIds())
 
-        bulk(paths)
+        bulk(2)
         g.pick("Collections")
-        val picker = g.nav.currentScreen as LauncherScreen.CollectionPicker
-        assertEquals(emptySet<Int>(), picker.checkedIndices)
-        g.nav.replaceTop(picker.copy(checkedIndices = setOf(0)))
-        g.handler.onCollectionPickerConfirm(g.nav.currentScreen as LauncherScreen.CollectionPicker)
+        assertEquals(emptySet<Int>(), (g.nav.currentScreen as LauncherScreen.CollectionPicker).checkedIndices)
+        r.press(CONFIRM, BACK)
         assertEquals(setOf(a.id, b.id), g.lib.collections.romIdsIn(shooters).toSet())
 
-        bulk(paths)
+        bulk(2)
         g.pick("Remove from Favorites")
         assertEquals(emptySet<Long>(), g.lib.collections.favoriteRomIds())
-        // The list reloads after each change; the collection is loaded once those are done (the scan results' collector stays).
         settle { g.gameList.viewModelScope.coroutineContext.job.children.count() == 1 }
 
         await { g.gameList.loadCollection(shooters, it) }
-        bulk(paths.take(1))
+        bulk(1)
         g.pick("Remove from this collection")
         assertEquals(listOf(b.id), g.lib.collections.romIdsIn(shooters))
         settle { g.gameList.state.value.items.size == 1 }
 
-        listOf(a, b, c).forEachIndexed { i, rom -> g.lib.recent.record(rom.path.absolutePath, 1_000L + i) }
+        listOf(c, b, a).forEachIndexed { i, rom -> g.lib.recent.record(rom.path.absolutePath, 1_000L + i) }
         await { g.gameList.loadRecentlyPlayed(it) }
-        bulk(paths)
+        bulk(2)
         g.pick("Remove from Recently played")
         settle { g.lib.recent.list() == listOf(c.path.absolutePath) }
     }
@@ -187,6 +196,7 @@ class DialogInputHandlerTest {
         assertEquals("mine", server("Chrono Trigger"))
         assertEquals("server", local("Earthbound"))
         assertEquals("mine", local("Secret of Mana"))
+        assertEquals(listOf("Earthbound", "Chrono Trigger"), g.sync.history.recent().take(2).map { it.displayName })
 
         // Earthbound's own save was backed up before the server's replaced it.
         g.pick("Restore a backup")

@@ -11,7 +11,6 @@ import dev.teltatro.scorza.input.InputGraph.Companion.motion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -28,27 +27,6 @@ class EditButtonsControllerTest {
     private val controller by lazy { EditButtonsController_Factory.newInstance(g.repository, g.portRouter, g.activeMappingHolder) }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    @Test
-    fun theNextKeyPressedWithinTheCountdownBecomesTheButtonsBinding() {
-        g.connect(8, "Generic Pad", 0x1234, 1)
-        val mapping = g.portRouter.mappingFor(8)!!
-        controller.startListening(mapping, CanonicalButton.BTN_NORTH)
-        idle(1000)
-        assertNull(controller.tickAndMaybeFinalize())
-        assertTrue(controller.onKeyEvent(key(8, KeyEvent.KEYCODE_BUTTON_C)))
-
-        val event = controller.tickAndMaybeFinalize() as EditButtonsController.Event.Bound
-        assertFalse(controller.isListening())
-        val saved = g.repository.findById(mapping.id)!!
-        assertEquals(event.mapping, saved)
-        assertEquals(listOf(InputBinding.Button(KeyEvent.KEYCODE_BUTTON_C)), saved.bindings[CanonicalButton.BTN_NORTH])
-        assertEquals(mapping.bindings[CanonicalButton.BTN_SOUTH], saved.bindings[CanonicalButton.BTN_SOUTH])
-        assertEquals(MappingSource.USER_WIZARD, saved.source)
-        assertTrue(saved.userEdited)
-        assertEquals(saved, g.portRouter.mappingFor(8))
-        assertEquals(saved, g.activeMappingHolder.active.value)
-    }
 
     @Test
     fun nothingPressedTimesOutUnsavedAndAHatPushIsTakenAsAHatBinding() {

@@ -12,7 +12,6 @@ import dev.teltatro.scorza.input.RouterGraph.Companion.START
 import dev.teltatro.scorza.input.RouterGraph.Companion.UP
 import dev.teltatro.scorza.input.RouterGraph.Companion.WEST
 import dev.teltatro.scorza.navigation.LauncherScreen
-import dev.teltatro.scorza.navigation.OnboardingPermission
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.settle
 import org.junit.After
@@ -24,7 +23,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Keys reach the dialog shown, else the screen on top, else the home list, and the activity's hooks. */
+/** Keys reach the dialog shown, else the screen on top, else the home list, and the activity's hooks (onboarding's are OnboardingInputTest's). */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class InputRouterTest {
@@ -42,8 +41,6 @@ class InputRouterTest {
         val hooks = mutableListOf<String>()
         g.router.onKitchen = { hooks += "kitchen" }
         g.router.onRommPair = { hooks += "pair" }
-        g.router.onRequestPermission = { hooks += "ask $it" }
-        g.router.onFolderChosen = { hooks += "folder $it" }
         g.press(WEST)
 
         listOf("A", "B", "C").forEach { g.lib.file("Roms/SNES/$it.sfc") }
@@ -94,13 +91,6 @@ class InputRouterTest {
         g.press(NORTH)
         assertEquals(LauncherScreen.Settings, g.nav.currentScreen)
         g.press(BACK)
-
-        // Onboarding: a permission asked for, then the folder on the volume picked.
-        val perms = LauncherScreen.OnboardingPermissions(listOf(OnboardingPermission.STORAGE), emptySet(), listOf("Internal" to "/data/x/"), 0, null)
-        g.nav.push(perms)
-        g.press(CONFIRM)
-        g.nav.replaceTop(perms.copy(grantedPermissions = setOf(OnboardingPermission.STORAGE)))
-        g.press(DOWN, DOWN, CONFIRM)
-        assertEquals(listOf("kitchen", "pair", "ask STORAGE", "folder /data/x/Teltatro/"), hooks)
+        assertEquals(listOf("kitchen", "pair"), hooks)
     }
 }

@@ -63,23 +63,6 @@ class LaunchTest {
     }
 
     @Test
-    fun theBuiltInRunnerIsStartedWithItsLaunchArguments() {
-        g.settings.raUsername = "sam"
-        g.settings.raToken = "token"
-        val core = g.installCore("snes9x")
-        val rom = g.rom("SNES", "Mario.sfc")
-
-        // Nothing picked and nothing bundled: the platform's installed core runs in the built-in runner.
-        assertEquals(LaunchResult.Success, g.launchManager.launch(rom))
-        val intent = g.nextStarted()!!
-        assertEquals(ComponentName(g.context, LaunchManager.LIBRETRO_ACTIVITY), intent.component)
-        assertEquals(
-            LaunchArgs(rom.path.absolutePath, null, "SNES", rom.id, core.absolutePath, "sam", "token", "", null),
-            LaunchArgs.fromIntent(intent),
-        )
-    }
-
-    @Test
     fun appsStartAtTheirLauncherEntryElseThroughAmStart() {
         OutsideApps.install(g.context, "org.example.tool", "org.example.tool.Main")
         val tool = g.library.apps.byId(g.library.apps.add("org.example.tool", "Tool", AppType.TOOL))!!

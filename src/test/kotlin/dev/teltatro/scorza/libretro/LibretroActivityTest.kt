@@ -113,6 +113,8 @@ class LibretroActivityTest {
         // West asks to delete the slot, north deletes it.
         g.press(KEYCODE_BUTTON_MODE, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_X)
         assertEquals(IGMScreen.Menu(2, confirmDeleteSlot = true), a.igmScreen)
+        compose.onNodeWithText("Delete 1?").assertExists()
+        assertTrue(state.exists())
         g.press(KEYCODE_BUTTON_Y)
         assertFalse(state.exists())
         assertEquals(false, a.slotOccupied[1])

@@ -1,19 +1,18 @@
 package dev.teltatro.scorza.ra
 
 import android.app.Application
-import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import dev.teltatro.scorza.db.TestLibrary
 import dev.teltatro.scorza.di.CoroutineModule_ProvideIoScopeFactory
-import dev.teltatro.scorza.input.RefreshOfflinePlatformsComparator
+import dev.teltatro.scorza.input.RouterGraph
+import dev.teltatro.scorza.input.RouterGraph.Companion.BACK
+import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
+import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
+import dev.teltatro.scorza.input.RouterGraph.Companion.NORTH
+import dev.teltatro.scorza.input.RouterGraph.Companion.WEST
 import dev.teltatro.scorza.navigation.LauncherScreen
-import dev.teltatro.scorza.navigation.NavigationController_Factory
 import dev.teltatro.scorza.ui.screens.DialogState
-import dev.teltatro.scorza.ui.screens.RetroAchievementsOfflinePlatformsScreen
-import dev.teltatro.scorza.ui.screens.RetroAchievementsOfflineSetsScreen
 import dev.teltatro.scorza.ui.screens.settle
 import dev.teltatro.stubs.ra.RaServer
-import dev.teltatro.ui.ComposeTest
 import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,19 +30,19 @@ import java.security.MessageDigest
 @Config(application = Application::class)
 class RaOfflineTest {
     @get:Rule val tmp = TemporaryFolder()
-    private val t = ComposeTest()
-    @get:Rule val rules = t.rules
-    private val lib by lazy { TestLibrary(tmp.root) }
+    private val g by lazy { RouterGraph(tmp.root) }
+    private val lib get() = g.lib
+    private val nav get() = g.nav
     private val ra = RaServer.start()
-    private val nav = NavigationController_Factory.newInstance()
     private val controller by lazy {
         RaPreloadController_Factory.newInstance(nav, CoroutineModule_ProvideIoScopeFactory.provideIoScope(), lib.context, lib.settings, lib.roms)
     }
+    private val sets get() = (nav.currentScreen as LauncherScreen.RetroAchievementsOfflineSets).entries
 
     @After
     fun close() {
         ra.stop()
-        lib.close()
+        g.close()
     }
 
     /** A ROM in the library; [set] puts a game for it on the server with that many achievements. */
@@ -80,46 +79,27 @@ class RaOfflineTest {
         assertEquals("Saved the achievement sets of 3 of 4 games for offline play", run(controller.preload(paths)))
         // Kept where the runner's client reads a game's set when the server can't be reached.
         assertTrue(File(lib.context.cacheDir, "ra_cache/20.json").isFile)
-        val entries = controller.store.entries()
-        assertEquals(listOf("Alpha" to 2, "Beta" to 1, "Gamma" to 3), entries.map { it.gameName to it.achievementCount })
-        val platforms = entries.groupBy { it.platformTag }
-            .map { (tag, sets) -> LauncherScreen.RaOfflinePlatform(lib.platformConfig.displayName(tag), tag, sets.size) }
-            .sortedWith(RefreshOfflinePlatformsComparator())
+        assertEquals(listOf("Alpha" to 2, "Beta" to 1, "Gamma" to 3), controller.store.entries().map { it.gameName to it.achievementCount })
+
+        // The message closed, Settings > RetroAchievements > Offline achievement sets: the platforms, then a platform's sets.
+        g.press(CONFIRM)
+        g.openSetting("ra_offline_sets")
+        val platforms = (nav.currentScreen as LauncherScreen.RetroAchievementsOfflinePlatforms).platforms
         assertEquals(listOf("Game Boy" to 1, "Super Nintendo" to 2), platforms.map { it.name to it.count })
+        g.press(DOWN, CONFIRM)
+        assertEquals(listOf("Alpha", "Beta"), sets.map { it.gameName })
 
-        nav.push(LauncherScreen.RetroAchievementsOfflinePlatforms(platforms))
-        t.compose.mainClock.autoAdvance = false
-        t.compose.setContent {
-            when (val s = nav.currentScreen) {
-                is LauncherScreen.RetroAchievementsOfflinePlatforms -> RetroAchievementsOfflinePlatformsScreen(s)
-                is LauncherScreen.RetroAchievementsOfflineSets -> RetroAchievementsOfflineSetsScreen(s)
-                else -> {}
-            }
-        }
-        t.frame()
-        t.compose.onNodeWithText("Super Nintendo").assertExists()
-        t.compose.onNodeWithText("Offline achievement sets").assertExists()
-
-        val snes = platforms[1]
-        nav.push(LauncherScreen.RetroAchievementsOfflineSets(snes.tag, snes.name, entries.filter { it.platformTag == snes.tag }))
-        t.frame()
-        t.compose.onNodeWithText("Alpha").assertExists()
-        t.compose.onNodeWithText("Beta").assertExists()
-        t.compose.onNodeWithText("Gamma").assertDoesNotExist()
-
-        controller.delete(entries[0])
-        t.frame()
-        t.compose.onNodeWithText("Alpha").assertDoesNotExist()
+        // West deletes the selected set; north fetches one again after the server's set grew.
+        g.press(WEST)
         assertFalse(File(lib.context.cacheDir, "ra_cache/10.json").exists())
-        assertEquals(listOf("Beta", "Gamma"), controller.store.entries().map { it.gameName })
-
-        // One game again, and a kept set fetched again after the server's set grew.
-        assertEquals("2 achievements saved for offline play", run(controller.preload(listOf(alpha))))
+        assertEquals(listOf("Beta"), sets.map { it.gameName })
         ra.addAchievement(11, 111, "More", "", 5, "0xH0001=1")
-        assertEquals("2 achievements saved for offline play", run(controller.refresh(entries[1])))
-        t.frame()
-        t.compose.onNodeWithText("Alpha").assertExists()
-        assertEquals(listOf(2, 2), (nav.currentScreen as LauncherScreen.RetroAchievementsOfflineSets).entries.map { it.achievementCount })
+        g.press(NORTH)
+        settle { (nav.dialogState.value as? DialogState.RaPreload)?.message == "2 achievements saved for offline play" }
+        assertEquals(listOf(2), sets.map { it.achievementCount })
+        // Back on the platforms, the counts are the store's.
+        g.press(CONFIRM, BACK)
+        assertEquals(listOf(1, 1), (nav.currentScreen as LauncherScreen.RetroAchievementsOfflinePlatforms).platforms.map { it.count })
     }
 
     @Test

@@ -56,8 +56,8 @@ class StorageSetupTest {
         assertEquals(1, changes)
         val internalPath = internal.path + "/"
         val cardPath = card.path + "/"
-        val volumes = setup.detectStorageVolumes() + ("Custom" to "")
-        assertEquals(listOf("Internal storage" to internalPath, "SD card" to cardPath, "Custom" to ""), volumes)
+        val volumes = setup.detectStorageVolumes()
+        assertEquals(listOf("Internal storage" to internalPath, "SD card" to cardPath), volumes)
         assertEquals(1, setup.existingTeltatroVolumeIndex(volumes))
         assertNull(setup.existingTeltatroVolumeIndex(volumes.take(1)))
 

@@ -10,7 +10,8 @@ import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.HousekeepingKind
 import dev.teltatro.scorza.ui.screens.KeyboardHost
 import dev.teltatro.stubs.gl.GlesStandIn
-import dev.teltatro.ui.components.type
+import dev.teltatro.ui.KEY_SHIFT
+import dev.teltatro.ui.components.getKeyboardRows
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -163,10 +164,9 @@ class LauncherJobsTest {
         h.shows("Connected to RomM ${h.romm.version}")
         h.press("b")
         // Pairing with a code typed in: a wrong one is refused, the server's own one pairs.
-        for ((code, answer) in listOf("WRONG" to "did not accept", LauncherHost.PAIRING_CODE to "Connected to RomM")) {
+        for ((code, answer) in listOf("1" to "did not accept", LauncherHost.PAIRING_CODE to "Connected to RomM")) {
             h.openSetting("romm_pair_code")
-            val typing = h.dialog as KeyboardHost
-            h.nav.dialogState.value = typing.withKeyboard(typing.keyboard.type(code))
+            h.type(code)
             h.press("start")
             h.shows(answer)
             h.press("b")
@@ -181,6 +181,24 @@ class LauncherJobsTest {
         h.press("y")
         assertNull(KitchenService.running.value)
         h.shows("Library")
+    }
+
+    /** Types [text] on the on-screen keyboard: to each key with the d-pad (shift first for a change of case), then A. */
+    private fun LauncherHost.type(text: String) = text.forEach { c ->
+        fun keyboard() = (dialog as KeyboardHost).keyboard
+        // The shorter way round, as the keys wrap at the edges.
+        fun move(by: Int, size: Int, forward: String, back: String) = Math.floorMod(by, size).let { steps ->
+            if (steps <= size / 2) repeat(steps) { press(forward) } else repeat(size - steps) { press(back) }
+        }
+        fun key(label: String) {
+            val rows = keyboard().let { getKeyboardRows(it.layout, it.caps, it.symbols) }
+            val row = rows.indexOfFirst { label in it }
+            move(row - keyboard().keyRow, rows.size, "down", "up")
+            move(rows[row].indexOf(label) - keyboard().keyCol.coerceIn(0, rows[row].lastIndex), rows[row].size, "right", "left")
+            press("a")
+        }
+        if (c.isLetter() && c.isUpperCase() != keyboard().caps) key(KEY_SHIFT)
+        key(c.toString())
     }
 
     /** Opens the settings item [key] from the settings' categories. */

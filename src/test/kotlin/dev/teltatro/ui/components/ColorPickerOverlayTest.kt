@@ -23,18 +23,14 @@ class ColorPickerOverlayTest {
     private val compose get() = t.compose
 
     @Test
-    fun movingThroughTheGridAndPickingNamesThePreset() {
-        var row by mutableStateOf(0)
-        var col by mutableStateOf(0)
+    fun aPresetShowsItsNameAndAnyOtherColourItsHex() {
         var color by mutableStateOf(0x80123456L)
-        compose.setContent { TeltatroTheme { ColorPickerOverlay("Highlight colour", row, col, color) } }
+        compose.setContent { TeltatroTheme { ColorPickerOverlay("Highlight colour", 1, 2, color) } }
         // Not a preset (alpha differs too), so the RGB hex shows.
         compose.onNodeWithText("#123456").assertIsDisplayed()
         compose.onNodeWithText("Highlight colour").assertIsDisplayed()
 
-        // Down a row and two to the right, then Select picks the preset at row * 4 + col.
-        row = 1; col = 2
-        color = COLOR_PRESETS[row * COLOR_GRID_COLS + col].color
+        color = COLOR_PRESETS[6].color
         compose.onNodeWithText(COLOR_PRESETS[6].name).assertIsDisplayed()
         compose.onNodeWithText("#123456").assertDoesNotExist()
     }

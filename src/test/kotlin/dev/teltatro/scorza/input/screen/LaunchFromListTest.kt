@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.input.DialogGraph
 import dev.teltatro.scorza.launcher.LaunchArgs
 import dev.teltatro.scorza.launcher.LaunchManager
 import dev.teltatro.scorza.navigation.LauncherScreen
@@ -27,9 +28,10 @@ import java.io.File
 @Config(application = Application::class)
 class LaunchFromListTest {
     @get:Rule val tmp = TemporaryFolder()
-    private val g by lazy { HandlerGraph(tmp.root) }
+    private val d by lazy { DialogGraph(tmp.root) }
+    private val g get() = d.h
 
-    @After fun close() = g.close()
+    @After fun close() = d.close()
 
     private fun started(): Intent {
         var intent: Intent? = null
@@ -57,15 +59,9 @@ class LaunchFromListTest {
         settle { g.nav.dialogState.value is DialogState.SaveSyncConflict }
         assertNull(g.launch.nextStarted())
 
-        // Keeping the local save, as the conflict dialog does, then the launch goes on.
-        val conflict = (g.nav.dialogState.value as DialogState.SaveSyncConflict).conflict
-        runBlocking {
-            g.sync.service.applyConflictKeepLocal(conflict, g.sync.romm.registrar.ensureRegistered())
-            g.sync.service.clearResolvedConflict(conflict.gameKey, conflict.base, true)
-        }
-        g.nav.dialogState.value = DialogState.None
-        g.actions.proceedPendingLaunch()
-        val started = g.launch.nextStarted()!!
+        // The conflict dialog keeps the local save, then the launch goes on.
+        d.handler.onConfirm()
+        val started = started()
         assertEquals(ComponentName(g.lib.context, LaunchManager.LIBRETRO_ACTIVITY), started.component)
         assertEquals(chrono.path.absolutePath, LaunchArgs.fromIntent(started).romPath)
         assertEquals("mine", String(g.sync.server.saves(served.id).single().content))

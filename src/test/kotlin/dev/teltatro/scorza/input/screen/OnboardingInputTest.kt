@@ -5,14 +5,16 @@ import android.os.Environment
 import android.os.UserHandle
 import android.os.storage.StorageManager
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.input.RouterGraph
+import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
+import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
+import dev.teltatro.scorza.input.RouterGraph.Companion.NORTH
+import dev.teltatro.scorza.input.RouterGraph.Companion.START
 import dev.teltatro.scorza.navigation.BrowsePurpose
 import dev.teltatro.scorza.navigation.LauncherScreen
-import dev.teltatro.scorza.navigation.OnboardingPermission
-import dev.teltatro.scorza.setup.SetupCoordinator.Companion.STORAGE_ROOT
 import dev.teltatro.scorza.ui.screens.DialogState
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -22,12 +24,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
 
-/** Job 7: first-run setup (permission, volume, folder browser, new folder) and changing the ROM folder or storage root. */
+/**
+ * Job 7: the storage root and the ROM folder changed from the settings in the folder browser, where a
+ * new folder is made (first-run setup, through the activity, is LauncherJobsTest's).
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class OnboardingInputTest {
     @get:Rule val tmp = TemporaryFolder()
-    private val g by lazy { HandlerGraph(tmp.newFolder("root")) }
+    private val g by lazy { RouterGraph(tmp.newFolder("root")) }
 
     @After fun close() = g.close()
 
@@ -37,70 +42,42 @@ class OnboardingInputTest {
 
     private val browser get() = g.nav.currentScreen as LauncherScreen.DirectoryBrowser
 
-    @Test
-    fun setupGrantsPicksAFolderOnAVolumeAndSettingsChangeTheRomFolderAndRoot() {
+    /** An SD card beside the internal storage, with a Games folder; gives its path. */
+    private fun card(): String {
         val card = tmp.newFolder("1234-ABCD")
         File(card, "Games/SNES").mkdirs()
         mount("emulated", tmp.newFolder("emulated"), "Internal storage")
         mount("1234-ABCD", card, "SD card")
-        val cardPath = card.path + "/"
-        val o = g.onboarding
-        val asked = mutableListOf<OnboardingPermission>()
-        val chosen = mutableListOf<String>()
-        o.onRequestPermission = { asked += it }
-        o.onFolderChosen = { chosen += it }
-        // The first-run screen as the activity puts it up before storage is granted.
-        val volumes = g.setup.detectStorageVolumes() + ("Custom" to "")
-        g.nav.push(LauncherScreen.OnboardingPermissions(listOf(OnboardingPermission.STORAGE), emptySet(), volumes, 0, null))
+        return card.path + "/"
+    }
 
-        o.onConfirm()
-        assertEquals(listOf(OnboardingPermission.STORAGE), asked)
-        val perms = g.nav.currentScreen as LauncherScreen.OnboardingPermissions
-        g.nav.replaceTop(perms.copy(grantedPermissions = setOf(OnboardingPermission.STORAGE), selectedIndex = 1))
-        o.onRight()
-        assertEquals(cardPath + "Teltatro/", (g.nav.currentScreen as LauncherScreen.OnboardingPermissions).targetPath)
-
-        // Custom: browse from the volumes into the card, make a folder there and pick the card.
-        o.onRight()
-        o.onConfirm()
-        assertEquals(LauncherScreen.DirectoryBrowser(BrowsePurpose.SETUP, STORAGE_ROOT, listOf("Internal storage", "SD card")), browser)
-        o.onDown()
-        o.onConfirm()
-        assertEquals(cardPath to listOf("Games"), browser.currentPath to browser.entries)
-        o.onNorth()
-        assertEquals(DialogState.NewFolderInput(cardPath), g.nav.dialogState.value)
-        g.nav.dialogState.value = DialogState.None
-        o.onConfirm()
-        assertEquals(cardPath + "Teltatro/", (g.nav.currentScreen as LauncherScreen.OnboardingPermissions).targetPath)
-        o.onDown()
-        o.onConfirm()
-        assertEquals(listOf(cardPath + "Teltatro/"), chosen)
-
-        // The ROM folder from the settings' library category: into the card's Games folder.
-        g.nav.push(LauncherScreen.Settings)
-        g.settingsVm.moveCategory(g.settingsVm.state.value.categories.indexOfFirst { it.key == "library" })
-        g.settings.onConfirm()
-        g.settings.onConfirm()
-        o.onDown(); o.onConfirm()
-        o.onDown(); o.onConfirm()
-        assertEquals(cardPath + "Games/", browser.currentPath)
-        o.onConfirm()
-        assertEquals(cardPath + "Games/", g.lib.settings.romDirectory)
-        assertEquals(DialogState.RestartRequired, g.nav.dialogState.value)
-        assertEquals(LauncherScreen.Settings, g.nav.currentScreen)
-
-        // The storage root: a volume's root becomes its Teltatro folder.
-        g.settings.onDown()
-        g.settings.onConfirm()
+    @Test
+    fun aVolumesRootPickedAsTheStorageRootBecomesItsTeltatroFolder() {
+        val cardPath = card()
+        g.openSetting("sd_root")
         assertEquals(BrowsePurpose.SD_ROOT, browser.purpose)
-        o.onDown(); o.onConfirm()
-        o.onConfirm()
+        assertEquals(listOf("Internal storage", "SD card"), browser.entries)
+        g.press(DOWN, CONFIRM, CONFIRM)
         assertEquals(cardPath + "Teltatro/", g.lib.settings.sdCardRoot)
         assertEquals(LauncherScreen.Settings, g.nav.currentScreen)
+        assertEquals(DialogState.RestartRequired, g.nav.dialogState.value)
+    }
 
-        // Back on the first-run screen leaves the app.
-        g.nav.pop()
-        o.onBack()
-        assertTrue(g.activity.isFinishing)
+    @Test
+    fun aNewFolderMadeInTheBrowserBecomesTheRomFolder() {
+        val cardPath = card()
+        // Into the card, where north names a new folder on the keyboard ("1" is under the cursor)
+        // and opens it; confirm picks it, and the app asks to restart.
+        g.openSetting("rom_directory")
+        g.press(DOWN, CONFIRM)
+        assertEquals(cardPath to listOf("Games"), browser.currentPath to browser.entries)
+        g.press(NORTH)
+        assertEquals(DialogState.NewFolderInput(cardPath), g.nav.dialogState.value)
+        g.press(CONFIRM, START)
+        assertEquals(cardPath + "1/", browser.currentPath)
+        g.press(CONFIRM)
+        assertEquals(cardPath + "1/", g.lib.settings.romDirectory)
+        assertEquals(DialogState.RestartRequired, g.nav.dialogState.value)
+        assertEquals(LauncherScreen.Settings, g.nav.currentScreen)
     }
 }

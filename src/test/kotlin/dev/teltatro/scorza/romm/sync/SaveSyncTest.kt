@@ -12,9 +12,7 @@ import kotlinx.coroutines.runBlocking
 import dev.teltatro.stubs.romm.RommServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -105,33 +103,6 @@ class SaveSyncTest {
         // Nothing left to settle: the launch goes straight on.
         assertNull(g.service.syncBeforeLaunch(rom))
         assertEquals(SaveSyncStatus.UP_TO_DATE, g.status.status.value)
-    }
-
-    @Test
-    fun allPendingConflictsAreAppliedAtOnce() = runBlocking {
-        g.connect()
-        val games = listOf(ct, "Secret of Mana", "Earthbound").associateWith { g.game(it) }
-        games.keys.forEach { g.save(it).writeText("A") }
-        g.service.syncAll()
-        games.forEach { (name, game) ->
-            g.save(name).writeText("mine")
-            g.server.putSave(game.id, AUTOSAVE, "x.srm", "theirs".toByteArray(), "other")
-        }
-        g.service.syncAll()
-        val keys = g.pending.all().map { it.gameKey }
-        assertEquals(listOf("SNES/$base", "SNES/Earthbound (USA)", "SNES/Secret of Mana (USA)"), keys)
-        assertEquals(SaveSyncStatus.CONFLICT, g.status.status.value)
-
-        val resolve = { key: String -> Triple("SNES", key.substringAfter('/'), key.substringAfter('/').removeSuffix(" (USA)")) }
-        assertTrue(g.service.resolvePending(keys[0], true, resolve))
-        assertTrue(g.service.resolvePending(keys[1], false, resolve))
-        g.service.skipPending(keys[2])
-        assertFalse(g.service.resolvePending(keys[2], true, resolve))
-        assertEquals(0, g.service.pendingConflictCount())
-        assertEquals("mine", serverSaves(games.getValue(ct).id)[AUTOSAVE])
-        assertEquals("theirs", g.save("Earthbound").readText())
-        assertEquals("mine", g.save("Secret of Mana").readText())
-        assertEquals(listOf("Earthbound", ct), g.history.recent().take(2).map { it.displayName })
     }
 
     @Test

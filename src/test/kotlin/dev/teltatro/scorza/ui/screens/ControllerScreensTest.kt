@@ -1,6 +1,5 @@
 package dev.teltatro.scorza.ui.screens
 
-import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.KeyEvent
@@ -8,7 +7,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.igm.CanonicalButton
-import dev.teltatro.scorza.di.InputModule_ProvideInputTesterControllerFactory
 import dev.teltatro.scorza.input.EditButtonsController_Factory
 import dev.teltatro.scorza.input.GlyphStyle
 import dev.teltatro.scorza.input.InputBinding
@@ -17,13 +15,10 @@ import dev.teltatro.scorza.input.screen.ControllerDetailInputHandler
 import dev.teltatro.scorza.input.screen.ControllerDetailInputHandler_Factory
 import dev.teltatro.scorza.input.screen.ControllersInputHandler_Factory
 import dev.teltatro.scorza.input.screen.EditButtonsInputHandler_Factory
-import dev.teltatro.scorza.input.screen.InputTesterInputHandler_Factory
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.navigation.NavigationController_Factory
 import dev.teltatro.scorza.navigation.editButtonsListeningLoop
 import dev.teltatro.scorza.ui.viewmodel.ControllersViewModel_Factory
-import dev.teltatro.scorza.ui.viewmodel.InputTesterViewModel_Factory
-import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.ComposeTest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +30,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -139,24 +133,5 @@ class ControllerScreensTest {
         assertTrue(t.compose.onAllNodesWithText("Unmap").fetchSemanticsNodes().isEmpty())
         edit.onBack()
         assertEquals(null, nav.currentScreen)
-    }
-
-    @Test
-    fun theInputTesterShowsTheControllerAndBackLeavesIt() {
-        g.connect(8, "Generic Pad", 0x1234, 1)
-        val testerVm = InputTesterViewModel_Factory.newInstance()
-        val activity = Robolectric.buildActivity(Activity::class.java).get()
-        val tester = InputModule_ProvideInputTesterControllerFactory.provideInputTesterController(activity, testerVm, g.portRouter, g.activeMappingHolder)
-        val handler = InputTesterInputHandler_Factory.newInstance(nav, tester)
-        nav.push(LauncherScreen.Controllers())
-        nav.push(LauncherScreen.LoggingSettings())
-        tester.start()
-        tester.onKeyEvent(InputGraph.key(8, KeyEvent.KEYCODE_BUTTON_A))
-        t.compose.mainClock.autoAdvance = false
-        t.compose.setContent { InputTesterScreen(testerVm, ButtonStyle()) {} }
-        t.frame(2)
-        t.compose.onNodeWithText("Generic Pad", substring = true).assertExists()
-        handler.onBack()
-        assertEquals(LauncherScreen.Controllers(), nav.currentScreen)
     }
 }

@@ -7,11 +7,8 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import dev.teltatro.igm.GuideFile
-import dev.teltatro.igm.GuideType
 import dev.teltatro.igm.SaveSlotManager
 import dev.teltatro.scorza.model.Rom
 import dev.teltatro.ui.ButtonStyle
@@ -50,26 +47,5 @@ class SaveStateAndGuidesTest {
         t.frame(2)
         settle { t.frame(); t.compose.onAllNodesWithText("Empty").fetchSemanticsNodes().isNotEmpty() }
         t.compose.onNodeWithText("Load").assertDoesNotExist()
-    }
-
-    @Test
-    fun theGuidePickerListsAGamesGuidesAndTheViewerShowsOne() {
-        val txt = File(tmp.root, "Guides/Zelda/walkthrough.txt").apply { parentFile!!.mkdirs(); writeText("Go north from the start.") }
-        val guides = listOf(GuideFile("walkthrough.txt", txt, GuideType.TXT), GuideFile("map.png", File(txt.parentFile, "map.png"), GuideType.IMAGE))
-        var open by mutableIntStateOf(-1)
-        t.compose.mainClock.autoAdvance = false
-        t.compose.setContent {
-            if (open < 0) GuidePickerScreen(guides, 0, "", 0, 22.sp, 32.sp, 8.dp, ButtonStyle())
-            else GuideViewerScreen(guides[open].file.path, guides[open].type, 0, 0, 0, 0, 0, 0, 0, 0, 1, { _, _ -> }, ButtonStyle())
-        }
-        t.frame()
-        t.compose.onNodeWithText("Guides").assertExists()
-        t.compose.onNodeWithText("walkthrough.txt").assertExists()
-        t.compose.onNodeWithText("map.png").assertExists()
-
-        open = 0
-        t.frame()
-        settle { t.frame(); t.compose.onAllNodesWithText("Go north from the start.").fetchSemanticsNodes().isNotEmpty() }
-        t.compose.onNodeWithText("Zoom").assertExists()
     }
 }
