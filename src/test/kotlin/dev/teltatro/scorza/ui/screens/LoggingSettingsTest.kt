@@ -42,6 +42,8 @@ class LoggingSettingsTest {
         t.compose.onNodeWithText("Input").assertExists()
 
         handler.onDown()
+        t.frame()
+        // The toggle alone (the screen put back is an equal copy) shows at once.
         handler.onRight()
         assertTrue(LoggingPrefs.isEnabled(LoggingPrefs.Category.INPUT))
         assertTrue(settings.loggingInput)
