@@ -63,6 +63,8 @@ class BootTest {
         g.close()
         updateServer.stop()
         LoggingPrefs.Category.entries.forEach { LoggingPrefs.set(it, false) }
+        // The flags are Compose state: the main looper hands their writes on before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The sequencer as the activity component provides it, over a fresh activity's initializer. */

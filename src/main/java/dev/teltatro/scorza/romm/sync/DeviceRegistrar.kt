@@ -12,10 +12,7 @@ class DeviceRegistrar(
     private val settings: SettingsRepository,
     private val client: RommClient,
 ) {
-    /**
-     * This device's id on the server, registering it under [name] when it has none yet (a device
-     * paired by code is registered by its first sync, under its model name).
-     */
+    /** This device's id on the server, registering it under [name] when it has none yet. */
     suspend fun ensureRegistered(name: String = Build.MODEL): String {
         settings.rommDeviceId.takeIf { it.isNotEmpty() }?.let { return it }
         return client.registerDevice(name).also { settings.rommDeviceId = it }

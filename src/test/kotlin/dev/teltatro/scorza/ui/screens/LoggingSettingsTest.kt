@@ -1,6 +1,7 @@
 package dev.teltatro.scorza.ui.screens
 
 import android.app.Application
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
@@ -28,7 +30,11 @@ class LoggingSettingsTest {
     private val t = ComposeTest()
     @get:Rule val rules = t.rules
 
-    @After fun reset() = LoggingPrefs.Category.entries.forEach { LoggingPrefs.set(it, false) }
+    @After fun reset() {
+        LoggingPrefs.Category.entries.forEach { LoggingPrefs.set(it, false) }
+        // The flags are Compose state: the main looper hands their writes on before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun leftOrRightTogglesTheSelectedCategoryAndUpWrapsToTheLast() {
