@@ -428,7 +428,7 @@ class DialogInputHandler @Inject constructor(
         then()
     }
 
-    /** The save sync menu: the game's slots, a new slot and its backups, the sync history, then the conflicts waiting. */
+    /** The save sync menu: the game's slots, a new slot and its backups, the (game's) sync history, then the conflicts waiting. */
     private fun saveSyncActions(rom: Rom?, conflictCount: Int): List<Pair<String, () -> Unit>> = buildList {
         if (rom != null) {
             val base = rom.path.nameWithoutExtension
@@ -442,7 +442,9 @@ class DialogInputHandler @Inject constructor(
             add(str(R.string.save_backup_restore) to { openBackups(rom, fromContextMenu = false) })
         }
         add(str(R.string.sync_history_title) to {
-            nav.dialogState.value = DialogState.SyncHistory(buildHistoryRows(syncHistoryStore.recent(), System.currentTimeMillis(), str(R.string.sync_relative_now)))
+            nav.dialogState.value = DialogState.SyncHistory(buildHistoryRows(
+                syncHistoryStore.recent().filter { rom == null || it.displayName == rom.displayName }, System.currentTimeMillis(), str(R.string.sync_relative_now),
+            ))
         })
         if (conflictCount > 0) add(context.getString(UiR.string.sync_menu_conflicts, conflictCount) to { openConflicts(fromSaveSyncMenu = true) })
     }

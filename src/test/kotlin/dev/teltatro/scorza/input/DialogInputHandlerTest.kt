@@ -198,9 +198,11 @@ class DialogInputHandlerTest {
         assertEquals("server", local("Earthbound"))
         assertEquals("mine", local("Secret of Mana"))
         assertEquals(listOf("Earthbound", "Chrono Trigger"), g.sync.history.recent().take(2).map { it.displayName })
-        // The sync history: the last change is the server's save fetched for Earthbound, just now.
+        // The game's sync history: the last change is the server's save fetched for it, just now.
         g.pick("Sync history")
-        val last = (g.dialog as DialogState.SyncHistory).rows.first()
+        val history = (g.dialog as DialogState.SyncHistory).rows
+        assertEquals(setOf("Earthbound"), history.map { it.name }.toSet())
+        val last = history.first()
         assertEquals(listOf("Earthbound", SyncDirection.DOWNLOAD, "now"), listOf(last.name, last.direction, last.relativeTime))
         g.handler.onBack()
 
