@@ -5,9 +5,10 @@ import android.app.AppOpsManager
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.IntentSender
+import android.content.pm.PackageInstaller
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -50,31 +51,44 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowPackageInstaller
 import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.StorageVolumeBuilder
 import org.robolectric.util.ReflectionHelpers
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
+import java.io.OutputStream
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.zip.ZipInputStream
 
 /**
  * The host's part of a start under Robolectric, done as Android and a user on a device would do
  * it: [storage] mounted as a storage volume, a pad plugged in, the stand-in outside apps installed
- * and the stand-in servers running, with the settings file on the volume pointing at them; the
- * launcher activity the manifest names started from the package manager; the system prompts the
+ * and the stand-in servers running (given content by the `start.romm` library folder, the
+ * `start.ra` file and the `start.update` release), with the settings file on the volume pointing
+ * at them; the launcher activity the manifest names started from the package manager; the system prompts the
  * app raises answered; key presses fed to the activity in front; and what its screen shows read
  * back. It creates none of the app's classes: the manifest's application and the activities and
  * services it starts build them.
  */
 class LauncherHost(val storage: File) : Closeable {
     val app: Application = ApplicationProvider.getApplicationContext()
-    val romm: RommServer = RommServer().start().apply { pairingCode(PAIRING_CODE); pollInterval = 1.0 }
-    val ra: RaServer = RaServer.start()
+    // On RomM's own port when it is free, so that a key file can type the host.
+    val romm: RommServer = RommServer().let { runCatching { it.start(ROMM_PORT) }.getOrElse { _ -> it.start() } }.apply {
+        pairingCode(PAIRING_CODE)
+        pollInterval = 1.0
+        System.getProperty("start.romm")?.let { loadLibrary(File(it)) }
+    }
+    val ra: RaServer = RaServer.start().apply { System.getProperty("start.ra")?.let { load(File(it)) } }
     val updates: UpdateServer = UpdateServer.start()
     val cores = CoreServer()
     private val coresUrl = cores.start()
@@ -206,7 +220,10 @@ class LauncherHost(val storage: File) : Closeable {
     /** The screen: the activity in front, the top of the launcher's navigation stack, its dialog, and the texts shown. */
     fun screen(): String = buildString {
         val top = activity
-        outside?.let { appendLine("in front: ${it.component?.flattenToShortString() ?: it} (${it.action} ${it.data ?: ""}); any key comes back") }
+        outside?.let { intent ->
+            val extras = intent.extras?.let { b -> b.keySet().joinToString(", ") { "$it=${b.get(it)}" } }
+            appendLine("in front: ${intent.component?.flattenToShortString() ?: intent} (${intent.action} ${intent.data ?: ""}${extras?.let { "; $it" } ?: ""}); any key comes back")
+        }
         if (finished || top == null) {
             appendLine("the app has finished")
             return@buildString
@@ -392,6 +409,16 @@ class LauncherHost(val storage: File) : Closeable {
             }
             if (stack.last() !== top) return
         }
+        // An install the app committed: the user confirms it, and Android installs the file if it is an APK.
+        while (true) {
+            val (id, apk, receiver) = InstallSession.committed.poll() ?: break
+            val isApk = runCatching { ZipInputStream(apk.inputStream()).use { zip -> generateSequence { zip.nextEntry }.any { it.name == "AndroidManifest.xml" } } }.getOrDefault(false)
+            val status = Intent().putExtra(PackageInstaller.EXTRA_SESSION_ID, id)
+                .putExtra(PackageInstaller.EXTRA_STATUS, if (isApk) PackageInstaller.STATUS_SUCCESS else PackageInstaller.STATUS_FAILURE_INVALID)
+            if (!isApk) status.putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_FAILED_INVALID_APK: not an APK (no AndroidManifest.xml)")
+            println("(package installer: session $id confirmed, ${if (isApk) "installed" else "not an APK"})")
+            receiver.sendIntent(app, 0, status, null, null)
+        }
         // Services: the app's own are created and started, and go when stopped.
         while (true) {
             val intent = shadowApp.nextStartedService ?: break
@@ -447,25 +474,26 @@ class LauncherHost(val storage: File) : Closeable {
             val list = platforms.getJSONObject(i).optJSONArray("cores") ?: continue
             for (j in 0 until list.length()) cores.putCore(Build.SUPPORTED_ABIS[0], list.getString(j), library)
         }
-        updates.offer(app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toInt(),
-            app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "", "")
+        // The release given as CODE:NAME, else the installed one.
+        val release = System.getProperty("start.update")?.split(':', limit = 2)
+        updates.offer(release?.get(0)?.toInt() ?: app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toInt(),
+            release?.getOrNull(1) ?: app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "", "")
     }
 
-    /** The settings file the app keeps on the volume (Teltatro/config/settings.json) and the RomM host point at the stand-in servers. */
+    /** The settings file the app keeps on the volume (Teltatro/config/settings.json) points at the stand-in servers. */
     private fun pointSettings() {
         val file = File(storage, "Teltatro/config/settings.json")
         val json = if (file.isFile) JSONObject(file.readText()) else JSONObject()
         json.put("ra_server_url", ra.url()).put("core_download_url", coresUrl).put("update_url", updates.url())
         file.parentFile!!.mkdirs()
         file.writeText(json.toString(2))
-        // Settings > RomM > Host, as the user types it: the stand-in server.
-        app.getSharedPreferences("romm_connection", Context.MODE_PRIVATE).edit().putString("host", romm.host()).commit()
     }
 
     companion object {
         const val PAD = 11
         const val VOLUME_LABEL = "SD card"
         const val PAIRING_CODE = "TELTATRO"
+        const val ROMM_PORT = 8080
         const val FRAME_MS = 16L
         private const val ACTIVITY_CONTEXTS = "robolectric.createActivityContexts"
         private const val SETTINGS_PACKAGE = "com.android.settings"
@@ -493,5 +521,27 @@ class LauncherHost(val storage: File) : Closeable {
 
         private fun LauncherHost.allowAllFiles() = shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+    }
+}
+
+/**
+ * Android's side of a package install session: it keeps the file written into it, and a commit
+ * waits for the user to confirm the install, which [LauncherHost] does.
+ */
+@Implements(PackageInstaller.Session::class)
+class InstallSession : ShadowPackageInstaller.ShadowSession() {
+    private val written = ByteArrayOutputStream()
+
+    @Implementation
+    override fun openWrite(name: String, offsetBytes: Long, lengthBytes: Long): OutputStream = written
+
+    @Implementation
+    override fun commit(statusReceiver: IntentSender) {
+        committed += Triple(ReflectionHelpers.getField<Int>(this, "sessionId"), written.toByteArray(), statusReceiver)
+    }
+
+    companion object {
+        /** Sessions committed and not yet confirmed: id, the file, where the result goes. */
+        val committed = ConcurrentLinkedQueue<Triple<Int, ByteArray, IntentSender>>()
     }
 }

@@ -20,7 +20,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class])
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class, InstallSession::class])
 class StartSession {
     @Test
     fun session() {

@@ -2,23 +2,30 @@
 // 127.0.0.1 at a free port answering dorequest.php the way the runner's client asks it (login2
 // by password or token, gameid by a ROM's MD5, patch for a game's achievement set, startsession
 // with the user's unlocks, awardachievement), from the users, games and achievements put into it.
-// start() returns it running; url() is what the ra_server_url setting points at.
+// start() returns it running; url() is what the ra_server_url setting points at; load() reads
+// users and games from a JSON file.
 package dev.teltatro.stubs.ra;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class RaServer {
@@ -52,6 +59,31 @@ public final class RaServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Reads users and games from [file]: {"users": [{"name", "password"}], "games": [{"id",
+     * "title", "consoleId", "md5s": [...], "achievements": [{"id", "title", "description",
+     * "points", "condition"}]}]}, the condition as the runner's client reads it. Each user gets a
+     * token of its own.
+     */
+    public void load(File file) throws IOException {
+        JsonObject root = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        for (JsonElement u : root.getAsJsonArray("users")) {
+            JsonObject user = u.getAsJsonObject();
+            addUser(user.get("name").getAsString(), user.get("password").getAsString(), UUID.randomUUID().toString());
+        }
+        for (JsonElement g : root.getAsJsonArray("games")) {
+            JsonObject game = g.getAsJsonObject();
+            int id = game.get("id").getAsInt();
+            addGame(id, game.get("title").getAsString(), game.get("consoleId").getAsInt(),
+                game.getAsJsonArray("md5s").asList().stream().map(JsonElement::getAsString).toArray(String[]::new));
+            for (JsonElement a : game.getAsJsonArray("achievements")) {
+                JsonObject achievement = a.getAsJsonObject();
+                addAchievement(id, achievement.get("id").getAsInt(), achievement.get("title").getAsString(),
+                    achievement.get("description").getAsString(), achievement.get("points").getAsInt(), achievement.get("condition").getAsString());
+            }
+        }
     }
 
     public void addUser(String name, String password, String token) {

@@ -7,21 +7,25 @@
  * device registration, the library lists, downloads, media files and a media scan, and save sync:
  * saves kept per game and slot, sent up and fetched, renamed and deleted, and the negotiation that
  * tells a device, from the hashes it sends, which side of each save changed. Further endpoints go
- * in as more routes (see route()).
+ * in as more routes (see route()). loadLibrary() fills it from a library folder as a RomM server
+ * keeps one.
  */
 package dev.teltatro.stubs.romm;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -190,8 +194,13 @@ public final class RommServer {
         routes.add(new Route(method, Pattern.compile(path), open, handler));
     }
 
-    public synchronized RommServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    public RommServer start() throws IOException {
+        return start(0);
+    }
+
+    /** Starts on [port], 0 for a free one. */
+    public synchronized RommServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "romm-stand-in");
             t.setDaemon(true);
@@ -264,6 +273,50 @@ public final class RommServer {
         Firmware f = new Firmware(nextId++, platformId, fileName, content);
         firmware.put(f.id, f);
         return f.id;
+    }
+
+    /**
+     * Serves the library folder [dir] as a RomM server keeps one: roms/<platform slug>/<game file>
+     * (a folder there is one game of several files), bios/<platform slug>/<file> (firmware),
+     * covers/<platform slug>/<game file name less extension>.png and collections/<name>.txt (game
+     * file names, one a line). Platforms are named by their slugs.
+     */
+    public synchronized void loadLibrary(File dir) throws IOException {
+        Map<String, Integer> slugs = new LinkedHashMap<>();
+        Map<String, Game> byFile = new LinkedHashMap<>();
+        for (File folder : list(new File(dir, "roms"))) {
+            int platformId = slugs.computeIfAbsent(folder.getName(), slug -> platform(slug, slug));
+            for (File entry : list(folder)) {
+                File[] parts = entry.isDirectory() ? list(entry) : new File[] {entry};
+                if (parts.length == 0) continue;
+                Game game = game(platformId, entry.getName().replaceFirst("\\.[^.]*$", ""), parts[0].getName(), Files.readAllBytes(parts[0].toPath()));
+                game.fsName = entry.getName();
+                for (int i = 1; i < parts.length; i++) addFile(game, parts[i].getName(), Files.readAllBytes(parts[i].toPath()));
+                byFile.put(folder.getName() + "/" + game.name, game);
+                byFile.put(entry.getName(), game);
+            }
+        }
+        for (File folder : list(new File(dir, "bios"))) {
+            int platformId = slugs.computeIfAbsent(folder.getName(), slug -> platform(slug, slug));
+            for (File file : list(folder)) firmware(platformId, file.getName(), Files.readAllBytes(file.toPath()));
+        }
+        for (File folder : list(new File(dir, "covers"))) {
+            for (File file : list(folder)) {
+                Game game = byFile.get(folder.getName() + "/" + file.getName().replaceFirst("\\.png$", ""));
+                if (game != null) cover(game, Files.readAllBytes(file.toPath()));
+            }
+        }
+        for (File file : list(new File(dir, "collections"))) {
+            collection(file.getName().replaceFirst("\\.txt$", ""), Files.readAllLines(file.toPath()).stream()
+                .map(byFile::get).filter(game -> game != null).map(game -> game.id).toArray(Integer[]::new));
+        }
+    }
+
+    private static File[] list(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return new File[0];
+        Arrays.sort(files);
+        return files;
     }
 
     /** A one-time code the server shows its user, for the app to trade for a token. */
