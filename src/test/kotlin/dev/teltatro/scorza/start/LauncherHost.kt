@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Application
 import android.app.Service
+import android.content.BroadcastReceiver
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.IntentSender
@@ -135,6 +137,10 @@ class LauncherHost(val storage: File) : Closeable {
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_DEFAULT)
         shadowOf(app).checkActivities(true)
         OutsideApps.installEmulators(app)
+        // The manifest's receivers, which Android hands the broadcasts sent to them.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_RECEIVERS).receivers.orEmpty().forEach {
+            app.registerReceiver(Class.forName(it.name).getDeclaredConstructor().newInstance() as BroadcastReceiver, IntentFilter(), Context.RECEIVER_NOT_EXPORTED)
+        }
         installSettingsApp()
         val pad = InputDevice.Builder().setId(PAD).setName("Xbox Wireless Controller").setVendorId(1118).setProductId(2835)
             .setDescriptor("pad-$PAD").setSources(InputDevice.SOURCE_GAMEPAD or InputDevice.SOURCE_JOYSTICK).setExternal(true).build()
@@ -202,7 +208,8 @@ class LauncherHost(val storage: File) : Closeable {
                 last = now
                 since = System.currentTimeMillis()
                 seen += now
-            } else if (steps >= 20 && System.currentTimeMillis() - since >= 400) {
+            } else if (steps >= 20 && System.currentTimeMillis() - since >= 400L * seen.size) {
+                // The more screens passed (start-up work on its way), the longer the last must stay.
                 break
             }
             if (finished) break
@@ -239,11 +246,12 @@ class LauncherHost(val storage: File) : Closeable {
     /** The user approves this device on the RomM server's page, as on a phone: the code the pairing dialog waits on. */
     fun approvePairing() {
         val pairing = (launcher as? MainActivity)?.rommDevicePairing ?: return
-        val waiting = pairing.state.value as? PairingState.WaitingApproval ?: return
-        romm.approve(waiting.userCode)
-        // The app asks the server again after the interval the server gave.
+        fun waiting() = pairing.state.value as? PairingState.WaitingApproval
+        // The app may still be asking the server for the code; once approved, it asks again after the interval the server gave.
         val until = System.currentTimeMillis() + 10_000
-        while (pairing.state.value is PairingState.WaitingApproval && System.currentTimeMillis() < until) step()
+        while (waiting() == null && System.currentTimeMillis() < until) step()
+        romm.approve((waiting() ?: return).userCode)
+        while (waiting() != null && System.currentTimeMillis() < until) step()
         settle()
     }
 

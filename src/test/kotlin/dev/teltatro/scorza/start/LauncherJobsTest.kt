@@ -157,17 +157,16 @@ class LauncherJobsTest {
         h.press("start+select")
         assertEquals(LauncherScreen.Settings, h.nav.currentScreen)
 
+        // The RomM host typed in Settings > RomM > Server, then this device paired.
+        h.typeSetting("romm_host", h.romm.host())
+        h.shows("Server  ${h.romm.host()}")
         h.openSetting("romm_pair")
-        h.shows("Waiting for pairing")
         h.approvePairing()
         h.shows("Connected to RomM ${h.romm.version}")
         h.press("b")
         // Pairing with a code typed in: a wrong one is refused, the server's own one pairs.
         for ((code, answer) in listOf("WRONG" to "did not accept", LauncherHost.PAIRING_CODE to "Connected to RomM")) {
-            h.openSetting("romm_pair_code")
-            val typing = h.dialog as KeyboardHost
-            h.nav.dialogState.value = typing.withKeyboard(typing.keyboard.type(code))
-            h.press("start")
+            h.typeSetting("romm_pair_code", code)
             h.shows(answer)
             h.press("b")
         }
@@ -180,6 +179,14 @@ class LauncherJobsTest {
         h.press("y")
         assertNull(KitchenService.running.value)
         h.shows("Library")
+    }
+
+    /** Types [text] on the keyboard of the settings item [key] and enters it. */
+    private fun LauncherHost.typeSetting(key: String, text: String) {
+        openSetting(key)
+        val typing = dialog as KeyboardHost
+        nav.dialogState.value = typing.withKeyboard(typing.keyboard.type(text))
+        press("start")
     }
 
     /** Opens the settings item [key] from the settings' categories. */
