@@ -229,7 +229,7 @@ class LauncherHost(val storage: File) : Closeable {
         val top = activity
         outside?.let { intent ->
             val extras = intent.extras?.let { b -> b.keySet().joinToString(", ") { "$it=${b.get(it)}" } }
-            appendLine("in front: ${intent.component?.flattenToShortString() ?: intent} (${intent.action} ${intent.data ?: ""}${extras?.let { "; $it" } ?: ""}); any key comes back")
+            appendLine("in front: ${intent.component?.flattenToShortString() ?: intent} (${listOfNotNull(intent.action, intent.data, extras).joinToString("; ")}); any key comes back")
         }
         if (finished || top == null) {
             appendLine("the app has finished")
