@@ -41,6 +41,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import dev.teltatro.scorza.MainActivity
+import dev.teltatro.scorza.boot.BootSequencer
 import dev.teltatro.scorza.navigation.NavigationController
 import dev.teltatro.scorza.romm.PairingState
 import dev.teltatro.stubs.apps.OutsideApps
@@ -192,7 +193,7 @@ class LauncherHost(val storage: File) : Closeable {
     /**
      * Lets the app run, on the main looper's clock a frame at a time and in real time for its
      * background threads, answering what it asks of the system, until what the screen shows has
-     * stayed the same a while (or [maxMs] of real time has passed).
+     * stayed the same a while and the start-up work is done (or [maxMs] of real time has passed).
      */
     fun settle(maxMs: Long = 15_000) {
         seen.clear()
@@ -208,13 +209,16 @@ class LauncherHost(val storage: File) : Closeable {
                 last = now
                 since = System.currentTimeMillis()
                 seen += now
-            } else if (steps >= 20 && System.currentTimeMillis() - since >= 400L * seen.size) {
-                // The more screens passed (start-up work on its way), the longer the last must stay.
+            } else if (!starting() && steps >= 20 && System.currentTimeMillis() - since >= 400) {
                 break
             }
             if (finished) break
         }
     }
+
+    /** True while the launcher's start-up work runs (the screens of its progress). */
+    private fun starting() = (launcher as? MainActivity)?.bootSequencer?.state?.value
+        .let { it is BootSequencer.State.Starting || it is BootSequencer.State.Housekeeping }
 
     /** One frame of the main looper's clock, a little real time, and the system's answers. */
     fun step() {

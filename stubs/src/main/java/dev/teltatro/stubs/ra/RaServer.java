@@ -65,13 +65,15 @@ public final class RaServer {
      * Reads users and games from [file]: {"users": [{"name", "password"}], "games": [{"id",
      * "title", "consoleId", "md5s": [...], "achievements": [{"id", "title", "description",
      * "points", "condition"}]}]}, the condition as the runner's client reads it. Each user gets a
-     * token of its own.
+     * token of its own, the same in every run (the app keeps it).
      */
     public void load(File file) throws IOException {
         JsonObject root = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
         for (JsonElement u : root.getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject();
-            addUser(user.get("name").getAsString(), user.get("password").getAsString(), UUID.randomUUID().toString());
+            String name = user.get("name").getAsString();
+            String password = user.get("password").getAsString();
+            addUser(name, password, UUID.nameUUIDFromBytes((name + "\n" + password).getBytes(StandardCharsets.UTF_8)).toString());
         }
         for (JsonElement g : root.getAsJsonArray("games")) {
             JsonObject game = g.getAsJsonObject();

@@ -289,7 +289,8 @@ public final class RommServer {
             for (File entry : list(folder)) {
                 File[] parts = entry.isDirectory() ? list(entry) : new File[] {entry};
                 if (parts.length == 0) continue;
-                Game game = game(platformId, entry.getName().replaceFirst("\\.[^.]*$", ""), parts[0].getName(), Files.readAllBytes(parts[0].toPath()));
+                String name = entry.isDirectory() ? entry.getName() : entry.getName().replaceFirst("\\.[^.]*$", "");
+                Game game = game(platformId, name, parts[0].getName(), Files.readAllBytes(parts[0].toPath()));
                 game.fsName = entry.getName();
                 for (int i = 1; i < parts.length; i++) addFile(game, parts[i].getName(), Files.readAllBytes(parts[i].toPath()));
                 byFile.put(folder.getName() + "/" + game.name, game);
