@@ -78,10 +78,10 @@ import java.util.zip.ZipInputStream
  * it: [storage] mounted as a storage volume, a pad plugged in, the stand-in outside apps installed
  * and the stand-in servers running (given content by the `start.romm` library folder, the
  * `start.ra` file and the `start.update` release), with the settings file on the volume pointing
- * at them; the launcher activity the manifest names started from the package manager; the system prompts the
- * app raises answered; key presses fed to the activity in front; and what its screen shows read
- * back. It creates none of the app's classes: the manifest's application and the activities and
- * services it starts build them.
+ * at them; the launcher activity the manifest names started from the package manager; the system
+ * prompts the app raises and the installs it commits answered; key presses fed to the activity in
+ * front; and what its screen shows read back. It creates none of the app's classes: the
+ * manifest's application and the activities and services it starts build them.
  */
 class LauncherHost(val storage: File) : Closeable {
     val app: Application = ApplicationProvider.getApplicationContext()
