@@ -171,8 +171,10 @@ class LauncherJobsTest {
         h.press("start+select")
         assertEquals(LauncherScreen.Settings, h.nav.currentScreen)
 
+        // The RomM host typed in Settings > RomM > Server, then this device paired.
+        h.typeSetting("romm_host", h.romm.host())
+        h.shows("Server  ${h.romm.host()}")
         h.openSetting("romm_pair")
-        h.shows("Waiting for pairing")
         h.approvePairing()
         h.shows("Connected to RomM ${h.romm.version}")
         h.press("b")
@@ -217,6 +219,14 @@ class LauncherJobsTest {
         }
         if (c.isLetter() && c.isUpperCase() != keyboard().caps) key(KEY_SHIFT)
         key(c.toString())
+    }
+
+    /** Types [text] on the keyboard of the settings item [key] and enters it. */
+    private fun LauncherHost.typeSetting(key: String, text: String) {
+        openSetting(key)
+        val typing = dialog as KeyboardHost
+        nav.dialogState.value = typing.withKeyboard(typing.keyboard.type(text))
+        press("start")
     }
 
     /** Opens the settings item [key] from the settings' categories. */
