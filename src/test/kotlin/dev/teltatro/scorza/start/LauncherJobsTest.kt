@@ -13,6 +13,7 @@ import dev.teltatro.scorza.ui.screens.KeyboardHost
 import dev.teltatro.stubs.gl.GlesStandIn
 import dev.teltatro.ui.KEY_SHIFT
 import dev.teltatro.ui.components.getKeyboardRows
+import dev.teltatro.ui.components.type as typed
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -225,7 +226,7 @@ class LauncherJobsTest {
     private fun LauncherHost.typeSetting(key: String, text: String) {
         openSetting(key)
         val typing = dialog as KeyboardHost
-        nav.dialogState.value = typing.withKeyboard(typing.keyboard.type(text))
+        nav.dialogState.value = typing.withKeyboard(typing.keyboard.typed(text))
         press("start")
     }
 
