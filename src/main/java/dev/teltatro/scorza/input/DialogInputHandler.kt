@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.annotation.StringRes
 import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
+import dev.teltatro.igm.GuideFile
 import dev.teltatro.scorza.R
 import dev.teltatro.scorza.config.PlatformConfig
 import dev.teltatro.scorza.db.AppsRepository
@@ -139,6 +140,10 @@ class DialogInputHandler @Inject constructor(
     private var syncMenuRom: Rom? = null
 
     private val contextOptions = GameContextOptionsFn(this)
+
+    /** A game's guides, and what opens them (the guide screens' handler); set by the router. */
+    var guidesOf: (Rom) -> List<GuideFile> = { emptyList() }
+    var onGuides: ((Rom) -> Unit)? = null
 
     private val glState get() = gameListViewModel.state.value
     private val dialog get() = nav.dialogState.value
@@ -389,6 +394,10 @@ class DialogInputHandler @Inject constructor(
             add(str(R.string.label_change_emulator) to {
                 close()
                 nav.push(emulatorMappingBuilder.buildPlatformMapping(rom.platformTag, platformResolver.displayName(rom.platformTag), false, true, rom.id))
+            })
+            if (guidesOf(rom).isNotEmpty()) add(str(R.string.title_guide) to {
+                close()
+                onGuides?.invoke(rom)
             })
             val base = rom.path.nameWithoutExtension
             if (saveSyncService.syncEnabled()) {

@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import androidx.compose.foundation.lazy.LazyListState
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.android.scopes.ActivityScoped
+import dev.teltatro.scorza.R
 import dev.teltatro.scorza.config.EmulatorChoice
 import dev.teltatro.scorza.config.EmulatorSource
 import dev.teltatro.scorza.config.PlatformConfig
@@ -34,6 +35,7 @@ import dev.teltatro.scorza.ra.RaOfflineStore
 import dev.teltatro.scorza.ra.RaPreloadController
 import dev.teltatro.scorza.romm.LocalState
 import dev.teltatro.scorza.romm.download.RommDownloader
+import dev.teltatro.scorza.romm.download.RommManual
 import dev.teltatro.scorza.settings.GlobalOverridesManager
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.ui.screens.DialogState
@@ -115,6 +117,8 @@ class InputRouter @Inject constructor(
         gameListHandler.onNewCollection = dialogHandler::openNewCollectionInput
         settingsHandler.onRaOfflineSets = ::openOfflinePlatforms
         settingsHandler.onRommArt = dialogHandler::fetchRommArt
+        dialogHandler.guidesOf = guideHandler::guides
+        dialogHandler.onGuides = GuideStartFn(guideHandler)
     }
 
     /** Makes this the handler the input runtime delivers keys to (the launcher is in front). */
@@ -246,6 +250,15 @@ class InputRouter @Inject constructor(
     /** A RomM game: north downloads it, or picks which of its versions to download; back leaves. */
     private val rommGameDetailHandler = object : ScreenInputHandler {
         override fun onBack() = nav.pop()
+
+        /** West queues the game's manual, saved as its guide. */
+        override fun onWest() {
+            val s = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return
+            if (!RommManual.isAvailable(s.game)) return
+            if (rommDownloader.enqueueManual(s.game, s.tag, context.getString(R.string.romm_download_manual, s.game.name))) {
+                osdController.show(context.getString(R.string.romm_osd_manual_queued, s.game.name))
+            }
+        }
 
         override fun onNorth() {
             val s = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return

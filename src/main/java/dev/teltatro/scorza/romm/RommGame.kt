@@ -9,8 +9,8 @@ import kotlinx.serialization.encoding.Encoder
 
 /**
  * One game on the server, as its ROM list gives it. [fsName] is the name the game has in the
- * server's ROM folder (a file, or a folder for games of several [files]). Art paths are relative
- * to the server's resources (see [RommArtUrl]); [releaseDate] is in epoch milliseconds.
+ * server's ROM folder (a file, or a folder for games of several [files]). Art and manual paths are
+ * relative to the server's resources (see [RommArtUrl]); [releaseDate] is in epoch milliseconds.
  */
 @Serializable
 data class RommGame(
@@ -30,6 +30,7 @@ data class RommGame(
     @SerialName("path_cover_l") val coverPath: String? = null,
     @SerialName("ss_media") @Serializable(with = RommSsMediaSerializer::class) val ssMedia: RommSsMedia? = null,
     @SerialName("has_manual") val hasManual: Boolean = false,
+    @SerialName("path_manual") val manualPath: String? = null,
     val files: List<RommFile> = emptyList(),
 )
 

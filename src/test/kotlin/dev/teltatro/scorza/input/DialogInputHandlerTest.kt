@@ -109,6 +109,30 @@ class DialogInputHandlerTest {
         assertEquals("Zelda 2", g.gameList.displayNameOf((g.dialog as DialogState.ContextMenu).item))
     }
 
+    /** A game's guides from its row menu: several open in the picker, one in the viewer; a game with none has no such row. */
+    @Test
+    fun aGamesGuidesOpenFromItsRowMenu() {
+        g.lib.file("Guides/SNES/Zelda - map.txt")
+        val tips = g.lib.file("Guides/SNES/Zelda/Tips.txt")
+        snes("Mario Kart", "Zelda")
+        r.press(START)
+        assertFalse("Guides" in g.options())
+        fun guides() {
+            r.press(START)
+            repeat(g.options().indexOf("Guides")) { r.press(DOWN) }
+            r.press(CONFIRM)
+        }
+        r.press(BACK, DOWN)
+        guides()
+        assertEquals(listOf("Tips", "Zelda - map"), (g.nav.currentScreen as LauncherScreen.GuidePicker).files.map { it.name })
+        r.press(DOWN, CONFIRM)
+        assertEquals("Zelda - map", (g.nav.currentScreen as LauncherScreen.GuideViewer).file.name)
+        r.press(BACK, BACK)
+        tips.delete()
+        guides()
+        assertEquals("Zelda - map", (g.nav.currentScreen as LauncherScreen.GuideViewer).file.name)
+    }
+
     /** Job 4: the games checked in multi-select go into and out of Favorites and collections, and leave recently played. */
     @Test
     fun checkedGamesGoIntoAndOutOfFavoritesAndCollectionsAndLeaveRecentlyPlayed() {

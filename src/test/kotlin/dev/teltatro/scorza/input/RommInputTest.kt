@@ -61,6 +61,28 @@ class RommInputTest {
 
     private fun downloaded(count: Int) = settle { downloads.size == count && downloads.all { it.status == Status.DONE } }
 
+    /** A RomM game's manual: west on its page queues it, saved as the game's guide; a game without one has no manual to queue. */
+    @Test
+    fun westOnARommGameDownloadsItsManualAsItsGuide() {
+        val server = g.d.sync.server
+        val gba = server.platform("gba", "Game Boy Advance")
+        server.game(gba, "Advance Wars", "Advance Wars.gba", byteArrayOf(1))
+        server.manual(server.game(gba, "Golden Sun", "Golden Sun.gba", byteArrayOf(2)), "%PDF-1.4".toByteArray())
+        g.d.sync.connect()
+        g.openSetting("romm_browse")
+        drawn()
+        g.press(CONFIRM)
+        settle { top is LauncherScreen.RommGameList }
+        drawn()
+        g.press(CONFIRM, WEST)
+        assertTrue(downloads.isEmpty())
+        g.press(BACK, DOWN, CONFIRM, WEST)
+        assertEquals("Manual of Golden Sun queued", g.h.lists.osd.request.value!!.message)
+        downloaded(1)
+        assertEquals("Golden Sun (manual)", downloads.single().name)
+        assertEquals("%PDF-1.4", file("Guides/GBA/Golden Sun.pdf").readText())
+    }
+
     @Test
     fun romMIsBrowsedAndDownloadedWithThePadAndAGamesSaveSlotsAreMade() {
         val server = g.d.sync.server

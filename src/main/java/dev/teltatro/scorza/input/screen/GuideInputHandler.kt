@@ -32,16 +32,21 @@ class GuideInputHandler @Inject constructor(
      * and the files of its own folder there. One guide opens at once; none opens nothing.
      */
     fun startGuides(rom: Rom) {
-        val game = rom.path.nameWithoutExtension
-        val dir = File(TeltatroPaths(settings.sdCardRoot).rootDir, "Guides/${rom.platformTag}")
-        val files = dir.listFiles().orEmpty().filter { it.isFile && it.name.startsWith(game, ignoreCase = true) } +
-            File(dir, game).listFiles().orEmpty().filter { it.isFile }
-        val guides = files.sortedBy { it.name }.mapNotNull { f -> typeOf(f)?.let { GuideFile(f.nameWithoutExtension, f, it) } }
+        val guides = guides(rom)
         when (guides.size) {
             0 -> {}
             1 -> open(guides[0])
             else -> nav.push(LauncherScreen.GuidePicker(guides))
         }
+    }
+
+    /** The guides of [rom], as the in-game menu finds them (a game's row menu offers them when there are any). */
+    fun guides(rom: Rom): List<GuideFile> {
+        val game = rom.path.nameWithoutExtension
+        val dir = File(TeltatroPaths(settings.sdCardRoot).rootDir, "Guides/${rom.platformTag}")
+        val files = dir.listFiles().orEmpty().filter { it.isFile && it.name.startsWith(game, ignoreCase = true) } +
+            File(dir, game).listFiles().orEmpty().filter { it.isFile }
+        return files.sortedBy { it.name }.mapNotNull { f -> typeOf(f)?.let { GuideFile(f.nameWithoutExtension, f, it) } }
     }
 
     override fun onUp() = press(dy = -1)

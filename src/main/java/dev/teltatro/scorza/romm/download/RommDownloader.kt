@@ -24,7 +24,7 @@ import java.io.File
 
 /**
  * Downloads games from the server into the ROM folder (Roms/<tag>/; a game of several files gets
- * a folder of its own) and firmware into the BIOS folder, as many at once as the settings allow.
+ * a folder of its own), firmware into the BIOS folder and manuals into the guides folder, as many at once as the settings allow.
  * A saved game is linked to its server game, gets its art when the settings ask for it, and its
  * platform is rescanned so it shows in the library.
  */
@@ -42,7 +42,7 @@ class RommDownloader(
 ) {
     enum class Status { QUEUED, DOWNLOADING, DONE, FAILED }
 
-    /** One download: [key] is "rom:<id>" or "firmware:<id>"; [done] and [total] are bytes. */
+    /** One download: [key] is "rom:<id>", "firmware:<id>" or "manual:<id>"; [done] and [total] are bytes. */
     data class Item(val key: String, val name: String, val status: Status, val done: Long = 0, val total: Long = 0)
 
     private val _items = MutableStateFlow<List<Item>>(emptyList())
@@ -75,6 +75,16 @@ class RommDownloader(
         http.download(client.firmwareUrl(firmware), File(paths.paths.biosDir, sanitizeFsName(firmware.fileName))) { done, total ->
             progress(key, done, total)
         }
+    }
+
+    /**
+     * Queues [game]'s manual, listed as [label], as the game's guide for platform [tag]
+     * (Guides/<tag>/<game file name less extension>.pdf); false when it is queued or downloading already.
+     */
+    fun enqueueManual(game: RommGame, tag: String, label: String): Boolean = queue("manual:${game.id}", label) { key ->
+        val url = requireNotNull(RommManual.url(store.baseUrl, game)) { "${game.name} has no manual" }
+        val name = game.files.singleOrNull()?.let { File(sanitizeFsName(it.fileName)).nameWithoutExtension } ?: sanitizeFsName(game.fsName)
+        http.download(url, File(paths.paths.rootDir, "Guides/$tag/$name.pdf")) { done, total -> progress(key, done, total) }
     }
 
     /** Drops finished and failed downloads from the list. */

@@ -4,7 +4,7 @@
  * on 127.0.0.1 with a free port, keeping in memory what it is given (platforms, games with their
  * files, collections, firmware, media) and answering the API calls the client makes from that:
  * heartbeat, pairing by code, pairing by device approval (OAuth's device authorization grant),
- * device registration, the library lists, downloads, media files and a media scan, and save sync:
+ * device registration, the library lists, downloads, media files, manuals and a media scan, and save sync:
  * saves kept per game and slot, sent up and fetched, renamed and deleted, and the negotiation that
  * tells a device, from the hashes it sends, which side of each save changed. Further endpoints go
  * in as more routes (see route()). loadLibrary() fills it from a library folder as a RomM server
@@ -59,6 +59,8 @@ public final class RommServer {
         public String playerCount;
         public Long releaseDate;
         public boolean hasManual;
+        /** The manual's resource path, once one is set ([manual]). */
+        String manualPath;
         public List<String> regions = List.of();
         public List<String> languages = List.of();
         public List<String> genres = List.of();
@@ -158,7 +160,7 @@ public final class RommServer {
         });
         route("GET", "/assets/romm/resources/(.+)", false, r -> {
             byte[] bytes = resources.get(r.match.group(1));
-            return bytes == null ? error(404, "Not found") : new Reply(200, "image/png", bytes);
+            return bytes == null ? error(404, "Not found") : new Reply(200, r.match.group(1).endsWith(".pdf") ? "application/pdf" : "image/png", bytes);
         });
         route("POST", "/api/tasks/scan-media", false, r -> json(obj("scanned", scanMedia())));
         route("POST", "/api/sync/negotiate", false, this::negotiate);
@@ -251,6 +253,13 @@ public final class RommServer {
         attach(game, "cover", png);
     }
 
+    /** Sets a game's manual (a PDF), as a metadata lookup would. */
+    public synchronized void manual(Game game, byte[] pdf) {
+        game.manualPath = "roms/" + game.platformId + "/" + game.id + "/manual/" + game.id + ".pdf";
+        resources.put(game.manualPath, pdf);
+        game.hasManual = true;
+    }
+
     /** Puts a media file ("box3d", "mix", "title_screen", "marquee" or "cover") in the media folder; a scan picks it up. */
     public synchronized void mediaFile(Game game, String kind, byte[] png) {
         game.unscanned.put(kind, png);
@@ -278,8 +287,9 @@ public final class RommServer {
     /**
      * Serves the library folder [dir] as a RomM server keeps one: roms/<platform slug>/<game file>
      * (a folder there is one game of several files), bios/<platform slug>/<file> (firmware),
-     * covers/<platform slug>/<game file name less extension>.png and collections/<name>.txt (game
-     * file names, one a line). Platforms are named by their slugs.
+     * covers/<platform slug>/<game file name less extension>.png, manuals/<platform slug>/<game file
+     * name less extension>.pdf and collections/<name>.txt (game file names, one a line). Platforms
+     * are named by their slugs.
      */
     public synchronized void loadLibrary(File dir) throws IOException {
         Map<String, Integer> slugs = new LinkedHashMap<>();
@@ -305,6 +315,12 @@ public final class RommServer {
             for (File file : list(folder)) {
                 Game game = byFile.get(folder.getName() + "/" + file.getName().replaceFirst("\\.png$", ""));
                 if (game != null) cover(game, Files.readAllBytes(file.toPath()));
+            }
+        }
+        for (File folder : list(new File(dir, "manuals"))) {
+            for (File file : list(folder)) {
+                Game game = byFile.get(folder.getName() + "/" + file.getName().replaceFirst("\\.pdf$", ""));
+                if (game != null) manual(game, Files.readAllBytes(file.toPath()));
             }
         }
         for (File file : list(new File(dir, "collections"))) {
@@ -518,7 +534,7 @@ public final class RommServer {
             "titleScreenPath", g.media.get("title_screen"), "marqueePath", g.media.get("marquee"));
         return obj("id", g.id, "platform_id", g.platformId, "name", g.name, "fs_name", g.fsName, "summary", g.summary,
             "revision", g.revision, "player_count", g.playerCount, "first_release_date", g.releaseDate, "has_manual", g.hasManual,
-            "fs_size_bytes", g.files.stream().mapToLong(f -> f.content.length).sum(), "regions", g.regions,
+            "path_manual", g.manualPath, "fs_size_bytes", g.files.stream().mapToLong(f -> f.content.length).sum(), "regions", g.regions,
             "languages", g.languages, "genres", g.genres, "companies", g.companies, "path_cover_l", g.media.get("cover"),
             "ss_media", ss, "files", fileList);
     }
