@@ -12,15 +12,14 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Installs APKs uploaded through Kitchen with Android's PackageInstaller. Each install is known
- * by its session id; [ApkInstallReceiver] reports how it went, and [status] tells the browser.
+ * Installs APKs uploaded through Kitchen, and the app's updates, with Android's PackageInstaller.
+ * Each install is known by its session id; [ApkInstallReceiver] reports how it went, and [status]
+ * tells the browser and the About screen.
  */
 @Singleton
 class ApkInstaller @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
-    private val statuses = ConcurrentHashMap<String, InstallStatus>()
-
     /** Writes [apk] into a new install session and commits it; returns the install's id. */
     fun install(apk: File): String {
         val installer = context.packageManager.packageInstaller
@@ -49,5 +48,8 @@ class ApkInstaller @Inject constructor(
 
     companion object {
         const val EXTRA_INSTALL_ID = "dev.teltatro.scorza.server.INSTALL_ID"
+
+        /** Shared by every installer, as the installs are the device's: the receiver reports to the one it is given. */
+        private val statuses = ConcurrentHashMap<String, InstallStatus>()
     }
 }

@@ -71,13 +71,14 @@ class RouterGraph(root: File) {
     /** Presses and lets go of each key in turn. */
     fun press(vararg codes: Int) = codes.forEach { down(it); up(it) }
 
-    /** Goes from the home list into the settings, finds the category holding [key] and opens that item. */
+    /** Goes from the home list into the settings and opens the category [key], or finds the one holding the item [key] and opens that item. */
     fun openSetting(key: String) {
         val vm = h.settingsVm
         if (nav.currentScreen != LauncherScreen.Settings) press(NORTH)
         if (vm.state.value.inSubList) press(BACK)
         repeat(vm.state.value.categories.size) {
             press(CONFIRM)
+            if (vm.state.value.activeCategory == key) return
             val i = vm.state.value.items.indexOfFirst { it.key == key }
             if (i >= 0) {
                 repeat(i) { press(DOWN) }

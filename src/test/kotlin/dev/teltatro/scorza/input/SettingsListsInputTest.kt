@@ -8,6 +8,7 @@ import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
 import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
 import dev.teltatro.scorza.input.RouterGraph.Companion.LEFT
 import dev.teltatro.scorza.input.RouterGraph.Companion.L1
+import dev.teltatro.scorza.input.RouterGraph.Companion.NORTH
 import dev.teltatro.scorza.input.RouterGraph.Companion.R1
 import dev.teltatro.scorza.input.RouterGraph.Companion.RIGHT
 import dev.teltatro.scorza.db.LibraryRef
@@ -76,8 +77,9 @@ class SettingsListsInputTest {
         g.press(CONFIRM, BACK)
         assertEquals(listOf("org.example.tool"), g.lib.apps.all(AppType.TOOL).map { it.packageName })
 
-        // The credits open a category's list and come back.
-        g.openSetting("credits")
+        // The credits, from About, open a category's list and come back.
+        g.openSetting("about")
+        g.press(NORTH)
         repeat(CREDITS_ROOT_ROWS.indexOfFirst { it is CreditsRootRow.Category }) { g.press(DOWN) }
         g.press(CONFIRM)
         assertTrue(top is LauncherScreen.CreditsSection)

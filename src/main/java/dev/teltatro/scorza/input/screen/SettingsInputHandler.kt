@@ -26,6 +26,8 @@ import dev.teltatro.scorza.navigation.BrowsePurpose
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.navigation.NavigationController
 import dev.teltatro.scorza.romm.RommConnectionStore
+import dev.teltatro.scorza.server.ApkInstaller
+import dev.teltatro.scorza.server.InstallStatus
 import dev.teltatro.scorza.settings.GlobalOverridesManager
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.setup.SetupCoordinator
@@ -41,17 +43,20 @@ import dev.teltatro.ui.theme.TeltatroColors
 import dev.teltatro.ui.R as UiR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.io.IOException
 import javax.inject.Inject
 
 /**
  * The settings: up and down move through the categories, or a category's items (wrapping), L1/R1
  * jump a page, confirm opens a category or the selected item (a folder browser, a list screen, a
  * text entry or a picker) or runs the emulator intent audit, left and right change a value, north
- * resets the screen geometry or clears the ROM folder, and back leaves the category, then the
- * settings.
+ * resets the screen geometry, clears the ROM folder or opens the credits from About, west fetches
+ * and installs the update About offers, and back leaves the category, then the settings.
  */
 @ActivityScoped
 class SettingsInputHandler @Inject constructor(
@@ -64,7 +69,7 @@ class SettingsInputHandler @Inject constructor(
     private val appsRepository: AppsRepository,
     private val setupCoordinator: SetupCoordinator,
     private val inputTesterController: InputTesterController,
-    updateManager: UpdateManager,
+    private val updateManager: UpdateManager,
     private val intentAuditor: IntentAuditor,
     private val settingsVm: SettingsViewModel,
     private val launcherActions: LauncherActions,
@@ -79,6 +84,9 @@ class SettingsInputHandler @Inject constructor(
         /** Prefix of the text entry's key for a typed-in setting; the setting's key follows. */
         const val EDIT_KEY_PREFIX = "setting:"
     }
+
+    /** The update's download and install while they run. */
+    private var updating: Job? = null
 
     /** The list as drawn, set by the screen; page jumps land on its visible edges. */
     var listState: LazyListState? = null
@@ -143,12 +151,12 @@ class SettingsInputHandler @Inject constructor(
                 nav.push(LauncherScreen.InputTester)
             }
             "logging" -> nav.push(LauncherScreen.LoggingSettings())
-            "credits" -> nav.push(LauncherScreen.Credits())
         }
     }
 
     override fun onNorth() {
         when {
+            state.activeCategory == "about" -> nav.push(LauncherScreen.Credits())
             state.activeCategory == "screen_geometry" -> {
                 settings.screenGeometryX = 0
                 settings.screenGeometryY = 0
@@ -160,6 +168,40 @@ class SettingsInputHandler @Inject constructor(
                 settingsVm.edit("rom_directory", "")
                 launcherActions.invalidateAllLibraryCaches()
                 nav.dialogState.value = DialogState.RestartRequired
+            }
+        }
+    }
+
+    /**
+     * On About: downloads the update on offer into the cache, the status line showing how far,
+     * then installs it as Kitchen installs an APK and shows the installer's answer. A failed
+     * download says why, and west tries again.
+     */
+    override fun onWest() {
+        val info = state.update?.takeIf { state.activeCategory == "about" && updating?.isActive != true } ?: return
+        updating = ioScope.launch {
+            val apk = try {
+                updateManager.download(info) { settingsVm.setAboutStatus(context.getString(R.string.download_percent, it)) }
+            } catch (e: Exception) {
+                val error = if (e is IOException) R.string.update_download_error_network else R.string.update_download_error_server
+                return@launch settingsVm.setAboutStatus(context.getString(error), failed = true)
+            }
+            // Kitchen's installer; Android's answer, which ApkInstallReceiver reports, is every installer's to read.
+            val installer = ApkInstaller(context)
+            val id = try {
+                installer.install(apk)
+            } finally {
+                apk.delete()
+            }
+            while (true) {
+                val answer = installer.status(id) ?: break
+                settingsVm.setAboutStatus(when (answer.status) {
+                    InstallStatus.SUCCESS -> context.getString(UiR.string.update_installed, info.versionName)
+                    InstallStatus.FAILURE -> context.getString(UiR.string.update_install_failed, answer.message ?: answer.status)
+                    else -> context.getString(UiR.string.update_install_pending)
+                })
+                if (answer.status != InstallStatus.PENDING_USER) break
+                delay(200)
             }
         }
     }

@@ -30,10 +30,10 @@ import dev.teltatro.ui.theme.success
 
 /**
  * A null status omits both the status line and its spacer. showUpdate only adds the update hint to
- * the bottom bar.
+ * the bottom bar, read as Retry once [retry] (a failed download).
  */
 @Composable
-fun AboutOverlay(status: String? = null, showUpdate: Boolean = false, style: ButtonStyle = ButtonStyle()) {
+fun AboutOverlay(status: String? = null, showUpdate: Boolean = false, style: ButtonStyle = ButtonStyle(), retry: Boolean = false) {
     val typography = LocalTeltatroTypography.current
 
     // Fills the whole parent with opaque black, so nothing drawn beneath shows through.
@@ -79,7 +79,7 @@ fun AboutOverlay(status: String? = null, showUpdate: Boolean = false, style: But
             listOf(style.back to stringResource(R.string.label_back)),
             buildList {
                 // When present, update is listed before credits.
-                if (showUpdate) add(style.west to stringResource(R.string.label_update))
+                if (showUpdate) add(style.west to stringResource(if (retry) R.string.update_retry else R.string.label_update))
                 add(style.north to stringResource(R.string.label_credits))
             },
         )

@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import dev.teltatro.scorza.R
+import dev.teltatro.scorza.ui.components.AboutOverlay
 import dev.teltatro.scorza.ui.viewmodel.SettingsViewModel
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.components.BottomBar
@@ -48,6 +49,8 @@ fun SettingsScreen(
     style: ButtonStyle = ButtonStyle()
 ) {
     val state by viewModel.state.collectAsState()
+    // About is shown in place of its category's rows.
+    if (state.activeCategory == "about") return AboutOverlay(state.aboutStatus, state.update != null, style, state.updateFailed)
     // One pill height is shared by the category list and the item list so both use the same row
     // geometry.
     val pillHeight = pillItemHeight(titleSize, rowSpacing)

@@ -26,7 +26,7 @@ import javax.inject.Inject
 /**
  * The settings screen: a list of categories, and a category's items. Left and right cycle the
  * selected item's value; text values (folders, server, account) are typed in and set with [edit].
- * The updater line shows the version running, and the one on offer once a check found it.
+ * About shows the update on offer once a check found it, then how its download and install went.
  */
 @ActivityScoped
 class SettingsViewModel @Inject constructor(
@@ -58,12 +58,16 @@ class SettingsViewModel @Inject constructor(
         @StringRes val activeCategoryLabel: Int? = null,
         val items: List<Item> = emptyList(),
         val selectedIndex: Int = 0,
+        /** The newer release a check found, which About offers; null when there is none. */
+        val update: UpdateInfo? = null,
+        /** About's status line: the update on offer, how far its download is, or the installer's answer. */
+        val aboutStatus: String? = null,
+        /** True once the update's download failed: West tries again. */
+        val updateFailed: Boolean = false,
     )
 
     private val _state = MutableStateFlow(State())
     val state: StateFlow<State> = _state
-
-    private var updateInfo: UpdateInfo? = null
 
     fun moveCategory(delta: Int) = _state.update {
         it.copy(categoryIndex = Math.floorMod(it.categoryIndex + delta, it.categories.size))
@@ -145,11 +149,12 @@ class SettingsViewModel @Inject constructor(
         refresh()
     }
 
-    /** The update found by the last check, shown on the updater line; null when there is none. */
-    fun setUpdateInfo(info: UpdateInfo?) {
-        updateInfo = info
-        refresh()
-    }
+    /** The update found by the last check, which About names (running version → offered one); null when there is none. */
+    fun setUpdateInfo(info: UpdateInfo?) =
+        _state.update { s -> s.copy(update = info, aboutStatus = info?.let { "${BuildConfig.VERSION_NAME} → ${it.versionName}" }, updateFailed = false) }
+
+    /** Sets About's status line; [failed] when the update's download failed. */
+    fun setAboutStatus(status: String, failed: Boolean = false) = _state.update { it.copy(aboutStatus = status, updateFailed = failed) }
 
     /** Reads the items of the open category again. */
     fun refresh() = _state.update { s -> s.activeCategory?.let { s.copy(items = items(it)) } ?: s }
@@ -211,10 +216,6 @@ class SettingsViewModel @Inject constructor(
             Item("shortcuts", R.string.setting_shortcuts, isEditable = true),
         )
         "debug" -> listOf(Item("logging", R.string.setting_logging, isEditable = true))
-        "about" -> listOf(
-            Item("updater", R.string.setting_updater, valueText = updateInfo?.let { "${BuildConfig.VERSION_NAME} → ${it.versionName}" } ?: BuildConfig.VERSION_NAME),
-            Item("credits", R.string.label_credits, isEditable = true),
-        )
         else -> emptyList()
     }
 

@@ -67,7 +67,7 @@ class SettingsTest {
         open("about")
         vm.setUpdateInfo(UpdateInfo(200, "2.0.0", "http://127.0.0.1/app.apk", "notes"))
         t.frame()
-        t.compose.onNodeWithText("Version").assertExists()
+        t.compose.onNodeWithText("Update").assertExists()
         t.compose.onNodeWithText("1.9.1 → 2.0.0").assertExists()
     }
 }

@@ -1,19 +1,25 @@
 // Stands in for the app's update server, which can't be had here: it describes the latest
 // release (version code and name, download address, notes) as JSON at url(), on 127.0.0.1 with a
-// free port. The release it offers is set with offer().
+// free port. The release it offers is set with offer(); at the address the release names it serves
+// an APK it makes for that release (a zip holding AndroidManifest.xml).
 package dev.teltatro.stubs.update;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class UpdateServer {
     private final HttpServer server;
     private volatile String release;
+    private volatile String apkPath;
+    private volatile byte[] apk;
 
     private UpdateServer(HttpServer server) {
         this.server = server;
@@ -32,6 +38,14 @@ public final class UpdateServer {
                 out.write(bytes);
             }
         });
+        http.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals(update.apkPath) ? update.apk : null;
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (body != null) out.write(body);
+            }
+        });
         http.start();
         return update;
     }
@@ -43,9 +57,11 @@ public final class UpdateServer {
 
     /** Offers this release from now on. */
     public void offer(int versionCode, String versionName, String notes) {
+        apkPath = "/teltatro-" + versionName + ".apk";
+        apk = apk(versionCode, versionName);
         release = "{\"versionCode\":" + versionCode
                 + ",\"versionName\":" + quote(versionName)
-                + ",\"url\":" + quote(base() + "/teltatro-" + versionName + ".apk")
+                + ",\"url\":" + quote(base() + apkPath)
                 + ",\"notes\":" + quote(notes) + "}";
     }
 
@@ -55,6 +71,20 @@ public final class UpdateServer {
 
     private String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The release's APK: a zip whose manifest names the app's package and the release. */
+    private static byte[] apk(int versionCode, String versionName) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"dev.teltatro.scorza\""
+                    + " android:versionCode=\"" + versionCode + "\" android:versionName=" + quote(versionName) + "/>\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private static String quote(String text) {
