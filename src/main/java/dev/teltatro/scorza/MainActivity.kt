@@ -75,6 +75,8 @@ import dev.teltatro.scorza.server.KitchenService
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.setup.SetupCoordinator
 import dev.teltatro.scorza.ui.LauncherContent
+import dev.teltatro.scorza.ui.LocalViewportInsets
+import dev.teltatro.scorza.ui.ViewportInsetsPx
 import dev.teltatro.scorza.ui.screens.BootErrorScreen
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.HousekeepingScreen
@@ -205,9 +207,11 @@ class MainActivity : Hilt_MainActivity() {
         }
         setContent {
             TeltatroTheme(font = appFonts.font) {
-                // The colours chosen in Settings > Colours, read again as the screen on top changes.
+                // The colours chosen in Settings > Colours, read again as the screen on top changes, and
+                // the screen geometry as the settings change.
                 nav.currentScreen
-                CompositionLocalProvider(LocalTeltatroColors provides themeColors()) { Content() }
+                settingsViewModel.get().state.collectAsState().value
+                CompositionLocalProvider(LocalTeltatroColors provides themeColors(), LocalViewportInsets provides viewportInsets()) { Content() }
             }
         }
     }
@@ -237,6 +241,11 @@ class MainActivity : Hilt_MainActivity() {
             background = color("color_background", theme.background),
         )
     }
+
+    /** Settings > Screen geometry, which the launcher's content is laid out in as the game's picture is. */
+    private fun viewportInsets() = ViewportInsetsPx(
+        settings.screenGeometryWidth, settings.screenGeometryHeight, settings.screenGeometryX, settings.screenGeometryY, settings.portraitMarginPx,
+    )
 
     /** The launcher's own screens, from onboarding on. */
     @Composable

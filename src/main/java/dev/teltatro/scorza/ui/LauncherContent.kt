@@ -2,6 +2,7 @@ package dev.teltatro.scorza.ui
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -52,6 +53,7 @@ import dev.teltatro.scorza.ui.screens.LoggingSettingsScreen
 import dev.teltatro.scorza.ui.screens.OnboardingPermissionsScreen
 import dev.teltatro.scorza.ui.screens.PlatformMappingScreen
 import dev.teltatro.scorza.ui.screens.PlatformOverridesScreen
+import dev.teltatro.scorza.ui.screens.PortraitMarginOverlay
 import dev.teltatro.scorza.ui.screens.RetroAchievementsOfflinePlatformsScreen
 import dev.teltatro.scorza.ui.screens.RetroAchievementsOfflineSetsScreen
 import dev.teltatro.scorza.ui.screens.RommArtResultsScreen
@@ -79,7 +81,7 @@ import dev.teltatro.ui.components.pillLineHeightSp
  * over it the dialog of [NavigationController.dialogState], then Kitchen while [kitchen] is
  * given (showing its address at [kitchenUrlIndex]) and the on-screen messages of [osdController].
  * [onListState] receives the list each list screen draws, for page jumps. Rows are drawn at the
- * `text_size` setting.
+ * `text_size` setting; all of it is laid out within the padding of Settings > Screen geometry.
  */
 @Composable
 fun LauncherContent(
@@ -112,7 +114,7 @@ fun LauncherContent(
     val style = buttonStyle
     // A state saved in a game is offered once back: the Resume lookups are made again as the launcher resumes.
     val lifecycle by LocalLifecycleOwner.current.lifecycle.currentStateAsState()
-    Box(Modifier.fillMaxSize()) {
+    Box(Modifier.fillMaxSize().padding(effectiveViewportPadding())) {
         when (top) {
             null -> {
                 val home by systemListViewModel.state.collectAsState()
@@ -218,5 +220,10 @@ fun LauncherContent(
         if (!drawnByScreen) LauncherDialog(dialog, dialogHandler, gameListViewModel, sizes, style)
         kitchen?.let { KitchenOverlay(it.urls, kitchenUrlIndex, it.pin, style = style) }
         OsdHost(osdController)
+    }
+    // The portrait margin being set is marked at the screen's bottom edge, outside the content's padding.
+    val settingsState by settingsViewModel.state.collectAsState()
+    if (top == LauncherScreen.Settings && settingsState.items.getOrNull(settingsState.selectedIndex)?.key == "portrait_margin") {
+        PortraitMarginOverlay(settings.portraitMarginPx)
     }
 }
