@@ -313,7 +313,7 @@ class LauncherHost(val storage: File) : Closeable {
         cores.stop()
     }
 
-    private fun composeRoots(): List<RootForTest> {
+    fun composeRoots(): List<RootForTest> {
         val decor = activity?.window?.decorView ?: return emptyList()
         val windows = WindowManagerGlobal.getInstance().windowViews
             .filter { it === decor || (it.isAttachedToWindow && it.applicationWindowToken === decor.applicationWindowToken) }

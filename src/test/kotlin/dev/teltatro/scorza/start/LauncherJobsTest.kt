@@ -1,7 +1,11 @@
 package dev.teltatro.scorza.start
 
 import android.app.NotificationManager
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.BuildConfig
 import dev.teltatro.scorza.MainActivity
 import dev.teltatro.scorza.boot.BootSequencer
 import dev.teltatro.scorza.libretro.LibretroActivity
@@ -38,7 +42,7 @@ import kotlinx.coroutines.launch
  * shadows), which the stand-in core's native library is loaded in.
  */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class])
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class, InstallSession::class])
 class LauncherJobsTest {
     @get:Rule val tmp = TemporaryFolder()
     private var host: LauncherHost? = null
@@ -204,6 +208,45 @@ class LauncherJobsTest {
         h.shows("Library")
     }
 
+    @Test
+    fun aboutDownloadsAndInstallsTheUpdateOnOfferAndWestRetriesAFailedDownload() {
+        val h = host()
+        h.updates.offer(BuildConfig.VERSION_CODE + 1, "1.10.0", "")
+        h.firstRun()
+        h.press("y")
+        h.openSetting("about")
+        h.shows("Teltatro", "1.9.1 → 1.10.0", "Update", "Credits")
+        h.press("x")
+        h.shows("Version 1.10.0 installed")
+        // Another release offered: the one checked at the start is no longer served. Then the server is gone.
+        h.updates.offer(BuildConfig.VERSION_CODE + 2, "1.10.1", "")
+        h.press("x")
+        h.shows("the server answered with an error", "Retry")
+        h.updates.stop()
+        h.press("x")
+        h.shows("no connection", "Retry")
+    }
+
+    @Test
+    fun screenGeometryFramesTheLauncher() {
+        val h = host()
+        h.firstRun()
+        h.press("y")
+        h.openSetting("geo_width")
+        val full = h.leftOf("Screen geometry")
+        // 90 % wide: the content moves in by 5 % of the screen on each side.
+        h.keys("left", "left")
+        h.shows("90%")
+        assertEquals(full + h.activity!!.window.decorView.width * 0.05f, h.leftOf("Screen geometry"), 1f)
+    }
+
+    /** The left edge of the text [text] on the front window. */
+    private fun LauncherHost.leftOf(text: String): Float {
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
+        return composeRoots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInWindow.left
+    }
+
     /** Types [text] on the on-screen keyboard: to each key with the d-pad (shift first for a change of case), then A. */
     private fun LauncherHost.type(text: String) = text.forEach { c ->
         fun keyboard() = (dialog as KeyboardHost).keyboard
@@ -230,13 +273,14 @@ class LauncherJobsTest {
         press("start")
     }
 
-    /** Opens the settings item [key] from the settings' categories. */
+    /** Opens the settings category [key], or the item [key] from the settings' categories. */
     private fun LauncherHost.openSetting(key: String) {
         val vm = main.settingsViewModel.get()
         if (vm.state.value.inSubList) press("b")
         repeat(vm.state.value.categories.size) { press("up") }
         repeat(vm.state.value.categories.size) {
             press("a")
+            if (vm.state.value.activeCategory == key) return
             val i = vm.state.value.items.indexOfFirst { it.key == key }
             if (i >= 0) {
                 repeat(i) { press("down") }
