@@ -2,6 +2,7 @@ package dev.teltatro.scorza.input
 
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
 import androidx.annotation.StringRes
 import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.scopes.ActivityScoped
@@ -77,7 +78,7 @@ import javax.inject.Inject
  * of a game list row and of the rows checked in multi-select, text entry on the on-screen
  * keyboard, confirmations, save sync (its menu, conflicts, backups) and the RomM version picker.
  * Up and down move in a menu (wrapping), confirm picks, back closes or goes back to the menu the
- * dialog came from.
+ * dialog came from (on the keyboard, back deletes a character and west cancels).
  */
 @ActivityScoped
 class DialogInputHandler @Inject constructor(
@@ -254,7 +255,7 @@ class DialogInputHandler @Inject constructor(
             is DialogState.SettingPicker ->
                 nav.dialogState.value = if (settingsViewModel.choose(d.key, d.selectedIndex)) DialogState.RestartRequired else DialogState.None
             is DialogState.MissingCore -> changeEmulator(d.platformTag)
-            is DialogState.MissingApp -> changeEmulator(d.platformTag)
+            is DialogState.MissingApp -> removeMissingApp(d.platformTag)
             is DialogState.DeleteConfirm -> confirmDelete()
             is DialogState.DeleteCollectionConfirm -> confirmDeleteCollection()
             is DialogState.PlatformResetConfirm -> resetPlatform(d.tag)
@@ -293,6 +294,7 @@ class DialogInputHandler @Inject constructor(
                 rommDevicePairing.cancel()
                 close()
             }
+            is KeyboardHost -> edit(d) { it.backspace() }
             else -> close()
         }
     }
@@ -306,9 +308,22 @@ class DialogInputHandler @Inject constructor(
         }
     }
 
-    override fun onWest() = keyboard { it.backspace() }
+    /** On the keyboard: west cancels (the value stays as it was), menu shows its help, L2 and R2 jump to the text's ends. */
+    override fun onWest() {
+        if (dialog is KeyboardHost) close()
+    }
+    override fun onMenu() = keyboard { it.copy(help = true) }
     override fun onL1() = keyboard { it.moveCursor(-1) }
     override fun onR1() = keyboard { it.moveCursor(1) }
+    override fun onL2() = keyboard { it.moveCursor(-it.cursorPos) }
+    override fun onR2() = keyboard { it.moveCursor(it.text.length) }
+
+    /** While the keyboard's help is shown, any key closes it and does nothing else. */
+    override fun onRawKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        val d = (dialog as? KeyboardHost)?.takeIf { it.keyboard.help } ?: return false
+        edit(d) { it.copy(help = false) }
+        return true
+    }
 
     override fun onStart() {
         (dialog as? KeyboardHost)?.let(::submit)
@@ -627,6 +642,18 @@ class DialogInputHandler @Inject constructor(
     private fun changeEmulator(tag: String?) {
         close()
         if (tag != null) nav.push(emulatorMappingBuilder.buildPlatformMapping(tag, platformResolver.displayName(tag), false, true))
+    }
+
+    /** A missing tool or port started from its list comes off it, as unticking it in the settings does; another missing app is as [changeEmulator]. */
+    private fun removeMissingApp(tag: String?) {
+        val s = glState
+        val app = (s.items.getOrNull(s.selectedIndex) as? ListItem.AppItem)?.app?.takeIf {
+            nav.currentScreen is LauncherScreen.GameList && (s.platformTag == GameListViewModel.TOOLS || s.platformTag == GameListViewModel.PORTS)
+        } ?: return changeEmulator(tag)
+        close()
+        appsRepository.delete(app.id)
+        gameListViewModel.reload()
+        launcherActions.rescanSystemList()
     }
 
     /** Starts the launcher afresh, in a new task, so a changed folder takes effect. */

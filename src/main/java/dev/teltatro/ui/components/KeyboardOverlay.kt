@@ -204,6 +204,7 @@ fun KeyboardOverlay(
             ),
             right = listOf("START" to stringResource(R.string.label_confirm))
         )
+        if (state.help) KeyboardHelpOverlay(keyboardHelp(state.layout, style))
     }
 }
 

@@ -2,7 +2,8 @@ package dev.teltatro.ui.components
 
 /**
  * The on-screen keyboard: the text typed so far with its cursor, the selected key (row and
- * column in [getKeyboardRows]) and the caps and symbols modes.
+ * column in [getKeyboardRows]), the caps and symbols modes, and [help] while its help is shown
+ * over it (MENU).
  */
 data class KeyboardState(
     val text: String = "",
@@ -12,4 +13,5 @@ data class KeyboardState(
     val caps: Boolean = false,
     val symbols: Boolean = false,
     val layout: KeyboardLayout = KeyboardLayout.Default,
+    val help: Boolean = false,
 )

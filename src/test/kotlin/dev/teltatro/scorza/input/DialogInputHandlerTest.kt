@@ -26,6 +26,11 @@ import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
 import dev.teltatro.scorza.input.RouterGraph.Companion.SELECT
 import dev.teltatro.scorza.input.RouterGraph.Companion.START
 import dev.teltatro.scorza.input.RouterGraph.Companion.UP
+import dev.teltatro.scorza.input.RouterGraph.Companion.RIGHT
+import dev.teltatro.scorza.input.RouterGraph.Companion.WEST
+import dev.teltatro.scorza.model.AppType
+import dev.teltatro.scorza.ui.screens.KeyboardHost
+import android.view.KeyEvent.KEYCODE_BUTTON_MODE
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -217,5 +222,42 @@ class DialogInputHandlerTest {
         assertEquals("Backup restored and sent to the server", g.h.lists.osd.request.value!!.message)
         assertEquals("mine", local("Earthbound"))
         assertEquals("mine", server("Earthbound"))
+    }
+
+    /** Issue 25: on the keyboard B deletes, L2/R2 jump to the text's ends, MENU shows its help until a key, X cancels. */
+    @Test
+    fun theKeyboardDeletesJumpsShowsItsHelpAndCancels() {
+        val keyboard = { (g.dialog as KeyboardHost).keyboard }
+        r.openSetting("ra_username")
+        // The Xbox pad's triggers are axes, so L2 and R2 go to the router as the runtime hands them on.
+        r.press(CONFIRM, RIGHT, CONFIRM, CONFIRM)
+        r.router.onL2()
+        assertEquals("122" to 0, keyboard().text to keyboard().cursorPos)
+        r.router.onR2()
+        r.press(BACK, KEYCODE_BUTTON_MODE)
+        assertTrue(keyboard().help)
+        r.press(BACK)
+        assertEquals("12" to false, keyboard().text to keyboard().help)
+        r.press(START)
+        r.openSetting("ra_username")
+        r.press(BACK, WEST)
+        assertEquals(DialogState.None, g.dialog)
+        assertEquals("12", g.lib.settings.raUsername)
+    }
+
+    /** Issue 25: a tool no longer installed comes off the tools list from its dialog, as unticking it in the settings does. */
+    @Test
+    fun aMissingToolIsTakenOffItsList() {
+        g.lib.apps.add("org.example.gone", "Gone", AppType.TOOL)
+        g.h.actions.rescanSystemList()
+        settle { g.h.lists.systemList.state.value.items.size == 1 }
+        r.press(CONFIRM)
+        settle { g.nav.currentScreen is LauncherScreen.GameList && g.gameList.state.value.items.size == 1 }
+        r.press(CONFIRM)
+        assertEquals(DialogState.MissingApp("Gone", null), g.dialog)
+        r.press(CONFIRM)
+        assertEquals(DialogState.None, g.dialog)
+        assertTrue(g.lib.apps.all(AppType.TOOL).isEmpty())
+        settle { g.gameList.state.value.items.isEmpty() }
     }
 }

@@ -168,8 +168,8 @@ class LauncherHost(val storage: File) : Closeable {
     }
 
     /**
-     * A press and release of [key] (up, down, left, right, a, b, x, y, l, r, start, select on the
-     * pad; back is the system's Back; keys joined by "+", such as start+select, are held
+     * A press and release of [key] (up, down, left, right, a, b, x, y, l, r, start, select, menu
+     * (its Mode key) on the pad; back is the system's Back; keys joined by "+", such as start+select, are held
      * together), then the screen settles. While an outside app is in front, any key leaves it and
      * the app comes back.
      */
@@ -517,7 +517,7 @@ class LauncherHost(val storage: File) : Closeable {
             "x" to KeyEvent.KEYCODE_BUTTON_X, "y" to KeyEvent.KEYCODE_BUTTON_Y,
             "l" to KeyEvent.KEYCODE_BUTTON_L1, "r" to KeyEvent.KEYCODE_BUTTON_R1,
             "start" to KeyEvent.KEYCODE_BUTTON_START, "select" to KeyEvent.KEYCODE_BUTTON_SELECT,
-            "back" to KeyEvent.KEYCODE_BACK,
+            "back" to KeyEvent.KEYCODE_BACK, "menu" to KeyEvent.KEYCODE_BUTTON_MODE,
         )
 
         /** What the user does on each Settings screen an app opens for itself. */

@@ -50,5 +50,11 @@ class KeyboardOverlayTest {
         t.frame(2)
         compose.onNodeWithText("!").assertExists()
         compose.onNodeWithText("Q").assertDoesNotExist()
+
+        // MENU's help over it: each entry with its buttons.
+        state = state.copy(help = true)
+        t.frame(2)
+        compose.onNodeWithText("L2/R2").assertExists()
+        compose.onNodeWithText("Jump to the start or end").assertExists()
     }
 }
