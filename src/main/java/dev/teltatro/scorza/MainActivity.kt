@@ -160,10 +160,12 @@ class MainActivity : Hilt_MainActivity() {
     private var kitchenUrlIndex by mutableIntStateOf(0)
     private var pairing: Job? = null
 
-    /** Kitchen's overlay keys: L/R switch the address, back hides it, north stops Kitchen. */
+    /** Kitchen's overlay keys: the d-pad's left and right (or L1 and R1) switch the address, back hides it, north stops Kitchen. */
     private val kitchenInput = object : ScreenInputHandler {
         override fun onL1() { kitchenUrlIndex = (kitchenUrlIndex - 1).coerceAtLeast(0) }
         override fun onR1() { kitchenUrlIndex = (kitchenUrlIndex + 1).coerceAtMost(KitchenService.running.value?.urls?.lastIndex ?: 0) }
+        override fun onLeft() = onL1()
+        override fun onRight() = onR1()
         override fun onBack() = hideKitchen()
         override fun onNorth() {
             startService(Intent(this@MainActivity, KitchenService::class.java).setAction(KitchenService.ACTION_STOP))

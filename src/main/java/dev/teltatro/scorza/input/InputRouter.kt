@@ -39,6 +39,8 @@ import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 import dev.teltatro.ui.components.COLOR_GRID_COLS
+import dev.teltatro.ui.components.HEX_KEYS
+import dev.teltatro.ui.components.HEX_ROW_SIZE
 import dev.teltatro.ui.components.OsdController
 import dev.teltatro.ui.theme.COLOR_PRESETS
 import kotlinx.coroutines.CoroutineScope
@@ -217,7 +219,7 @@ class InputRouter @Inject constructor(
         )
     }
 
-    /** The preset grid: the directions move (wrapping), confirm keeps the colour shown, back keeps the old one. */
+    /** The preset grid: the directions move (wrapping), confirm keeps the colour shown, back keeps the old one, north types its hex code. */
     private val colorPickerHandler = object : ScreenInputHandler {
         private val rows = COLOR_PRESETS.chunked(COLOR_GRID_COLS)
 
@@ -229,10 +231,20 @@ class InputRouter @Inject constructor(
 
         override fun onConfirm() {
             val s = nav.currentScreen as? LauncherScreen.ColorPicker ?: return
-            settings.setColor(s.key, s.color)
+            take(s, s.color)
+        }
+
+        override fun onNorth() {
+            val s = nav.currentScreen as? LauncherScreen.ColorPicker ?: return
+            nav.replaceTop(s.copy(hex = "%06X".format(s.color and 0xFFFFFF), hexKey = 0))
+        }
+
+        /** Keeps [color] for the picker's setting and shows it on the colour list below. */
+        fun take(s: LauncherScreen.ColorPicker, color: Long) {
+            settings.setColor(s.key, color)
             nav.pop()
             val list = nav.currentScreen as? LauncherScreen.ColorList ?: return
-            nav.replaceTop(list.copy(colors = list.colors.map { if (it.key == s.key) it.copy(hex = "#%06X".format(s.color and 0xFFFFFF), color = s.color) else it }))
+            nav.replaceTop(list.copy(colors = list.colors.map { if (it.key == s.key) it.copy(hex = "#%06X".format(color and 0xFFFFFF), color = color) else it }))
         }
 
         private fun move(dRow: Int, dCol: Int) {
@@ -241,6 +253,37 @@ class InputRouter @Inject constructor(
             val col = if (dCol == 0) s.selectedCol.coerceAtMost(rows[row].lastIndex) else Math.floorMod(s.selectedCol + dCol, rows[row].size)
             nav.replaceTop(s.copy(selectedRow = row, selectedCol = col, color = rows[row][col].color))
         }
+    }
+
+    /**
+     * The colour's hex code: the directions move over [HEX_KEYS] (two rows), confirm presses one (a
+     * digit adds one, up to six; ← deletes; ↵ is start), back deletes, west goes back to the grid,
+     * start keeps the colour once six digits are typed.
+     */
+    private val hexInputHandler = object : ScreenInputHandler {
+        private val s get() = nav.currentScreen as LauncherScreen.ColorPicker
+        private val hex get() = s.hex.orEmpty()
+
+        override fun onUp() = move(-HEX_ROW_SIZE)
+        override fun onDown() = move(HEX_ROW_SIZE)
+        override fun onLeft() = move(-1)
+        override fun onRight() = move(1)
+        override fun onBack() = nav.replaceTop(s.copy(hex = hex.dropLast(1)))
+        override fun onWest() = nav.replaceTop(s.copy(hex = null))
+
+        override fun onStart() {
+            if (hex.length == 6) colorPickerHandler.take(s, hex.toLong(16) or 0xFF000000L)
+        }
+
+        override fun onConfirm() {
+            when (val key = HEX_KEYS[s.hexKey]) {
+                "←" -> onBack()
+                "↵" -> onStart()
+                else -> if (hex.length < 6) nav.replaceTop(s.copy(hex = hex + key))
+            }
+        }
+
+        private fun move(by: Int) = nav.replaceTop(s.copy(hexKey = Math.floorMod(s.hexKey + by, HEX_KEYS.size)))
     }
 
     /** A RomM game: north downloads it, or picks which of its versions to download; back leaves. */
@@ -271,7 +314,7 @@ class InputRouter @Inject constructor(
                 is LauncherScreen.ControllerDetail -> controllerDetailHandler
                 is LauncherScreen.EditButtons -> editButtonsHandler
                 is LauncherScreen.LoggingSettings -> loggingSettingsHandler
-                is LauncherScreen.ColorPicker -> colorPickerHandler
+                is LauncherScreen.ColorPicker -> if (s.hex != null) hexInputHandler else colorPickerHandler
                 is LauncherScreen.ShortcutBinding -> shortcutBindingHandler
                 is LauncherScreen.RommGameDetail -> rommGameDetailHandler
                 else -> listHandlers[s.javaClass]?.also { it.listState = listState } ?: EmptyScreenInputHandler

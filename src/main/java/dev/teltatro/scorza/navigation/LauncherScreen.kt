@@ -410,13 +410,18 @@ sealed interface LauncherScreen {
         val zoomStep: Int = 1,
     ) : LauncherScreen
 
-    /** Picking a theme colour for the setting [key] from the preset grid; [color] is the one shown. */
+    /**
+     * Picking a theme colour for the setting [key] from the preset grid; [color] is the one shown.
+     * [hex] is set while its hex code is typed instead, [hexKey] the key selected in HEX_KEYS.
+     */
     data class ColorPicker(
         val key: String,
         val labelRes: Int,
         val color: Long,
         val selectedRow: Int = 0,
         val selectedCol: Int = 0,
+        val hex: String? = null,
+        val hexKey: Int = 0,
     ) : LauncherScreen
 }
 

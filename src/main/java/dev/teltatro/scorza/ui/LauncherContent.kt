@@ -70,6 +70,7 @@ import dev.teltatro.scorza.ui.viewmodel.SettingsViewModel
 import dev.teltatro.scorza.ui.viewmodel.SystemListViewModel
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.components.ColorPickerOverlay
+import dev.teltatro.ui.components.HexColorInputOverlay
 import dev.teltatro.ui.components.OsdController
 import dev.teltatro.ui.components.OsdHost
 import dev.teltatro.ui.components.pillLineHeightSp
@@ -163,7 +164,9 @@ fun LauncherContent(
                 CollectionPickerScreen(top, names, sizes, style, onListState)
             }
             is LauncherScreen.ColorList -> ColorListScreen(top, sizes, style, onListState)
-            is LauncherScreen.ColorPicker -> ColorPickerOverlay(
+            is LauncherScreen.ColorPicker -> if (top.hex != null) {
+                HexColorInputOverlay(stringResource(top.labelRes), top.hex, top.hexKey, sizes.text, sizes.line, style)
+            } else ColorPickerOverlay(
                 stringResource(top.labelRes), top.selectedRow, top.selectedCol, top.color, sizes.text, sizes.line, style,
             )
             is LauncherScreen.Credits -> CreditsOverlay(

@@ -6,6 +6,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.scorza.input.RouterGraph.Companion.BACK
 import dev.teltatro.scorza.input.RouterGraph.Companion.CONFIRM
 import dev.teltatro.scorza.input.RouterGraph.Companion.DOWN
+import dev.teltatro.scorza.input.RouterGraph.Companion.NORTH
+import dev.teltatro.scorza.input.RouterGraph.Companion.START
+import dev.teltatro.scorza.input.RouterGraph.Companion.WEST
 import dev.teltatro.scorza.input.RouterGraph.Companion.LEFT
 import dev.teltatro.scorza.input.RouterGraph.Companion.L1
 import dev.teltatro.scorza.input.RouterGraph.Companion.R1
@@ -83,6 +86,22 @@ class SettingsListsInputTest {
         assertTrue(top is LauncherScreen.CreditsSection)
         g.press(BACK, BACK)
         assertEquals(LauncherScreen.Settings, top)
+    }
+
+    /** Issue 25: north on the colour picker types the colour's hex code on its keys; start keeps it as a preset is kept. */
+    @Test
+    fun aColourIsTypedAsItsHexCode() {
+        g.openSetting("colors")
+        g.press(CONFIRM, NORTH, WEST)
+        val picker = top as LauncherScreen.ColorPicker
+        assertEquals(null, picker.hex)
+        // B deletes two digits; "0", then a row down and two right "A", typed; a seventh is not taken.
+        g.press(NORTH, BACK, BACK, CONFIRM, DOWN, RIGHT, RIGHT, CONFIRM, CONFIRM)
+        val hex = "%06X".format(picker.color and 0xFFFFFF).take(4) + "0A"
+        assertEquals(hex, (top as LauncherScreen.ColorPicker).hex)
+        g.press(START)
+        assertEquals(hex.toLong(16) or 0xFF000000L, g.lib.settings.color(picker.key, 0))
+        assertEquals("#$hex", (top as LauncherScreen.ColorList).colors.first { it.key == picker.key }.hex)
     }
 
     /** The home list's entries and collection, save sync and the emulator intent audit, from their rows. */

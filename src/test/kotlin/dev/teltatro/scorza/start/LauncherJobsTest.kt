@@ -199,6 +199,9 @@ class LauncherJobsTest {
         val running = KitchenService.running.value
         assertNotNull(running)
         h.shows("Kitchen", running!!.urls.first())
+        // The d-pad's right shows the next interface's address.
+        h.press("right")
+        h.shows(running.urls[1.coerceAtMost(running.urls.lastIndex)])
         h.press("y")
         assertNull(KitchenService.running.value)
         h.shows("Library")
