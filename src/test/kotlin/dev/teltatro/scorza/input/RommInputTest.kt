@@ -15,11 +15,14 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.navigation.rommBrowseEnterBrowse
 import dev.teltatro.scorza.navigation.rommGameListCountUpdate
 import dev.teltatro.scorza.navigation.rommPlatformListCountUpdate
+import dev.teltatro.scorza.romm.LocalState
 import dev.teltatro.scorza.romm.RommArtType
 import dev.teltatro.scorza.romm.download.RommDownloader.Status
 import dev.teltatro.scorza.romm.sync.SaveSyncStore.Companion.AUTOSAVE
 import dev.teltatro.scorza.romm.sync.SlotInfo
 import dev.teltatro.scorza.ui.screens.DialogState
+import dev.teltatro.scorza.ui.screens.refreshFirmwareList
+import dev.teltatro.scorza.ui.screens.refreshGameDetail
 import dev.teltatro.scorza.ui.screens.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -47,7 +50,7 @@ class RommInputTest {
 
     private fun file(path: String) = File(tmp.root, path)
 
-    /** What the screen on top does when it is drawn: loads its rows and counts them. */
+    /** What the screen on top does when it is drawn: loads its rows and counts them (after a download, looks them up again). */
     private fun drawn() = runBlocking {
         when (val s = top) {
             is LauncherScreen.RommPlatformList -> {
@@ -55,6 +58,8 @@ class RommInputTest {
                 rommPlatformListCountUpdate(s, browse.platforms.value.size, g.nav)
             }
             is LauncherScreen.RommGameList -> rommGameListCountUpdate(false, s, browse.games.value!!.rows, g.nav)
+            is LauncherScreen.RommFirmwareList -> refreshFirmwareList(g.nav, browse)
+            is LauncherScreen.RommGameDetail -> refreshGameDetail(g.nav, browse)
             else -> error("not a RomM list: $s")
         }
     }
@@ -70,6 +75,7 @@ class RommInputTest {
         server.game(snes, "F-Zero", "F-Zero.sfc", byteArrayOf(3))
         server.game(snes, "Super Metroid", "Super Metroid.sfc", byteArrayOf(4))
         server.firmware(snes, "bsx.bin", byteArrayOf(5))
+        server.firmware(snes, "st010.bin", byteArrayOf(6))
         g.d.sync.connect()
 
         // Paired, the RomM settings offer the browser.
@@ -94,22 +100,40 @@ class RommInputTest {
         g.press(BACK)
 
         // Select checks rows; start downloads those checked, and ends the checking.
-        g.press(SELECT, DOWN, CONFIRM, DOWN, CONFIRM, START)
+        g.press(SELECT, DOWN, CONFIRM, START)
         assertFalse(browse.isMultiSelect)
+        downloaded(2)
+        assertTrue(file("Roms/SNES/F-Zero.sfc").isFile)
+        // A game downloaded from its detail shows there as on the device, and north doesn't download it again.
+        g.press(DOWN, CONFIRM, NORTH)
         downloaded(3)
-        assertTrue(file("Roms/SNES/F-Zero.sfc").isFile && file("Roms/SNES/Super Metroid.sfc").isFile)
+        drawn()
+        assertEquals(LocalState.PRESENT, (top as LauncherScreen.RommGameDetail).localState)
+        g.press(NORTH)
+        assertTrue(downloads.all { it.status == Status.DONE } && file("Roms/SNES/Super Metroid.sfc").isFile)
+        g.press(BACK)
 
-        // West lists the platform's firmware; the rows checked download into the BIOS folder.
+        // West lists the platform's firmware, missing files first as drawn; the rows checked download into the
+        // BIOS folder, and then show under On device.
+        file("Bios/bsx.bin").apply { parentFile!!.mkdirs() }.writeText("bios")
         g.press(WEST)
         settle { top is LauncherScreen.RommFirmwareList }
-        g.press(CONFIRM)
-        assertEquals(1, (top as LauncherScreen.RommFirmwareList).checkedIds.size)
-        g.press(START)
+        val firmware = { (top as LauncherScreen.RommFirmwareList).rows.map { it.firmware.fileName to it.present } }
+        assertEquals(listOf("st010.bin" to false, "bsx.bin" to true), firmware())
+        g.press(CONFIRM, START)
         downloaded(4)
-        assertTrue(file("Bios/bsx.bin").isFile)
-        // North on the platforms: the settings, at RomM; there art is fetched for the games, ending on what it did.
+        assertTrue(file("Bios/st010.bin").isFile)
+        drawn()
+        assertEquals(listOf("st010.bin" to true, "bsx.bin" to true), firmware())
+        // North on the platforms: the settings, at RomM. A game added on the server since shows on the next entry into the browser.
         g.press(BACK, BACK, NORTH)
         assertEquals("romm", g.h.settingsVm.state.value.activeCategory)
+        server.game(snes, "Zelda", "Zelda.sfc", byteArrayOf(7))
+        g.openSetting("romm_browse")
+        drawn()
+        assertEquals(5, browse.platforms.value.single().romCount)
+        g.press(BACK)
+        // There art is fetched for the games, ending on what it did.
         g.openSetting("romm_art")
         settle { top is LauncherScreen.RommArtResults }
         g.press(CONFIRM)

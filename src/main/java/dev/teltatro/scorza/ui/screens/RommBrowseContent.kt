@@ -28,11 +28,14 @@ import dev.teltatro.scorza.navigation.rommGameListOpenPlatform
 import dev.teltatro.scorza.navigation.rommLoadCollectionCounts
 import dev.teltatro.scorza.navigation.rommPlatformListCountUpdate
 import dev.teltatro.scorza.navigation.rommRefreshLocalState
+import dev.teltatro.scorza.romm.LocalState
 import dev.teltatro.scorza.romm.RommArtType
 import dev.teltatro.scorza.romm.RommCollectionGroup
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.components.RommCacheSyncStatus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** Share of the width the RomM game lists give the selected game's art, in percent. */
 private const val ROMM_ART_PERCENT = 40
@@ -57,9 +60,10 @@ private fun virtualTypeLabel(type: String): String = when (type) {
 }
 
 /**
- * A RomM browser screen drawn from [viewModel]'s state. Each screen loads what it shows when it
+ * A RomM browser screen drawn from [viewModel]'s state. Each entry into the browser syncs the
+ * library cache (the cached platforms show meanwhile). Each screen loads what it shows when it
  * comes on top, keeps its row count in step with what is loaded, and loads again when
- * [doneDownloads] grows, so downloaded games show as present.
+ * [doneDownloads] grows, so downloaded games and firmware show as present.
  */
 @Composable
 fun RommBrowseContent(
@@ -76,6 +80,7 @@ fun RommBrowseContent(
     onListState: ((LazyListState) -> Unit)?,
 ) {
     val checkedIds by viewModel.checkedIds.collectAsState()
+    LaunchedEffect(Unit) { rommBrowseEnterBrowse(viewModel) }
     when (screen) {
         is LauncherScreen.RommPlatformList -> {
             val platforms by viewModel.platforms.collectAsState()
@@ -83,7 +88,6 @@ fun RommBrowseContent(
             val status by viewModel.syncStatus.collectAsState()
             val progress by viewModel.syncProgress.collectAsState()
             val hasCollections = viewModel.hasAnyCollections()
-            LaunchedEffect(Unit) { rommBrowseEnterBrowse(viewModel) }
             LaunchedEffect(screen, platforms, hasCollections) {
                 rommPlatformListCountUpdate(screen, platforms.size + if (hasCollections) 1 else 0, nav)
             }
@@ -164,12 +168,16 @@ fun RommBrowseContent(
                 onListState = onListState, style = style,
             )
         }
-        is LauncherScreen.RommFirmwareList -> RommFirmwareListScreen(
-            screen.platform.displayName, screen.rows, screen.checkedIds, false, false, screen.selectedIndex, screen.scrollTarget,
-            null, 0, sizes.text, sizes.line, style = style,
-        )
+        is LauncherScreen.RommFirmwareList -> {
+            LaunchedEffect(doneDownloads) { refreshFirmwareList(nav, viewModel) }
+            RommFirmwareListScreen(
+                screen.platform.displayName, screen.rows, screen.checkedIds, false, false, screen.selectedIndex, screen.scrollTarget,
+                null, 0, sizes.text, sizes.line, style = style,
+            )
+        }
         is LauncherScreen.RommGameDetail -> {
             var step by detailScrollStep
+            LaunchedEffect(doneDownloads) { refreshGameDetail(nav, viewModel) }
             RommGameDetailScreen(
                 screen.game, screen.platformName, screen.localState, host, artType, imageLoader, step, { step = it },
                 screen.versionCount, sizes.text, sizes.line, style,
@@ -177,4 +185,22 @@ fun RommBrowseContent(
         }
         else -> {}
     }
+}
+
+/** The firmware list on top with its files looked up again: those downloaded move under On device, the selection staying on its file. */
+internal suspend fun refreshFirmwareList(nav: NavigationController, viewModel: RommBrowseViewModel) {
+    val list = nav.currentScreen as? LauncherScreen.RommFirmwareList ?: return
+    val rows = viewModel.firmwarePresence(list.rows.map { it.firmware })
+    val selected = list.rows.getOrNull(list.selectedIndex)?.firmware?.id
+    if (rows != list.rows && nav.currentScreen == list) {
+        nav.replaceTop(list.copy(rows = rows, selectedIndex = rows.indexOfFirst { it.firmware.id == selected }.coerceAtLeast(0)))
+    }
+}
+
+/** The game detail on top shows its game on the device once it is there (downloaded). */
+internal suspend fun refreshGameDetail(nav: NavigationController, viewModel: RommBrowseViewModel) {
+    val detail = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return
+    if (detail.localState != LocalState.REMOTE) return
+    val present = withContext(Dispatchers.IO) { detail.game.id in viewModel.presentIdsForTag(detail.tag, listOf(detail.game)) }
+    if (present && nav.currentScreen == detail) nav.replaceTop(detail.copy(localState = LocalState.PRESENT))
 }

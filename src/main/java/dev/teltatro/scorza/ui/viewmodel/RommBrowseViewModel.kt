@@ -1,5 +1,8 @@
 package dev.teltatro.scorza.ui.viewmodel
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import dev.teltatro.scorza.db.RommLinkRepository
 import dev.teltatro.scorza.db.RomsRepository
 import dev.teltatro.scorza.di.TeltatroPathsProvider
@@ -85,20 +88,24 @@ class RommBrowseViewModel(
     /** The games picked while picking several for download. */
     val checkedIds: StateFlow<Set<Int>> = _checked
 
-    var isMultiSelect = false
+    /** Compose state, so the game lists' legends follow it. */
+    var isMultiSelect by mutableStateOf(false)
         private set
     private var openedPlatform: Pair<RommPlatform, String?>? = null
     private var openedCollection: Pair<RommCollection, String?>? = null
 
-    /** Fills the cache first when it is empty or from another server, then lists the platforms. */
+    /** Lists the cached platforms (when the cache is this server's), syncs the cache with the server, then lists them again. */
     suspend fun enterBrowse() {
-        if (db.syncedServer() != rommStore.baseUrl) syncCoordinator.sync()
-        withContext(Dispatchers.IO) {
-            val all = library.platforms()
-            _allPlatforms.value = all
-            _platforms.value = all.filter { it.teltatroTag.isNotEmpty() && it.romCount > 0 }
-            _collectionCounts.value = library.groupCounts()
-        }
+        if (withContext(Dispatchers.IO) { db.syncedServer() } == rommStore.baseUrl) loadPlatforms()
+        syncCoordinator.sync()
+        loadPlatforms()
+    }
+
+    private suspend fun loadPlatforms() = withContext(Dispatchers.IO) {
+        val all = library.platforms()
+        _allPlatforms.value = all
+        _platforms.value = all.filter { it.teltatroTag.isNotEmpty() && it.romCount > 0 }
+        _collectionCounts.value = library.groupCounts()
     }
 
     suspend fun openPlatform(platform: RommPlatform, search: String? = null) {
@@ -180,9 +187,12 @@ class RommBrowseViewModel(
     /** Which of [members] are on the device under platform [tag]. */
     fun presentIdsForTag(tag: String, members: List<RommGame>): Set<Int> = present(members) { tag }
 
-    /** The platform's firmware on the server, each marked present when the BIOS folder has it. */
-    suspend fun firmwareRows(platform: RommPlatform): List<RommFirmwareRow> = withContext(Dispatchers.IO) {
-        client.firmware(platform.id).map { RommFirmwareRow(it, File(paths.paths.biosDir, sanitizeFsName(it.fileName)).exists()) }
+    /** The platform's firmware on the server, each marked present when the BIOS folder has it, in the order the screen draws them. */
+    suspend fun firmwareRows(platform: RommPlatform): List<RommFirmwareRow> = firmwarePresence(client.firmware(platform.id))
+
+    /** [firmware] each marked present when the BIOS folder has it: the missing files first, as the firmware screen draws them. */
+    suspend fun firmwarePresence(firmware: List<RommFirmware>): List<RommFirmwareRow> = withContext(Dispatchers.IO) {
+        firmware.map { RommFirmwareRow(it, File(paths.paths.biosDir, sanitizeFsName(it.fileName)).exists()) }.sortedBy { it.present }
     }
 
     fun startMultiSelect() {
