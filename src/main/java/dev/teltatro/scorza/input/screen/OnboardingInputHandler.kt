@@ -158,7 +158,7 @@ class OnboardingInputHandler @Inject constructor(
                 if (parent != null) {
                     val entries = setupCoordinator.listDirectories(parent)
                     nav.replaceTop(screen.copy(currentPath = parent, entries = entries, selectedIndex = 0))
-                } else if (screen.purpose != BrowsePurpose.SETUP) {
+                } else {
                     nav.pop()
                 }
             }
