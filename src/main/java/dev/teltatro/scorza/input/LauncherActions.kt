@@ -48,7 +48,7 @@ class LauncherActions @Inject constructor(
     private val recentlyPlayedRepository: RecentlyPlayedRepository,
     romsRepository: RomsRepository,
     appsRepository: AppsRepository,
-    private val launchManager: LaunchManager,
+    val launchManager: LaunchManager,
     platformConfig: PlatformConfig,
     gameOverrideStore: GameOverrideStore,
     artworkLookup: ArtworkLookup,

@@ -40,19 +40,29 @@ class LaunchManager(
     fun emulatorFor(rom: Rom): EmulatorChoice? =
         gameOverrides.get(rom.id) ?: platformConfig.platformChoice(rom.platformTag)
 
+    /**
+     * The emulator [rom] starts in. With nothing picked, the platform's first installed core runs
+     * it in the built-in runner; else its first core (reported missing when absent), else its
+     * first emulator app.
+     */
+    private fun startsIn(rom: Rom): EmulatorChoice? {
+        val def = platformConfig.definition(rom.platformTag)
+        return emulatorFor(rom)
+            ?: def?.cores?.let { cores -> cores.firstOrNull(installedCoreService::isInstalled) ?: cores.firstOrNull() }
+                ?.let { EmulatorChoice(kind = EmulatorSource.BUILTIN, id = it) }
+            ?: def?.emulators?.firstOrNull()?.let { EmulatorChoice(kind = EmulatorSource.STANDALONE, id = it.id) }
+    }
+
+    /** True when [rom] starts in the built-in runner, the only one started from a save-state slot. */
+    fun resumable(rom: Rom): Boolean = startsIn(rom)?.kind == EmulatorSource.BUILTIN
+
     /** Starts [rom]; the built-in runner starts it from save-state slot [resumeSlot] when one is given. */
     fun launch(rom: Rom, resumeSlot: Int = -1): LaunchResult {
         if (!rom.path.isFile) {
             return LaunchResult.Error(context.getString(R.string.launch_error_resolve_file, rom.path.name))
         }
         val def = platformConfig.definition(rom.platformTag)
-        // With nothing picked, the platform's first installed core runs it in the built-in
-        // runner; else its first core (reported missing when absent), else its first emulator app.
-        val choice = emulatorFor(rom)
-            ?: def?.cores?.let { cores -> cores.firstOrNull(installedCoreService::isInstalled) ?: cores.firstOrNull() }
-                ?.let { EmulatorChoice(kind = EmulatorSource.BUILTIN, id = it) }
-            ?: def?.emulators?.firstOrNull()?.let { EmulatorChoice(kind = EmulatorSource.STANDALONE, id = it.id) }
-            ?: return LaunchResult.Error(context.getString(R.string.launch_error_generic, rom.displayName))
+        val choice = startsIn(rom) ?: return LaunchResult.Error(context.getString(R.string.launch_error_generic, rom.displayName))
         val coreName = platformConfig.coreInfo.displayName(choice.id)
         val result = when (choice.kind) {
             EmulatorSource.BUILTIN -> launchBuiltIn(rom, choice.id, coreName, resumeSlot)

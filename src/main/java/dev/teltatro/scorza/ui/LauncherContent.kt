@@ -110,6 +110,7 @@ fun LauncherContent(
     val top = nav.screenStack.lastOrNull()
     val dialog = nav.dialogState.value
     val style = buttonStyle
+    val launchManager = dialogHandler.launcherActions.launchManager
     // A state saved in a game is offered once back: the Resume lookups are made again as the launcher resumes.
     val lifecycle by LocalLifecycleOwner.current.lifecycle.currentStateAsState()
     Box(Modifier.fillMaxSize()) {
@@ -120,7 +121,7 @@ fun LauncherContent(
                 SystemListScreen(
                     systemListViewModel, titleSize = sizes.text, itemTextSize = sizes.line, dialog = dialog, onListState = onListState,
                     isTopLevel = true, artScale = settings.artScale, westLayout = settings.contentMode == ContentMode.FIVE_GAME_HANDHELD,
-                    recentKeys = remember(game, lifecycle) { resumeKeys(game?.item, settings.sdCardRoot) }, buttonStyle = style,
+                    recentKeys = remember(game, lifecycle) { resumeKeys(game?.item, settings.sdCardRoot, launchManager) }, buttonStyle = style,
                 )
             }
             is LauncherScreen.GameList -> {
@@ -128,7 +129,7 @@ fun LauncherContent(
                 val selected = games.items.getOrNull(games.selectedIndex)
                 GameListScreen(
                     gameListViewModel, titleSize = sizes.text, subtitleSize = sizes.line, dialogState = dialog, onListState = onListState,
-                    resumeKeys = remember(selected, lifecycle) { resumeKeys(selected, settings.sdCardRoot) }, artScale = settings.artScale,
+                    resumeKeys = remember(selected, lifecycle) { resumeKeys(selected, settings.sdCardRoot, launchManager) }, artScale = settings.artScale,
                     buttonStyle = style,
                 )
             }

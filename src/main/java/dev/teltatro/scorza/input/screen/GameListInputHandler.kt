@@ -68,7 +68,7 @@ class GameListInputHandler @Inject constructor(
 
     override fun onNorth() {
         val rom = (selected as? ListItem.RomItem)?.rom ?: return
-        if (!state.multiSelectMode) saveStatePickerFor(rom, settings.sdCardRoot)?.let(nav::push)
+        if (!state.multiSelectMode) saveStatePickerFor(rom, settings.sdCardRoot, launcherActions.launchManager)?.let(nav::push)
     }
 
     override fun onStart() {

@@ -5,6 +5,7 @@ import dev.teltatro.igm.SaveSlotManager
 import dev.teltatro.scorza.config.TeltatroPaths
 import dev.teltatro.scorza.input.LauncherActions
 import dev.teltatro.scorza.input.ScreenInputHandler
+import dev.teltatro.scorza.launcher.LaunchManager
 import dev.teltatro.scorza.model.ListItem
 import dev.teltatro.scorza.model.Rom
 import dev.teltatro.scorza.navigation.LauncherScreen
@@ -47,9 +48,11 @@ class SaveStatePickerInputHandler @Inject constructor(
 
 /**
  * The save-state picker for [rom], its states under States/<tag>/<game>/ of the storage [root],
- * on the newest one; null when the game has none saved.
+ * on the newest one; null when the game has none saved, or when [launchManager] starts it in
+ * another emulator than the built-in runner (only that one starts from a slot).
  */
-internal fun saveStatePickerFor(rom: Rom, root: String): LauncherScreen.SaveStatePicker? {
+internal fun saveStatePickerFor(rom: Rom, root: String, launchManager: LaunchManager): LauncherScreen.SaveStatePicker? {
+    if (!launchManager.resumable(rom)) return null
     val game = rom.path.nameWithoutExtension
     val base = File(File(File(TeltatroPaths(root).statesDir, rom.platformTag), game), "$game.state").path
     val manager = SaveSlotManager(base)
@@ -63,5 +66,5 @@ internal fun saveStatePickerFor(rom: Rom, root: String): LauncherScreen.SaveStat
  * game has a save state, as north then opens its picker. The lists offer Resume for the selected row
  * only, so no other row is looked up.
  */
-internal fun resumeKeys(selected: ListItem?, root: String): Set<String> =
-    setOfNotNull((selected as? ListItem.RomItem)?.rom?.takeIf { saveStatePickerFor(it, root) != null }?.path?.absolutePath)
+internal fun resumeKeys(selected: ListItem?, root: String, launchManager: LaunchManager): Set<String> =
+    setOfNotNull((selected as? ListItem.RomItem)?.rom?.takeIf { saveStatePickerFor(it, root, launchManager) != null }?.path?.absolutePath)

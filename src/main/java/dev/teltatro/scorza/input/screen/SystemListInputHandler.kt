@@ -79,7 +79,7 @@ class SystemListInputHandler @Inject constructor(
         val game = state.items.getOrNull(state.selectedIndex) as? ListItem.GameItem
         if (!fiveGameHandheld) return openSettings()
         val rom = (game?.item as? dev.teltatro.scorza.model.ListItem.RomItem)?.rom ?: return
-        saveStatePickerFor(rom, settings.sdCardRoot)?.let(nav::push)
+        saveStatePickerFor(rom, settings.sdCardRoot, launcherActions.launchManager)?.let(nav::push)
     }
 
     override fun onWest() {

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.config.EmulatorChoice
+import dev.teltatro.scorza.config.EmulatorSource
 import dev.teltatro.scorza.input.DialogGraph
 import dev.teltatro.scorza.launcher.LaunchArgs
 import dev.teltatro.scorza.launcher.LaunchManager
@@ -81,5 +83,11 @@ class LaunchFromListTest {
         SaveStatePickerInputHandler_Factory.newInstance(g.nav, g.actions).onConfirm()
         assertEquals(LauncherScreen.GameList(), g.nav.currentScreen)
         assertEquals(3, LaunchArgs.fromIntent(started()).resumeSlot)
+        // Only the built-in runner starts from a slot: a game set to run in RetroArch offers no Resume.
+        g.lib.overrides.put(chrono.id, EmulatorChoice(EmulatorSource.RETROARCH, "snes9x", null))
+        File(tmp.root, "States/SNES/Chrono Trigger/Chrono Trigger.state").apply { parentFile!!.mkdirs(); writeText("state") }
+        g.gameList.onUp()
+        g.gameList.onNorth()
+        assertEquals(LauncherScreen.GameList(), g.nav.currentScreen)
     }
 }
