@@ -122,7 +122,7 @@ internal fun LibretroActivity.keyName(keyCode: Int) = dev.teltatro.scorza.util.b
 )
 
 private fun LibretroActivity.providerItems(path: String): List<IGMSettingsItem> = when (path) {
-    "" -> listOf(R.string.igm_video, R.string.igm_emulator, R.string.igm_input, R.string.igm_advanced).map { IGMSettingsItem(getString(it)) }
+    "" -> with(settingsStrings) { listOf(categoryVideo, categoryEmulator, categoryInput, categoryAdvanced) }.map { IGMSettingsItem(it) }
     PATH_CORE -> coreCategories.map { IGMSettingsItem(it.description) }
     PATH_INPUT -> listOf(IGMSettingsItem(getString(R.string.igm_button_mappings)), IGMSettingsItem(getString(R.string.title_shortcuts))) +
         (0 until PortRouter.MAX_PORTS).map { port ->
@@ -396,9 +396,9 @@ private fun LibretroActivity.openSetting(screen: IGMScreen.ProviderSettings, i: 
     when (screen.path) {
         "" -> when (i) {
             0 -> pushScreen(IGMScreen.ShaderSettings())
-            1 -> pushScreen(IGMScreen.ProviderSettings(0, getString(R.string.igm_emulator), if (coreCategories.isEmpty()) PATH_OPTIONS else PATH_CORE))
-            2 -> pushScreen(IGMScreen.ProviderSettings(0, getString(R.string.igm_input), PATH_INPUT))
-            3 -> pushScreen(IGMScreen.ProviderSettings(0, getString(R.string.igm_advanced), PATH_ADVANCED))
+            1 -> pushScreen(IGMScreen.ProviderSettings(0, settingsStrings.categoryEmulator, if (coreCategories.isEmpty()) PATH_OPTIONS else PATH_CORE))
+            2 -> pushScreen(IGMScreen.ProviderSettings(0, settingsStrings.categoryInput, PATH_INPUT))
+            3 -> pushScreen(IGMScreen.ProviderSettings(0, settingsStrings.categoryAdvanced, PATH_ADVANCED))
         }
         PATH_CORE -> coreCategories.getOrNull(i)?.let { pushScreen(IGMScreen.ProviderSettings(0, it.description, PATH_OPTIONS + it.key)) }
         PATH_INPUT -> when (i) {
