@@ -378,7 +378,9 @@ class LauncherHost(val storage: File) : Closeable {
             stack.remove(top)
             top.controller.pause()
             val below = stack.lastOrNull()?.controller
-            if (below == null) finished = true
+            // The last one gone after the app started itself again (a restart): its launcher activity opens, once.
+            val again = if (below == null) restartIntent(top.controller.get()) else null
+            if (below == null && again == null) finished = true
             below?.restart()
             if (below != null && top.requestCode >= 0) {
                 val done = shadowOf(top.controller.get())
@@ -386,6 +388,7 @@ class LauncherHost(val storage: File) : Closeable {
             }
             below?.resume()?.topActivityResumed(true)
             top.controller.stop().destroy()
+            again?.let { open(it.first, it.second, -1) }
             return
         }
         // A runtime permission request: the user allows it.
@@ -451,6 +454,15 @@ class LauncherHost(val storage: File) : Closeable {
         services.entries.filter { shadowOf(it.value.get()).isStoppedBySelf }.forEach {
             services.remove(it.key)
             it.value.destroy()
+        }
+    }
+
+    /** The app's own start intent (its launcher entry's) that it sent as it left, with the activity's name; null when it sent none. */
+    private fun restartIntent(activity: Activity): Pair<Intent, String>? {
+        while (true) {
+            val intent = shadowOf(activity).nextStartedActivityForResult?.intent ?: return null
+            val info = app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo
+            if (info?.packageName == app.packageName && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) return intent to info.name
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -83,6 +84,10 @@ class LauncherJobsTest {
         h.keys("right", "a")
         assertTrue(h.screen(), h.nav.currentScreen is LauncherScreen.DirectoryBrowser)
         h.shows("SD card")
+        // B at the browser's top closes it, back to the setup screen; A opens it again.
+        h.press("b")
+        assertTrue(h.nav.currentScreen is LauncherScreen.OnboardingPermissions)
+        h.press("a")
         h.keys("down", "a")
         h.shows("Teltatro")
         h.press("a")
@@ -120,13 +125,15 @@ class LauncherJobsTest {
         h.keys("b", "a")
         assertTrue(h.finished)
 
-        // The language picked in the settings takes effect when the app has started again.
+        // The language picked in the settings takes effect as the app starts itself again, at once: one launcher, on the home list.
         h.start()
         h.press("y")
         h.openSetting("language")
         h.keys("down", "a", "a")
-        assertTrue(h.finished)
-        assertEquals("de", h.start().resources.configuration.locales[0].language)
+        assertFalse(h.finished)
+        assertSame(h.launcher, h.activity)
+        assertTrue(h.nav.screenStack.isEmpty())
+        assertEquals("de", h.activity!!.resources.configuration.locales[0].language)
     }
 
     @Test
@@ -188,6 +195,18 @@ class LauncherJobsTest {
             h.press("b")
         }
         assertEquals("device-2", h.main.settings.rommDeviceId)
+        // Browse RomM: Select on a platform's games starts checking them, and the legend says so at once.
+        val gba = h.romm.platform("gba", "Game Boy Advance")
+        h.romm.game(gba, "Golden Sun", "Golden Sun.gba", ByteArray(16))
+        h.romm.firmware(gba, "gba_bios.bin", ByteArray(16))
+        h.openSetting("romm_browse")
+        h.shows("Game Boy Advance")
+        h.press("a")
+        h.shows("Golden Sun", "Firmware")
+        h.press("select")
+        h.shows("Toggle", "Cancel")
+        assertTrue(h.texts().none { "Firmware" in it })
+        h.keys("select", "b", "b")
         // Art fetched from RomM, under the downloads' foreground service, ends on what it did.
         h.openSetting("romm_art")
         h.shows("Art results")
