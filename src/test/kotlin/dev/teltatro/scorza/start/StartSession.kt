@@ -6,6 +6,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.Request
 import org.junit.runner.RunWith
 import dev.teltatro.stubs.gl.GlesStandIn
+import dev.teltatro.stubs.pdf.PdfStandIn
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -20,7 +21,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class, InstallSession::class])
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [GlesStandIn::class, InstallSession::class, PdfStandIn::class, PdfStandIn.PageStandIn::class])
 class StartSession {
     @Test
     fun session() {
