@@ -443,15 +443,15 @@ class InputRouter @Inject constructor(
     private fun toggleMultiSelect() =
         if (rommBrowseViewModel.isMultiSelect) rommBrowseViewModel.cancelMultiSelect() else rommBrowseViewModel.startMultiSelect()
 
-    /** Start downloads the RomM games checked, each into its platform's folder, and ends multi-select. */
+    /** Start downloads the RomM games checked that the screen offers (those not on the device), each into its platform's folder, and ends multi-select. */
     private fun downloadCheckedGames(s: LauncherScreen) {
         if (!rommBrowseViewModel.isMultiSelect) return
         val checked = rommBrowseViewModel.checkedIds.value
         when (s) {
             is LauncherScreen.RommGameList -> rommBrowseViewModel.games.value?.rows.orEmpty()
-                .filter { it.game.id in checked }.forEach { rommDownloader.enqueue(it.game, s.platform.teltatroTag) }
+                .filter { it.game.id in checked && it.localState == LocalState.REMOTE }.forEach { rommDownloader.enqueue(it.game, s.platform.teltatroTag) }
             is LauncherScreen.RommCollectionGameList -> rommBrowseViewModel.collectionGames.value?.rows.orEmpty()
-                .filter { it.game.id in checked }.forEach { rommDownloader.enqueue(it.game, it.platform.teltatroTag) }
+                .filter { it.game.id in checked && it.localState == LocalState.REMOTE }.forEach { rommDownloader.enqueue(it.game, it.platform.teltatroTag) }
             else -> return
         }
         rommBrowseViewModel.cancelMultiSelect()

@@ -88,6 +88,26 @@ class RommInputTest {
         assertEquals("%PDF-1.4", file("Guides/GBA/Golden Sun.pdf").readText())
     }
 
+    /** Start downloads only the checked games the screen offers a box for: a game checked that is on the device is left. */
+    @Test
+    fun startDownloadsNoCheckedGameThatIsOnTheDevice() {
+        val server = g.d.sync.server
+        val snes = server.platform("snes", "Super Nintendo")
+        server.game(snes, "F-Zero", "F-Zero.sfc", byteArrayOf(1))
+        server.game(snes, "Super Metroid", "Super Metroid.sfc", byteArrayOf(2))
+        file("Roms/SNES/F-Zero.sfc").apply { parentFile!!.mkdirs() }.writeText("local")
+        g.d.sync.connect()
+        g.openSetting("romm_browse")
+        drawn()
+        g.press(CONFIRM)
+        settle { top is LauncherScreen.RommGameList }
+        drawn()
+        g.press(SELECT, CONFIRM, DOWN, CONFIRM, START)
+        downloaded(1)
+        assertEquals(listOf("Super Metroid"), downloads.map { it.name })
+        assertEquals("local", file("Roms/SNES/F-Zero.sfc").readText())
+    }
+
     @Test
     fun romMIsBrowsedAndDownloadedWithThePadAndAGamesSaveSlotsAreMade() {
         val server = g.d.sync.server

@@ -15,7 +15,10 @@ package dev.teltatro.stubs.romm;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -30,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -289,26 +293,31 @@ public final class RommServer {
      * (a folder there is one game of several files), bios/<platform slug>/<file> (firmware),
      * covers/<platform slug>/<game file name less extension>.png, manuals/<platform slug>/<game file
      * name less extension>.pdf and collections/<name>.txt (game file names, one a line). Platforms
-     * are named by their slugs.
+     * are named by their slugs. Each platform and game keeps its id from one load to the next, as a
+     * server's database keeps it: the ids given are kept in the folder's ids.properties.
      */
     public synchronized void loadLibrary(File dir) throws IOException {
+        File idsFile = new File(dir, "ids.properties");
+        Properties ids = new Properties();
+        if (idsFile.isFile()) try (InputStream in = new FileInputStream(idsFile)) { ids.load(in); }
+        for (Object id : ids.values()) nextId = Math.max(nextId, Integer.parseInt((String) id) + 1);
         Map<String, Integer> slugs = new LinkedHashMap<>();
         Map<String, Game> byFile = new LinkedHashMap<>();
         for (File folder : list(new File(dir, "roms"))) {
-            int platformId = slugs.computeIfAbsent(folder.getName(), slug -> platform(slug, slug));
+            int platformId = slugs.computeIfAbsent(folder.getName(), slug -> keptPlatform(ids, slug));
             for (File entry : list(folder)) {
                 File[] parts = entry.isDirectory() ? list(entry) : new File[] {entry};
                 if (parts.length == 0) continue;
                 String name = entry.isDirectory() ? entry.getName() : entry.getName().replaceFirst("\\.[^.]*$", "");
-                Game game = game(platformId, name, parts[0].getName(), Files.readAllBytes(parts[0].toPath()));
-                game.fsName = entry.getName();
-                for (int i = 1; i < parts.length; i++) addFile(game, parts[i].getName(), Files.readAllBytes(parts[i].toPath()));
+                Game game = new Game(keptId(ids, "game/" + folder.getName() + "/" + entry.getName()), platformId, name, entry.getName());
+                games.put(game.id, game);
+                for (File part : parts) addFile(game, part.getName(), Files.readAllBytes(part.toPath()));
                 byFile.put(folder.getName() + "/" + game.name, game);
                 byFile.put(entry.getName(), game);
             }
         }
         for (File folder : list(new File(dir, "bios"))) {
-            int platformId = slugs.computeIfAbsent(folder.getName(), slug -> platform(slug, slug));
+            int platformId = slugs.computeIfAbsent(folder.getName(), slug -> keptPlatform(ids, slug));
             for (File file : list(folder)) firmware(platformId, file.getName(), Files.readAllBytes(file.toPath()));
         }
         for (File folder : list(new File(dir, "covers"))) {
@@ -327,6 +336,20 @@ public final class RommServer {
             collection(file.getName().replaceFirst("\\.txt$", ""), Files.readAllLines(file.toPath()).stream()
                 .map(byFile::get).filter(game -> game != null).map(game -> game.id).toArray(Integer[]::new));
         }
+        try (OutputStream out = new FileOutputStream(idsFile)) { ids.store(out, "RomM stand-in: the ids of the library's platforms and games"); }
+    }
+
+    /** The id [key] had at an earlier load, kept in [ids], or a new one. */
+    private int keptId(Properties ids, String key) {
+        String id = ids.getProperty(key);
+        if (id == null) ids.setProperty(key, id = String.valueOf(nextId++));
+        return Integer.parseInt(id);
+    }
+
+    private int keptPlatform(Properties ids, String slug) {
+        int id = keptId(ids, "platform/" + slug);
+        platforms.put(id, new Platform(id, slug, slug));
+        return id;
     }
 
     private static File[] list(File dir) {
