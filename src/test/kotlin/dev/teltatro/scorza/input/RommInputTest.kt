@@ -64,6 +64,16 @@ class RommInputTest {
         }
     }
 
+    /** Paired, Browse RomM opened from the settings and its first platform's games drawn. */
+    private fun openFirstPlatformsGames() {
+        g.d.sync.connect()
+        g.openSetting("romm_browse")
+        drawn()
+        g.press(CONFIRM)
+        settle { top is LauncherScreen.RommGameList }
+        drawn()
+    }
+
     private fun downloaded(count: Int) = settle { downloads.size == count && downloads.all { it.status == Status.DONE } }
 
     /** A RomM game's manual: west on its page queues it, saved as the game's guide; a game without one has no manual to queue. */
@@ -73,12 +83,7 @@ class RommInputTest {
         val gba = server.platform("gba", "Game Boy Advance")
         server.game(gba, "Advance Wars", "Advance Wars.gba", byteArrayOf(1))
         server.manual(server.game(gba, "Golden Sun", "Golden Sun.gba", byteArrayOf(2)), "%PDF-1.4".toByteArray())
-        g.d.sync.connect()
-        g.openSetting("romm_browse")
-        drawn()
-        g.press(CONFIRM)
-        settle { top is LauncherScreen.RommGameList }
-        drawn()
+        openFirstPlatformsGames()
         g.press(CONFIRM, WEST)
         assertTrue(downloads.isEmpty())
         g.press(BACK, DOWN, CONFIRM, WEST)
@@ -96,12 +101,7 @@ class RommInputTest {
         server.game(snes, "F-Zero", "F-Zero.sfc", byteArrayOf(1))
         server.game(snes, "Super Metroid", "Super Metroid.sfc", byteArrayOf(2))
         file("Roms/SNES/F-Zero.sfc").apply { parentFile!!.mkdirs() }.writeText("local")
-        g.d.sync.connect()
-        g.openSetting("romm_browse")
-        drawn()
-        g.press(CONFIRM)
-        settle { top is LauncherScreen.RommGameList }
-        drawn()
+        openFirstPlatformsGames()
         g.press(SELECT, CONFIRM, DOWN, CONFIRM, START)
         downloaded(1)
         assertEquals(listOf("Super Metroid"), downloads.map { it.name })
