@@ -83,23 +83,25 @@ fun GuideScreen(
 
 @Composable
 private fun PdfContent(filePath: String, page: Int, scale: Float, initialScrollY: Int, initialScrollX: Int, scrollDir: Int, scrollXDir: Int, onScrollPosChanged: (Int, Int) -> Unit) {
-    val bitmapState = remember { mutableStateOf<Bitmap?>(null) }
-    val rendererState = remember { mutableStateOf<PdfRenderer?>(null) }
-    val fdState = remember { mutableStateOf<ParcelFileDescriptor?>(null) }
-    // A new initial value from the caller replaces the scroll state; otherwise the current
-    // position survives recomposition.
+    // Keyed on the file, so another file starts from empty states and never draws the bitmap
+    // that the old file's disposal recycled.
+    val bitmapState = remember(filePath) { mutableStateOf<Bitmap?>(null) }
+    val rendererState = remember(filePath) { mutableStateOf<PdfRenderer?>(null) }
+    val fdState = remember(filePath) { mutableStateOf<ParcelFileDescriptor?>(null) }
+    // A new initial value from the caller replaces the scroll state, and the effects below are
+    // keyed on it so they follow; otherwise the current position survives recomposition.
     val verticalScroll = remember(initialScrollY) { ScrollState(initialScrollY) }
     val horizontalScroll = remember(initialScrollX) { ScrollState(initialScrollX) }
 
-    LaunchedEffect(scrollDir) {
+    LaunchedEffect(scrollDir, verticalScroll) {
         // Each key change cancels this loop, so it runs only while the direction stays non-zero.
         // At 14px per 16ms frame, that is about 875px per second.
         while (scrollDir != 0) { verticalScroll.dispatchRawDelta(scrollDir * SCROLL_SPEED); delay(FRAME_MS) }
     }
-    LaunchedEffect(scrollXDir) {
+    LaunchedEffect(scrollXDir, horizontalScroll) {
         while (scrollXDir != 0) { horizontalScroll.dispatchRawDelta(scrollXDir * SCROLL_SPEED); delay(FRAME_MS) }
     }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(verticalScroll, horizontalScroll) {
         // Emits each time either offset changes, so the caller can store the position and pass it
         // back as the initial scroll.
         snapshotFlow { verticalScroll.value to horizontalScroll.value }
@@ -111,7 +113,8 @@ private fun PdfContent(filePath: String, page: Int, scale: Float, initialScrollY
         if (file.exists()) {
             val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             fdState.value = fd
-            rendererState.value = PdfRenderer(fd)
+            // A corrupt or password-protected file leaves the renderer empty and the page blank.
+            rendererState.value = runCatching { PdfRenderer(fd) }.getOrNull()
         }
         // Close in reverse order of opening: the bitmap, then the renderer, then the descriptor it
         // reads from.
@@ -167,11 +170,12 @@ private fun PdfContent(filePath: String, page: Int, scale: Float, initialScrollY
 @Composable
 private fun TxtContent(filePath: String, initialScrollY: Int, scrollDir: Int, pageJump: Int, pageJumpDir: Int, fontSizeSp: Int, onScrollPosChanged: (Int, Int) -> Unit) {
     val colors = localTeltatroColors.current
-    val textState = remember { mutableStateOf("") }
+    // Keyed on the file, so a missing file shows nothing rather than the previous file's text.
+    val textState = remember(filePath) { mutableStateOf("") }
     val verticalScroll = remember(initialScrollY) { ScrollState(initialScrollY) }
     val viewportHeight = remember { mutableStateOf(0) }
 
-    LaunchedEffect(scrollDir) {
+    LaunchedEffect(scrollDir, verticalScroll) {
         while (scrollDir != 0) { verticalScroll.dispatchRawDelta(scrollDir * SCROLL_SPEED); delay(FRAME_MS) }
     }
     LaunchedEffect(pageJump) {
@@ -183,7 +187,7 @@ private fun TxtContent(filePath: String, initialScrollY: Int, scrollDir: Int, pa
             verticalScroll.animateScrollTo(target)
         }
     }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(verticalScroll) {
         snapshotFlow { verticalScroll.value }.collect { y -> onScrollPosChanged(y, 0) }
     }
     LaunchedEffect(filePath) {
@@ -208,15 +212,16 @@ private fun TxtContent(filePath: String, initialScrollY: Int, scrollDir: Int, pa
 
 @Composable
 private fun ImageContent(filePath: String, initialScrollY: Int, initialScrollX: Int, scrollDir: Int, scrollXDir: Int, pageJump: Int, pageJumpDir: Int, scale: Float, onScrollPosChanged: (Int, Int) -> Unit) {
-    val bitmapState = remember { mutableStateOf<Bitmap?>(null) }
+    // Keyed on the file, as in PdfContent, so the recycled bitmap of the old file is never drawn.
+    val bitmapState = remember(filePath) { mutableStateOf<Bitmap?>(null) }
     val verticalScroll = remember(initialScrollY) { ScrollState(initialScrollY) }
     val horizontalScroll = remember(initialScrollX) { ScrollState(initialScrollX) }
     val viewportHeight = remember { mutableStateOf(0) }
 
-    LaunchedEffect(scrollDir) {
+    LaunchedEffect(scrollDir, verticalScroll) {
         while (scrollDir != 0) { verticalScroll.dispatchRawDelta(scrollDir * SCROLL_SPEED); delay(FRAME_MS) }
     }
-    LaunchedEffect(scrollXDir) {
+    LaunchedEffect(scrollXDir, horizontalScroll) {
         while (scrollXDir != 0) { horizontalScroll.dispatchRawDelta(scrollXDir * SCROLL_SPEED); delay(FRAME_MS) }
     }
     LaunchedEffect(pageJump) {
@@ -225,7 +230,7 @@ private fun ImageContent(filePath: String, initialScrollY: Int, initialScrollX: 
             verticalScroll.animateScrollTo(target)
         }
     }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(verticalScroll, horizontalScroll) {
         snapshotFlow { verticalScroll.value to horizontalScroll.value }
             .collect { (y, x) -> onScrollPosChanged(y, x) }
     }
@@ -248,11 +253,12 @@ private fun ImageContent(filePath: String, initialScrollY: Int, initialScrollX: 
                 Image(
                     bitmap.asImageBitmap(),
                     null,
+                    // Measured before the scroll modifiers, so this too is the visible height.
                     modifier = Modifier
+                        .onGloballyPositioned { viewportHeight.value = it.size.height }
                         .horizontalScroll(horizontalScroll)
                         .verticalScroll(verticalScroll)
-                        .requiredWidth(maxWidth * scale)
-                        .onGloballyPositioned { viewportHeight.value = it.size.height },
+                        .requiredWidth(maxWidth * scale),
                     contentScale = ContentScale.FillWidth,
                 )
             }

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.stubs.pdf.PdfStandIn
 import dev.teltatro.ui.ComposeTest
 import dev.teltatro.ui.components.ListSection
 import dev.teltatro.ui.theme.TeltatroColors
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [PdfStandIn::class, PdfStandIn.PageStandIn::class])
 class TeltatroIGMTest {
     private val t = ComposeTest()
     @get:Rule val rules = t.rules
@@ -154,13 +155,26 @@ class TeltatroIGMTest {
         host.set { guide = listOf(0, 0, 0, 2, -1, 0, 0) }
         t.frame(60)
         assertTrue("jumped back from $jumped to ${host.scrolls.last()}", host.scrolls.last().first < jumped - 200)
+        // A new initial position replaces the scroll state, and scrolling goes on from it.
+        host.set { guide = listOf(0, 0, 0, 2, -1, 40, 0) }
+        host.set { guide = listOf(0, 1, 0, 2, -1, 40, 0) }
+        t.frame(5)
+        assertTrue("scrolled from 40 to ${host.scrolls.last()}", host.scrolls.last().first > 40)
 
         // A zoomed image scrolls sideways too.
         host.set { screen = IGMScreen.Guide(png.absolutePath, textZoom = 4); guide = listOf(0, 0, 1, 0, 0, 0, 0) }
         t.frame(10)
         assertTrue("image x ${host.scrolls.last()}", host.scrolls.last().second > 0)
+        // On a zoomed image, too, a page jump moves one screen, so a second one goes further.
+        host.set { guide = listOf(0, 0, 0, 1, 1, 0, 0) }
+        t.frame(60)
+        val imageJump = host.scrolls.last().first
+        host.set { guide = listOf(0, 0, 0, 2, 1, 0, 0) }
+        t.frame(60)
+        assertTrue("image jumps $imageJump, ${host.scrolls.last()}", host.scrolls.last().first > imageJump)
 
-        // A PDF shows its page against the page count (Robolectric can't open a PDF, so none is written).
+        // A PDF shows its page against the page count; one that can't be opened stays blank.
+        pdf.writeText("not a PDF")
         host.set { screen = IGMScreen.Guide(pdf.absolutePath, page = 1); guide = listOf(3, 0, 0, 0, 0, 0, 0) }
         text("2 / 3").assertExists()
     }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.AssetManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dev.teltatro.scorza.R
 import dev.teltatro.scorza.config.CoreInfoRepository
@@ -13,6 +15,7 @@ import java.io.File
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ScanModule {
     @Provides
     @Singleton

@@ -12,7 +12,7 @@ internal class EmulatorMappingPopHandler(
      * routerInline.
      */
     override fun invoke() {
-        val s = current() as LauncherScreen.EmulatorMapping?
+        val s = current() as? LauncherScreen.EmulatorMapping
         if (s != null) router.nav.pop() else routerInline.nav.pop()
     }
 }

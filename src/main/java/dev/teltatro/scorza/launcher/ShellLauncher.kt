@@ -18,9 +18,10 @@ class ShellLauncher @Inject constructor(
             val process = ProcessBuilder(argv)
                 .redirectErrorStream(true)
                 .start()
-            // The output is read to the end before waitFor so the child cannot stall on a full
-            // pipe.
-            val output = process.inputStream.bufferedReader().readText()
+            // The child reads no input, so its input pipe is closed at once. The output is read to
+            // the end (and its pipe closed) before waitFor so the child cannot stall on a full pipe.
+            process.outputStream.close()
+            val output = process.inputStream.bufferedReader().use { it.readText() }
             val exit = process.waitFor()
             debugLog("  exit=$exit output=${output.trim()}")
             if (exit == 0) LaunchResult.Success

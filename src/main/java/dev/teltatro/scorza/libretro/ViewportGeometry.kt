@@ -14,7 +14,8 @@ fun computeViewport(
     var targetAspect = coreAspectRatio
     val rotated = rotation == 1 || rotation == 3
     when (scalingMode) {
-        ScalingMode.FULLSCREEN -> targetAspect = surfaceWidth.toFloat() / surfaceHeight.toFloat()
+        // Fullscreen takes the draw zone's own shape, below, once its margin is known.
+        ScalingMode.FULLSCREEN -> {}
         ScalingMode.CORE_REPORTED -> {
             // The negated test also catches NaN, not just zero or negative values, and falls back
             // to the frame's own ratio.
@@ -51,7 +52,10 @@ fun computeViewport(
 
     val unscaledW: Int
     val unscaledH: Int
-    if (scalingMode == ScalingMode.INTEGER || scalingMode == ScalingMode.INTEGER_OVERSCALE) {
+    if (scalingMode == ScalingMode.FULLSCREEN) {
+        unscaledW = gW
+        unscaledH = gH
+    } else if (scalingMode == ScalingMode.INTEGER || scalingMode == ScalingMode.INTEGER_OVERSCALE) {
         val nativeW = if (rotated) frameHeight else frameWidth
         val nativeH = if (rotated) frameWidth else frameHeight
         val factor = kotlin.math.min(gW.toFloat() / nativeW, gH.toFloat() / nativeH)

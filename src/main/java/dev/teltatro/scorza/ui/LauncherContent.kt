@@ -196,8 +196,11 @@ fun LauncherContent(
                 top.gameName, top.slots, top.selectedIndex, top.showDeleteConfirm, "", 0, sizes.text, sizes.line, sizes.padding, style,
             )
             is LauncherScreen.GuidePicker -> GuidePickerScreen(top.files, top.selectedIndex, "", 0, sizes.text, sizes.line, sizes.padding, style)
+            // The stored position is the viewer's start when it opens; passed back on each report,
+            // it would replace the scroll state under a running page jump.
             is LauncherScreen.GuideViewer -> GuideViewerScreen(
-                top.file.file.path, top.file.type, top.page, top.pageCount, top.scrollY, top.scrollX, top.scrollDir, top.scrollXDir,
+                top.file.file.path, top.file.type, top.page, top.pageCount, remember(top.file) { top.scrollY },
+                remember(top.file) { top.scrollX }, top.scrollDir, top.scrollXDir,
                 top.pageJump, top.pageJumpDir, top.zoomStep,
                 { y, x -> (nav.currentScreen as? LauncherScreen.GuideViewer)?.let { nav.replaceTop(it.copy(scrollY = y, scrollX = x)) } },
                 style,

@@ -16,9 +16,11 @@ fun ListScrollEffect(
     scrollTarget: Int = -1,
     onTVKeyPress: Boolean = false,
 ) {
-    LaunchedEffect(itemCount, scrollTarget) {
+    // Keyed on whether there are items, not on their count, so rows loading later do not pull the
+    // list back to the target.
+    LaunchedEffect(itemCount > 0, scrollTarget) {
         if (itemCount > 0 && scrollTarget >= 0) {
-            // The clamp keeps a target past the end of a shrunken list valid.
+            // The clamp keeps a target past the end of the list valid.
             val target = scrollTarget.coerceIn(0, itemCount - 1)
             if (listState.firstVisibleItemIndex != target) {
                 listState.scrollToItem(target)

@@ -27,9 +27,9 @@ class ViewportGeometryTest {
     }
 
     @Test
-    fun portraitMarginLiftsTheBottomEdge() {
+    fun portraitMarginLiftsTheBottomEdgeAndFullscreenFillsTheZone() {
         val rect = computeViewport(1080, 1920, 256, 224, 4f / 3f, 0, ScalingMode.FULLSCREEN, 200, 100, 100, 0, 0)
-        assertEquals(ViewportRect(56, 200, 967, 1720), rect)
+        assertEquals(ViewportRect(0, 200, 1080, 1720), rect)
     }
 
     @Test

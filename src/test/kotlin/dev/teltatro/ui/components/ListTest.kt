@@ -30,7 +30,7 @@ class ListTest {
 
     @Test
     fun longListKeepsTheSelectedRowInView() {
-        val rows = (0 until 60).map { "Game $it" }
+        var rows by mutableStateOf((0 until 60).map { "Game $it" })
         var selected by mutableStateOf(0)
         compose.setContent {
             TeltatroTheme {
@@ -47,6 +47,11 @@ class ListTest {
         compose.onNodeWithText("Game 0").assertIsNotDisplayed()
         // A single step down keeps the selection on screen, and a jump back reaches the top.
         selected = 46
+        compose.onNodeWithText("Game 46").assertIsDisplayed()
+        // More rows loading leave the list where it is, not back at its first row.
+        selected = 43
+        compose.onNodeWithText("Game 43").assertIsDisplayed()
+        rows = (0 until 80).map { "Game $it" }
         compose.onNodeWithText("Game 46").assertIsDisplayed()
         selected = 2
         compose.onNodeWithText("Game 2").assertIsDisplayed()
