@@ -5,8 +5,8 @@ import android.content.res.AssetManager
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
-import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import dev.teltatro.scorza.R
 import dev.teltatro.scorza.config.CoreInfoRepository
 import dev.teltatro.scorza.config.PlatformConfig
