@@ -31,8 +31,8 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import dev.teltatro.ui.components.ScreenBackground
-import dev.teltatro.ui.theme.localTeltatroColors
-import dev.teltatro.ui.theme.localTeltatroTypography
+import dev.teltatro.ui.theme.LocalTeltatroColors
+import dev.teltatro.ui.theme.LocalTeltatroTypography
 import java.io.File
 import kotlinx.coroutines.delay
 
@@ -55,8 +55,8 @@ fun GuideScreen(
     onScrollPosChanged: (scrollY: Int, scrollX: Int) -> Unit,
     labelFormat: String = "%d / %d"
 ) {
-    val typography = localTeltatroTypography.current
-    val colors = localTeltatroColors.current
+    val typography = LocalTeltatroTypography.current
+    val colors = LocalTeltatroColors.current
     // zoomStep counts from 1, so it is shifted to an index and clamped: 0 maps to the first zoom
     // entry and anything past the end maps to the last.
     val zoomIdx = (zoomStep - 1).coerceIn(0, GuideZoom.pdfScales.lastIndex)
@@ -169,7 +169,7 @@ private fun PdfContent(filePath: String, page: Int, scale: Float, initialScrollY
 
 @Composable
 private fun TxtContent(filePath: String, initialScrollY: Int, scrollDir: Int, pageJump: Int, pageJumpDir: Int, fontSizeSp: Int, onScrollPosChanged: (Int, Int) -> Unit) {
-    val colors = localTeltatroColors.current
+    val colors = LocalTeltatroColors.current
     // Keyed on the file, so a missing file shows nothing rather than the previous file's text.
     val textState = remember(filePath) { mutableStateOf("") }
     val verticalScroll = remember(initialScrollY) { ScrollState(initialScrollY) }
