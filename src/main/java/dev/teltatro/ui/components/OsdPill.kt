@@ -15,11 +15,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import dev.teltatro.ui.theme.Radius
-import dev.teltatro.ui.theme.localTeltatroColors
+import dev.teltatro.ui.theme.LocalTeltatroColors
 
 @Composable
 fun BoxScope.OsdPill(message: String, position: OsdPosition = OsdPosition.TopCenter) {
-    val colors = localTeltatroColors.current
+    val colors = LocalTeltatroColors.current
     // Order matters: the first padding keeps the pill off the screen edge and outside its
     // background, and the padding after background spaces the text inside the pill.
     Box(

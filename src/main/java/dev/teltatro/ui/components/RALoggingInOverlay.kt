@@ -14,8 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.R
-import dev.teltatro.ui.theme.localTeltatroColors
-import dev.teltatro.ui.theme.localTeltatroTypography
+import dev.teltatro.ui.theme.LocalTeltatroColors
+import dev.teltatro.ui.theme.LocalTeltatroTypography
 
 /**
  * Full-screen overlay with a fixed title above the given message. It offers only a back action.
@@ -29,7 +29,7 @@ fun RALoggingInOverlay(message: String, style: ButtonStyle = ButtonStyle()) {
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            val typography = localTeltatroTypography.current
+            val typography = LocalTeltatroTypography.current
             Text(
                 text = stringResource(R.string.ra_title),
                 style = typography.titleLarge.copy(color = Color.White),
@@ -38,7 +38,7 @@ fun RALoggingInOverlay(message: String, style: ButtonStyle = ButtonStyle()) {
             // title.
             Text(
                 text = message,
-                style = typography.bodyMedium.copy(color = localTeltatroColors.current.text.copy(alpha = 0.6f)),
+                style = typography.bodyMedium.copy(color = LocalTeltatroColors.current.text.copy(alpha = 0.6f)),
             )
         }
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.R
-import dev.teltatro.ui.theme.localTeltatroTypography
+import dev.teltatro.ui.theme.LocalTeltatroTypography
 
 /**
  * Full-screen overlay with one message. Continue is its only action, and there is no back action.
@@ -24,7 +24,7 @@ fun RestartOverlay(message: String, style: ButtonStyle = ButtonStyle()) {
     Box(modifier = Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.Center) {
         Text(
             text = message,
-            style = localTeltatroTypography.current.bodyLarge.copy(color = Color.White),
+            style = LocalTeltatroTypography.current.bodyLarge.copy(color = Color.White),
         )
 
         BottomBar(

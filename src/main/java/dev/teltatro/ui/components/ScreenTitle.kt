@@ -118,7 +118,7 @@ private fun TitleText(
     MarqueeEffect(scrollState, true, text)
     val baseTitleFontSize = bodyFontSize.value * TitleFontScale
     val pillPad = pillInternalPadding()
-    val contentPad = ScreenPadding + pillPad
+    val contentPad = screenPadding + pillPad
     val contentPadPx = with(density) { contentPad.toPx() }
     val rightGapPx = with(density) { 16.dp.toPx() }
     BoxWithConstraints(modifier, propagateMinConstraints = false) {

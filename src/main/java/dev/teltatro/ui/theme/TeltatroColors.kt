@@ -19,7 +19,3 @@ data class TeltatroColors(
 
 val LocalTeltatroColors: ProvidableCompositionLocal<TeltatroColors> =
     staticCompositionLocalOf { TeltatroColors() }
-
-/** The same composition local as [LocalTeltatroColors]. */
-@get:JvmName("getLocalTeltatroColorsAlias")
-val localTeltatroColors: ProvidableCompositionLocal<TeltatroColors> get() = LocalTeltatroColors

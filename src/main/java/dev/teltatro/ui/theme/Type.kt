@@ -12,10 +12,6 @@ typealias TeltatroTypography = Typography
 val LocalTeltatroTypography: ProvidableCompositionLocal<TeltatroTypography> =
     staticCompositionLocalOf { buildTypography(FontFamily.Default) }
 
-/** The same composition local as [LocalTeltatroTypography]. */
-@get:JvmName("getLocalTeltatroTypographyAlias")
-val localTeltatroTypography: ProvidableCompositionLocal<TeltatroTypography> get() = LocalTeltatroTypography
-
 val LocalTeltatroFont: ProvidableCompositionLocal<FontFamily> = staticCompositionLocalOf { FontFamily.Default }
 val LocalTeltatroIconFont: ProvidableCompositionLocal<FontFamily> = staticCompositionLocalOf { FontFamily.Default }
 

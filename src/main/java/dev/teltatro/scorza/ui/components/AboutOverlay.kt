@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import dev.teltatro.scorza.R
 import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.components.BottomBar
-import dev.teltatro.ui.components.ScreenPadding
+import dev.teltatro.ui.components.screenPadding
 import dev.teltatro.ui.theme.Spacing
 import dev.teltatro.ui.theme.LocalTeltatroTypography
 import dev.teltatro.ui.theme.success
@@ -75,7 +75,7 @@ fun AboutOverlay(status: String? = null, showUpdate: Boolean = false, style: But
         BottomBar(
             Modifier
                 .align(Alignment.BottomCenter)
-                .padding(ScreenPadding),
+                .padding(screenPadding),
             listOf(style.back to stringResource(R.string.label_back)),
             buildList {
                 // When present, update is listed before credits.

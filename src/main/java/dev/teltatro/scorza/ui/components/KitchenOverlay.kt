@@ -31,7 +31,7 @@ import dev.teltatro.ui.components.BottomBar
 import dev.teltatro.ui.components.screenPadding
 import dev.teltatro.ui.theme.Radius
 import dev.teltatro.ui.theme.Spacing
-import dev.teltatro.ui.theme.localTeltatroTypography
+import dev.teltatro.ui.theme.LocalTeltatroTypography
 import dev.teltatro.ui.theme.surfaceDim
 import java.net.URLEncoder
 
@@ -43,7 +43,7 @@ fun KitchenOverlay(
     includePin: Boolean = true,
     style: ButtonStyle = ButtonStyle(),
 ) {
-    val t = localTeltatroTypography.current
+    val t = LocalTeltatroTypography.current
     // coerceAtLeast(0) keeps the upper bound from dropping to -1 on an empty list, where coerceIn
     // would throw. An out-of-range index is clamped, so with 3 urls, index 5 shows urls[2]. An
     // empty list falls through to the placeholder address.

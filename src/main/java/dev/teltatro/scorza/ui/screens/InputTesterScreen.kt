@@ -40,7 +40,7 @@ import dev.teltatro.ui.components.FaceLabels
 import dev.teltatro.ui.theme.Radius
 import dev.teltatro.ui.theme.Spacing
 import dev.teltatro.ui.theme.errorHighlight
-import dev.teltatro.ui.theme.localTeltatroColors
+import dev.teltatro.ui.theme.LocalTeltatroColors
 
 @Composable
 fun InputTesterScreen(
@@ -49,7 +49,7 @@ fun InputTesterScreen(
     onExit: () -> Unit
 ) {
     val state by viewModel.state.collectAsState()
-    val colors = localTeltatroColors.current
+    val colors = LocalTeltatroColors.current
 
     // Runs once per visit to this screen. Leaving composition calls reset(), so state from this
     // visit is not carried into the next one.
