@@ -14,7 +14,7 @@ fun ListScrollEffect(
     selectedIndex: Int,
     itemCount: Int,
     scrollTarget: Int = -1,
-    onTVKeyPress: Boolean = false,
+    animateScroll: Boolean = false,
 ) {
     // Keyed on whether there are items, not on their count, so rows loading later do not pull the
     // list back to the target.
@@ -62,7 +62,7 @@ fun ListScrollEffect(
         when {
             effectiveIndex < firstVisibleIndex -> {
                 // A jump (not a single step) into the first page snaps back to the top of the list
-                val step = kotlin.math.abs(effectiveIndex - prevIndex) <= 1
+                val step = abs(effectiveIndex - prevIndex) <= 1
                 val targetFirst = if (!step && effectiveIndex < itemsPerPage) 0 else effectiveIndex
                 listState.scrollToItem(targetFirst)
             }
