@@ -68,7 +68,7 @@ fun CheatsScreen(
                     headerFontSize = titleSize,
                     headerLineHeight = itemSize,
                     headerPadding = pillVerticalPadding,
-                    spacing = pillItemHeight,
+                    itemHeight = pillItemHeight,
                 ) { _, ui, isSelected ->
                     // Unsupported cheats are shown dimmed
                     Box(

@@ -128,7 +128,7 @@ fun CreditsCategoryOverlay(
                 val name = option?.nativeName ?: entry.languageTag
                 ListSection(name, entry.contributors)
             }
-            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, spacing = pillHeight, initialFirstVisibleItemIndex = visibleItems, onStateChange = onScroll) { _, name, isSelected ->
+            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, itemHeight = pillHeight, initialFirstVisibleItemIndex = visibleItems, onStateChange = onScroll) { _, name, isSelected ->
                 PillRowText(name, isSelected, titleSize, textSize, rowSpacing)
             }
         } else {

@@ -107,7 +107,7 @@ fun RommFirmwareListScreen(
                             headerFontSize = titleFontSize,
                             headerLineHeight = contentFontSize,
                             headerPadding = itemHeight,
-                            spacing = pillItemHeight(contentFontSize, itemHeight),
+                            itemHeight = pillItemHeight(contentFontSize, itemHeight),
                             initialFirstVisibleItemIndex = scrollOffset
                         ) { _, row, selected ->
                             PillRowKeyValue(
