@@ -31,24 +31,24 @@ import dev.teltatro.ui.theme.Spacing
 import dev.teltatro.ui.theme.errorText
 
 /**
- * A list row's pill: [headerSize] is the line height and [pillInnerPadding] the vertical padding,
- * so the row is [pillItemHeight] tall. The pill is filled only when selected.
+ * A list row's pill, [pillItemHeight] tall for the text's [lineHeight] and its [verticalPadding].
+ * The pill is filled only when selected.
  */
 @Composable
 fun PillRow(
     isSelected: Boolean,
-    pillInnerPadding: Dp,
-    headerSize: TextUnit,
+    verticalPadding: Dp,
+    lineHeight: TextUnit,
     content: @Composable () -> Unit,
 ) {
     val colors = LocalTeltatroColors.current
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(pillItemHeight(headerSize, pillInnerPadding))
+            .height(pillItemHeight(lineHeight, verticalPadding))
             .clip(Radius.pill)
             .then(if (isSelected) Modifier.background(colors.highlight) else Modifier)
-            .padding(horizontal = pillInternalPadding(), vertical = pillInnerPadding),
+            .padding(horizontal = pillInternalPadding(), vertical = verticalPadding),
         contentAlignment = Alignment.CenterStart,
     ) { content() }
 }
@@ -69,7 +69,7 @@ fun PillRowText(
     isChecked: Boolean? = null,
     tag: String? = null,
 ) {
-    PillRow(isSelected = selected, pillInnerPadding = rowSpacing, headerSize = titleSize) {
+    PillRow(isSelected = selected, verticalPadding = rowSpacing, lineHeight = titleSize) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
             if (isChecked != null) RowText(if (isChecked) BULLET else CIRCLE_EMPTY, selected, textSize, titleSize)
             if (showMoveArrows) RowText("↕", selected, textSize, titleSize)
@@ -102,7 +102,7 @@ fun PillRowKeyValue(
     checked: Boolean? = null,
     pending: Boolean? = null,
 ) {
-    PillRow(isSelected = isSelected, pillInnerPadding = rowSpacing, headerSize = subtitleSize) {
+    PillRow(isSelected = isSelected, verticalPadding = rowSpacing, lineHeight = subtitleSize) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
             if (pending != null) RowText(if (pending) "☑" else "☐", isSelected, titleSize, subtitleSize)
             RowText(key, isSelected, titleSize, subtitleSize, Modifier.weight(1f), color = if (warning) errorText else null)

@@ -173,7 +173,7 @@ private fun NotFoundHint(itemSize: TextUnit, headerSize: TextUnit, pillInnerPadd
 private fun DestructiveRow(label: String, isSelected: Boolean, itemSize: TextUnit, headerSize: TextUnit, pillInnerPadding: Dp) {
     val baseStyle = MaterialTheme.typography.bodyLarge
     val labelStyle = baseStyle.copy(fontSize = itemSize, lineHeight = headerSize)
-    PillRow(isSelected = isSelected, pillInnerPadding = pillInnerPadding, headerSize = headerSize) {
+    PillRow(isSelected = isSelected, verticalPadding = pillInnerPadding, lineHeight = headerSize) {
         Text(
             text = label,
             color = errorText,
