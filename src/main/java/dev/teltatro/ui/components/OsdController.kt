@@ -22,9 +22,8 @@ fun BoxScope.OsdHost(controller: OsdController) {
             controller.clear()
         }
     }
-    val visible = active
-    if (visible != null) {
-        OsdPill(visible.message, visible.position)
+    if (active != null) {
+        OsdPill(active.message, active.position)
     }
 }
 
