@@ -27,7 +27,10 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import dev.teltatro.ui.ButtonStyle
+import dev.teltatro.ui.KEY_BACKSPACE
+import dev.teltatro.ui.KEY_ENTER
 import dev.teltatro.ui.R
+import dev.teltatro.ui.START_GLYPH
 import dev.teltatro.ui.theme.COLOR_PRESETS
 import dev.teltatro.ui.theme.LocalTeltatroColors
 import dev.teltatro.ui.theme.LocalTeltatroTypography
@@ -246,7 +249,7 @@ fun HexColorInputOverlay(
                             indices.forEach { flatIdx ->
                                 val key = HEX_KEYS[flatIdx]
                                 val isHighlighted = flatIdx == selectedKey
-                                val isSpecial = key == "←" || key == "↵"
+                                val isSpecial = key == KEY_BACKSPACE || key == KEY_ENTER
                                 Box(
                                     modifier = Modifier
                                         .weight(1f)
@@ -289,7 +292,7 @@ fun HexColorInputOverlay(
                 style.west to stringResource(R.string.label_cancel),
                 style.back to stringResource(R.string.label_delete)
             ),
-            right = listOf("START" to stringResource(R.string.label_confirm)),
+            right = listOf(START_GLYPH to stringResource(R.string.label_confirm)),
         )
     }
 }

@@ -35,7 +35,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import dev.teltatro.ui.ButtonStyle
+import dev.teltatro.ui.KEY_BACKSPACE
+import dev.teltatro.ui.KEY_ENTER
+import dev.teltatro.ui.KEY_SHIFT
+import dev.teltatro.ui.KEY_SPACE
+import dev.teltatro.ui.KEY_SYMBOLS
+import dev.teltatro.ui.MENU_GLYPH
 import dev.teltatro.ui.R
+import dev.teltatro.ui.START_GLYPH
 import dev.teltatro.ui.theme.LocalTeltatroColors
 import dev.teltatro.ui.theme.LocalTeltatroTypography
 import dev.teltatro.ui.theme.Radius
@@ -128,7 +135,7 @@ fun KeyboardOverlay(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 keyboardRows.forEachIndexed { ri, keys ->
-                    if (keys.size == 1 && keys[0] == " ") {
+                    if (keys.size == 1 && keys[0] == KEY_SPACE) {
                         Row(
                             modifier = Modifier.fillMaxWidth(),
                             horizontalArrangement = Arrangement.Center,
@@ -166,12 +173,12 @@ fun KeyboardOverlay(
                                 val isSel = ri == row && ci == col
                                 // While caps is on, the shift key stays half-highlighted even when
                                 // it is not selected.
-                                val isShiftActive = key == "\u21E7" && caps
+                                val isShiftActive = key == KEY_SHIFT && caps
                                 val bg = if (isSel) selected else if (isShiftActive) selected.copy(alpha = 0.5f) else KEY_BG
                                 val textColor = if (isSel) onSelected else Color.White
                                 // These arrow and keyboard glyphs get a slightly larger font than
                                 // the letter keys.
-                                val isSpecial = key in listOf("\u21E7", "\u21B5", "\u2190", "\u2328")
+                                val isSpecial = key in listOf(KEY_SHIFT, KEY_ENTER, KEY_BACKSPACE, KEY_SYMBOLS)
                                 Box(
                                     modifier = Modifier
                                         .size(keySize)
@@ -200,9 +207,9 @@ fun KeyboardOverlay(
             modifier = Modifier.align(Alignment.BottomCenter),
             left = listOf(
                 style.west to stringResource(R.string.label_cancel),
-                "MENU" to stringResource(R.string.label_help)
+                MENU_GLYPH to stringResource(R.string.label_help)
             ),
-            right = listOf("START" to stringResource(R.string.label_confirm))
+            right = listOf(START_GLYPH to stringResource(R.string.label_confirm))
         )
         if (state.help) KeyboardHelpOverlay(keyboardHelp(state.layout, style))
     }
