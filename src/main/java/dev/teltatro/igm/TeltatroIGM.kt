@@ -79,14 +79,14 @@ fun TeltatroIGM(
     gameInfo: IgmGameInfo,
     scrollTarget: Int,
     guideFiles: List<GuideFile>,
-    guideArg1: Int,
-    guideArg2: Int,
-    guideArg3: Int,
-    guideArg4: Int,
-    guideArg5: Int,
-    guideArg6: Int,
-    guideArg7: Int,
-    onPageRequest: (commandId: Int, page: Int) -> Unit = { _, _ -> },
+    guidePageCount: Int,
+    guideScrollDir: Int,
+    guideScrollXDir: Int,
+    guidePageJump: Int,
+    guidePageJumpDir: Int,
+    guideScrollY: Int,
+    guideScrollX: Int,
+    onGuideScroll: (scrollY: Int, scrollX: Int) -> Unit = { _, _ -> },
     playerSlots: List<PlayerSlotInfo> = emptyList(),
     hasButtonOverrides: Boolean = false,
     cheats: List<ListSection<CheatRowUi>> = emptyList(),
@@ -373,9 +373,9 @@ fun TeltatroIGM(
                     val guideType = guideFiles.find { it.file.absolutePath == screen.filePath }?.type ?: GuideType.TXT
                     GuideScreen(
                         filePath = screen.filePath, guideType = guideType, page = screen.page,
-                        initialScrollY = guideArg6, initialScrollX = guideArg7, scrollDir = guideArg2, scrollXDir = guideArg3,
-                        pageJump = guideArg4, pageJumpDir = guideArg5, pageCount = guideArg1,
-                        zoomStep = screen.textZoom, onScrollPosChanged = onPageRequest,
+                        initialScrollY = guideScrollY, initialScrollX = guideScrollX, scrollDir = guideScrollDir, scrollXDir = guideScrollXDir,
+                        pageJump = guidePageJump, pageJumpDir = guidePageJumpDir, pageCount = guidePageCount,
+                        zoomStep = screen.textZoom, onScrollPosChanged = onGuideScroll,
                     )
                 }
 

@@ -28,7 +28,7 @@ class IgmHost(private val t: ComposeTest) {
     var scrollTarget by mutableStateOf(0)
     var guideFiles by mutableStateOf(emptyList<GuideFile>())
 
-    /** guideArg1..7: page count, scroll direction y and x, page jump, its direction, initial scroll y and x. */
+    /** The guide arguments: page count, scroll direction y and x, page jump, its direction, initial scroll y and x. */
     var guide by mutableStateOf(List(7) { 0 })
     var players by mutableStateOf(emptyList<PlayerSlotInfo>())
     var overrides by mutableStateOf(false)
