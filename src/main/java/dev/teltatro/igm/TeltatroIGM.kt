@@ -313,13 +313,12 @@ fun TeltatroIGM(
                         )
                     }
                     val isProviderScreen = screen is IGMScreen.ProviderSettings
-                    val hasShaders = isShaderScreen
                     // Decides whether the "L/R change" hint is shown. For provider screens, this
                     // mirrors the empty right actions above: items with a value are changed with
                     // L/R.
-                    val lrCore = when {
+                    val showChangeHint = when {
                         isShortcutsScreen && screen.selectedIndex == 0 -> true
-                        hasShaders -> true
+                        isShaderScreen -> true
                         isProviderScreen -> settingsItems.getOrNull(screen.selectedIndex)?.value != null
                         else -> false
                     }
@@ -338,7 +337,7 @@ fun TeltatroIGM(
                         if (isButtonScreen && hasButtonOverrides) {
                             add(buttonStyle.west to stringResource(R.string.label_reset_all))
                         }
-                        if (lrCore) add("L/R" to stringResource(R.string.label_change))
+                        if (showChangeHint) add("L/R" to stringResource(R.string.label_change))
                     }
                     IGMSettingsScreen(
                         title = title,
