@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -34,6 +35,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import dev.teltatro.ui.ButtonStyle
 import dev.teltatro.ui.components.BottomBar
 import dev.teltatro.ui.components.List
 import dev.teltatro.ui.components.PillRowKeyValue
@@ -70,7 +72,7 @@ fun InGameMenu(
     selectLabel: String,
     titleSize: TextUnit = 22.sp,
     itemSize: TextUnit = 32.sp,
-    style: dev.teltatro.ui.ButtonStyle = dev.teltatro.ui.ButtonStyle(),
+    style: ButtonStyle = ButtonStyle(),
 ) {
     val vPad = pillVerticalPadding()
     val pillH = pillItemHeight(itemSize, vPad)
@@ -162,7 +164,7 @@ fun InGameMenu(
 fun PolaroidFrame(bitmap: Bitmap?, index: Int, slotOccupied: List<Boolean>, showAutoRow: Boolean = true) {
     Column(
         modifier = Modifier
-            .clip(androidx.compose.foundation.shape.RoundedCornerShape(Radius.sm))
+            .clip(RoundedCornerShape(Radius.sm))
             .background(Color.White)
             .padding(8.dp, 8.dp, 8.dp, if (showAutoRow) 12.dp else 8.dp),
         verticalArrangement = Arrangement.Top,
@@ -172,7 +174,7 @@ fun PolaroidFrame(bitmap: Bitmap?, index: Int, slotOccupied: List<Boolean>, show
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(10f / 9f)
-                .clip(androidx.compose.foundation.shape.RoundedCornerShape(Radius.sm))
+                .clip(RoundedCornerShape(Radius.sm))
                 .background(polaroidDark),
             contentAlignment = Alignment.Center,
         ) {
@@ -205,7 +207,7 @@ fun PolaroidFrame(bitmap: Bitmap?, index: Int, slotOccupied: List<Boolean>, show
                 val hasAny = slotOccupied.getOrElse(0) { false }
                 Box(
                     Modifier
-                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(Radius.sm))
+                        .clip(RoundedCornerShape(Radius.sm))
                         .then(if (isAutoSelected) Modifier.background(polaroidSelect) else Modifier)
                         .padding(horizontal = 4.dp, vertical = 1.dp),
                     contentAlignment = Alignment.TopStart,

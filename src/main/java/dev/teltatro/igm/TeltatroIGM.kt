@@ -74,7 +74,7 @@ fun TeltatroIGM(
     hasSave: Boolean,
     slotOccupied: List<Boolean>,
     saveLabel: String?,
-    settingsItems: List<dev.teltatro.igm.IGMSettingsItem>,
+    settingsItems: List<IGMSettingsItem>,
     coreInfo: String,
     gameInfo: IgmGameInfo,
     scrollTarget: Int,
@@ -98,7 +98,7 @@ fun TeltatroIGM(
     val baseFontSize = config.fontSizeSp.sp
     val baseLineHeight = config.lineHeightSp.sp
     val typography = buildTeltatroTypography(config.fontSizeSp, LocalTeltatroFont.current)
-    val hasStatusIndicators = (config.showWifi || config.showBluetooth || config.showClock || config.batteryDisplay != dev.teltatro.igm.BatteryDisplayMode.HIDE || config.showVpn) && !isGuideScreen
+    val hasStatusIndicators = (config.showWifi || config.showBluetooth || config.showClock || config.batteryDisplay != BatteryDisplayMode.HIDE || config.showVpn) && !isGuideScreen
     // Item hints are kept out of the settings footer
     val showItemHints = false
     // Holds the status bar's left edge in window pixels and is shared through
@@ -326,9 +326,7 @@ fun TeltatroIGM(
                         isShaderScreen -> stringResource(R.string.igm_shader_settings)
                         isShortcutsScreen -> stringResource(R.string.title_shortcuts)
                         isButtonScreen -> stringResource(R.string.igm_button_mappings)
-                        // The explicit cast is needed because a subject-less when on a Boolean
-                        // gives no smart cast to ProviderSettings.
-                        isProviderScreen -> (screen as IGMScreen.ProviderSettings).title
+                        isProviderScreen -> screen.title
                         screen is IGMScreen.SettingsExitPrompt -> stringResource(R.string.igm_save_changes)
                         else -> stringResource(R.string.igm_settings)
                     }
@@ -357,7 +355,7 @@ fun TeltatroIGM(
                 is IGMScreen.GuidePicker -> {
                     IGMSettingsScreen(
                         title = stringResource(R.string.title_guide),
-                        items = guideFiles.map { dev.teltatro.igm.IGMSettingsItem(it.name) },
+                        items = guideFiles.map { IGMSettingsItem(it.name) },
                         selectedIndex = screen.selectedIndex,
                         leftActions = listOf(buttonStyle.back to stringResource(R.string.label_back)),
                         rightActions = listOf(buttonStyle.confirm to stringResource(R.string.label_select)),
@@ -406,7 +404,7 @@ fun TeltatroIGM(
                             a.unlocked -> "\u25CF"
                             else -> "\u25CB"
                         }
-                        dev.teltatro.igm.IGMSettingsItem(
+                        IGMSettingsItem(
                             label = "$marker ${a.title}",
                             value = stringResource(R.string.ach_points_short, a.points),
                         )
@@ -536,7 +534,7 @@ fun TeltatroIGM(
                     val items = (0 until 4).map { port ->
                         val holder = claims[port] ?: "\u2014"
                         val prefix = if (port == screen.swapWithIndex) "\u2192 " else ""
-                        dev.teltatro.igm.IGMSettingsItem("Player ${port + 1}", "$prefix$holder")
+                        IGMSettingsItem("Player ${port + 1}", "$prefix$holder")
                     }
                     IGMSettingsScreen(
                         title = stringResource(R.string.igm_reassign_players),
