@@ -136,13 +136,12 @@ fun InGameMenu(
 
             // The delete hint appears only in slot mode, and only when allowSelect is true.
             val showWest = isSlotMode && allowSelect
-            val showSlotHint = selectedIndex == menuOptions.saveStateIndex || selectedIndex == menuOptions.loadStateIndex
             val leftButtons = buildList {
                 add(style.back to backLabel)
                 // Disc switching and slot choice both use L/R. Only one of them is added for a
                 // given selected row.
                 if (isDiscSwitch) add("L/R" to discLabel)
-                if (showSlotHint) add("L/R" to slotLabel)
+                if (isSlotMode) add("L/R" to slotLabel)
                 // A null northLabel leaves the north button out of the bar.
                 if (northLabel != null) add(style.north to northLabel.uppercase())
                 if (showWest) add(style.west to deleteLabel)
