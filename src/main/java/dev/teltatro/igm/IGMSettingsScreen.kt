@@ -50,8 +50,8 @@ fun IGMSettingsScreen(
     val t = LocalTeltatroTypography.current
     val pad = pillVerticalPadding()
     // Same pad is passed to each row below, so the height given to List matches the rows it draws.
-    val h = pillItemHeight(lineHeight, pad)
-    val c = LocalTeltatroColors.current
+    val rowHeight = pillItemHeight(lineHeight, pad)
+    val colors = LocalTeltatroColors.current
     ScreenBackground(backgroundImagePath = null, alpha = 0.85f, color = Color.Black) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             if (hint != null) {
@@ -62,7 +62,7 @@ fun IGMSettingsScreen(
                     val activeTitle = items.getOrNull(selectedIndex)?.label ?: ""
                     ScreenTitle(activeTitle, fontSize, lineHeight)
                     Spacer(Modifier.height(Spacing.md))
-                    Text(hint, style = t.bodyMedium.copy(color = c.text.copy(alpha = 0.8f)), modifier = Modifier.padding(start = pillInternalPadding()))
+                    Text(hint, style = t.bodyMedium.copy(color = colors.text.copy(alpha = 0.8f)), modifier = Modifier.padding(start = pillInternalPadding()))
                 }
             } else {
                 // Bottom padding keeps the list from running under the footer and bottom bar.
@@ -70,14 +70,14 @@ fun IGMSettingsScreen(
                     ScreenTitle(title, fontSize, lineHeight)
                     Spacer(Modifier.height(Spacing.sm))
                     // Rows with a null value show only their label.
-                    List(items, selectedIndex, itemHeight = h) { _, item, selected ->
+                    List(items, selectedIndex, itemHeight = rowHeight) { _, item, selected ->
                         if (item.value != null) PillRowKeyValue(item.label, item.value, selected, fontSize, lineHeight, pad)
                         else PillRowText(item.label, selected, fontSize, lineHeight, pad)
                     }
                 }
                 // Footer appears only in list mode, 44dp above the bottom, clipped to two lines.
                 if (coreInfo.isNotEmpty()) {
-                    Text(coreInfo, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 44.dp).fillMaxWidth(0.9f), textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 2, style = t.labelSmall.copy(color = c.text.copy(alpha = 0.7f)))
+                    Text(coreInfo, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 44.dp).fillMaxWidth(0.9f), textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 2, style = t.labelSmall.copy(color = colors.text.copy(alpha = 0.7f)))
                 }
             }
             // Drawn last so it sits over the content; right-side actions are hidden in the detail
