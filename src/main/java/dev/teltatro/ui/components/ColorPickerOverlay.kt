@@ -167,7 +167,7 @@ fun ColorPickerOverlay(
  * selectedKey is a flat index into this list: 0–7 are digits, 8 is backspace, 9–16 are 8–F and 17
  * is enter. Reordering or resizing the list moves those indices.
  */
-val HEX_KEYS = listOf("0", "1", "2", "3", "4", "5", "6", "7", "←", "8", "9", "A", "B", "C", "D", "E", "F", "↵")
+val HEX_KEYS = listOf("0", "1", "2", "3", "4", "5", "6", "7", KEY_BACKSPACE, "8", "9", "A", "B", "C", "D", "E", "F", KEY_ENTER)
 /**
  * Splits the 18 keys into two rows of nine, each ending with one of the special keys. 18 / 9 = 2
  * full rows, so neither row comes out short.
