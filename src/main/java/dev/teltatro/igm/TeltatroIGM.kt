@@ -39,7 +39,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import dev.teltatro.ui.BULLET
 import dev.teltatro.ui.ButtonStyle
+import dev.teltatro.ui.CIRCLE_EMPTY
+import dev.teltatro.ui.HALF_CIRCLE
 import dev.teltatro.ui.R
 import dev.teltatro.ui.computeScreenGeometryRect
 import dev.teltatro.ui.components.BottomBar
@@ -400,9 +403,9 @@ fun TeltatroIGM(
                         val marker = when {
                             // Pending sync is checked first, so an unlock still awaiting sync gets
                             // its own marker instead of the unlocked one.
-                            a.pendingSync -> "\u25D0"
-                            a.unlocked -> "\u25CF"
-                            else -> "\u25CB"
+                            a.pendingSync -> HALF_CIRCLE
+                            a.unlocked -> BULLET
+                            else -> CIRCLE_EMPTY
                         }
                         IGMSettingsItem(
                             label = "$marker ${a.title}",
