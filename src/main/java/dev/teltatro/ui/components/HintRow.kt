@@ -10,7 +10,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.dp
 import dev.teltatro.ui.theme.LocalTeltatroColors
 
 @Composable
@@ -25,7 +24,7 @@ fun HintRow(
     Box(
         modifier = Modifier
             .height(pillItemHeight(lineHeight, verticalPadding))
-            .padding(horizontal = 14.dp, vertical = verticalPadding),
+            .padding(horizontal = pillInternalPadding(), vertical = verticalPadding),
         contentAlignment = Alignment.CenterStart,
     ) {
         // Hint text uses the theme text colour at 60% alpha and keeps the other bodyLarge
