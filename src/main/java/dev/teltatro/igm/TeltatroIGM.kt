@@ -39,7 +39,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import dev.teltatro.ui.BULLET
 import dev.teltatro.ui.ButtonStyle
+import dev.teltatro.ui.CIRCLE_EMPTY
+import dev.teltatro.ui.HALF_CIRCLE
 import dev.teltatro.ui.R
 import dev.teltatro.ui.computeScreenGeometryRect
 import dev.teltatro.ui.components.BottomBar
@@ -74,19 +77,19 @@ fun TeltatroIGM(
     hasSave: Boolean,
     slotOccupied: List<Boolean>,
     saveLabel: String?,
-    settingsItems: List<dev.teltatro.igm.IGMSettingsItem>,
+    settingsItems: List<IGMSettingsItem>,
     coreInfo: String,
     gameInfo: IgmGameInfo,
     scrollTarget: Int,
     guideFiles: List<GuideFile>,
-    guideArg1: Int,
-    guideArg2: Int,
-    guideArg3: Int,
-    guideArg4: Int,
-    guideArg5: Int,
-    guideArg6: Int,
-    guideArg7: Int,
-    onPageRequest: (commandId: Int, page: Int) -> Unit = { _, _ -> },
+    guidePageCount: Int,
+    guideScrollDir: Int,
+    guideScrollXDir: Int,
+    guidePageJump: Int,
+    guidePageJumpDir: Int,
+    guideScrollY: Int,
+    guideScrollX: Int,
+    onGuideScroll: (scrollY: Int, scrollX: Int) -> Unit = { _, _ -> },
     playerSlots: List<PlayerSlotInfo> = emptyList(),
     hasButtonOverrides: Boolean = false,
     cheats: List<ListSection<CheatRowUi>> = emptyList(),
@@ -98,7 +101,7 @@ fun TeltatroIGM(
     val baseFontSize = config.fontSizeSp.sp
     val baseLineHeight = config.lineHeightSp.sp
     val typography = buildTeltatroTypography(config.fontSizeSp, LocalTeltatroFont.current)
-    val hasStatusIndicators = (config.showWifi || config.showBluetooth || config.showClock || config.batteryDisplay != dev.teltatro.igm.BatteryDisplayMode.HIDE || config.showVpn) && !isGuideScreen
+    val hasStatusIndicators = (config.showWifi || config.showBluetooth || config.showClock || config.batteryDisplay != BatteryDisplayMode.HIDE || config.showVpn) && !isGuideScreen
     // Item hints are kept out of the settings footer
     val showItemHints = false
     // Holds the status bar's left edge in window pixels and is shared through
@@ -313,13 +316,12 @@ fun TeltatroIGM(
                         )
                     }
                     val isProviderScreen = screen is IGMScreen.ProviderSettings
-                    val hasShaders = isShaderScreen
                     // Decides whether the "L/R change" hint is shown. For provider screens, this
                     // mirrors the empty right actions above: items with a value are changed with
                     // L/R.
-                    val lrCore = when {
+                    val showChangeHint = when {
                         isShortcutsScreen && screen.selectedIndex == 0 -> true
-                        hasShaders -> true
+                        isShaderScreen -> true
                         isProviderScreen -> settingsItems.getOrNull(screen.selectedIndex)?.value != null
                         else -> false
                     }
@@ -327,9 +329,7 @@ fun TeltatroIGM(
                         isShaderScreen -> stringResource(R.string.igm_shader_settings)
                         isShortcutsScreen -> stringResource(R.string.title_shortcuts)
                         isButtonScreen -> stringResource(R.string.igm_button_mappings)
-                        // The explicit cast is needed because a subject-less when on a Boolean
-                        // gives no smart cast to ProviderSettings.
-                        isProviderScreen -> (screen as IGMScreen.ProviderSettings).title
+                        isProviderScreen -> screen.title
                         screen is IGMScreen.SettingsExitPrompt -> stringResource(R.string.igm_save_changes)
                         else -> stringResource(R.string.igm_settings)
                     }
@@ -338,7 +338,7 @@ fun TeltatroIGM(
                         if (isButtonScreen && hasButtonOverrides) {
                             add(buttonStyle.west to stringResource(R.string.label_reset_all))
                         }
-                        if (lrCore) add("L/R" to stringResource(R.string.label_change))
+                        if (showChangeHint) add("L/R" to stringResource(R.string.label_change))
                     }
                     IGMSettingsScreen(
                         title = title,
@@ -358,7 +358,7 @@ fun TeltatroIGM(
                 is IGMScreen.GuidePicker -> {
                     IGMSettingsScreen(
                         title = stringResource(R.string.title_guide),
-                        items = guideFiles.map { dev.teltatro.igm.IGMSettingsItem(it.name) },
+                        items = guideFiles.map { IGMSettingsItem(it.name) },
                         selectedIndex = screen.selectedIndex,
                         leftActions = listOf(buttonStyle.back to stringResource(R.string.label_back)),
                         rightActions = listOf(buttonStyle.confirm to stringResource(R.string.label_select)),
@@ -373,9 +373,9 @@ fun TeltatroIGM(
                     val guideType = guideFiles.find { it.file.absolutePath == screen.filePath }?.type ?: GuideType.TXT
                     GuideScreen(
                         filePath = screen.filePath, guideType = guideType, page = screen.page,
-                        initialScrollY = guideArg6, initialScrollX = guideArg7, scrollDir = guideArg2, scrollXDir = guideArg3,
-                        pageJump = guideArg4, pageJumpDir = guideArg5, pageCount = guideArg1,
-                        zoomStep = screen.textZoom, onScrollPosChanged = onPageRequest,
+                        initialScrollY = guideScrollY, initialScrollX = guideScrollX, scrollDir = guideScrollDir, scrollXDir = guideScrollXDir,
+                        pageJump = guidePageJump, pageJumpDir = guidePageJumpDir, pageCount = guidePageCount,
+                        zoomStep = screen.textZoom, onScrollPosChanged = onGuideScroll,
                     )
                 }
 
@@ -403,11 +403,11 @@ fun TeltatroIGM(
                         val marker = when {
                             // Pending sync is checked first, so an unlock still awaiting sync gets
                             // its own marker instead of the unlocked one.
-                            a.pendingSync -> "\u25D0"
-                            a.unlocked -> "\u25CF"
-                            else -> "\u25CB"
+                            a.pendingSync -> HALF_CIRCLE
+                            a.unlocked -> BULLET
+                            else -> CIRCLE_EMPTY
                         }
-                        dev.teltatro.igm.IGMSettingsItem(
+                        IGMSettingsItem(
                             label = "$marker ${a.title}",
                             value = stringResource(R.string.ach_points_short, a.points),
                         )
@@ -537,7 +537,7 @@ fun TeltatroIGM(
                     val items = (0 until 4).map { port ->
                         val holder = claims[port] ?: "\u2014"
                         val prefix = if (port == screen.swapWithIndex) "\u2192 " else ""
-                        dev.teltatro.igm.IGMSettingsItem("Player ${port + 1}", "$prefix$holder")
+                        IGMSettingsItem("Player ${port + 1}", "$prefix$holder")
                     }
                     IGMSettingsScreen(
                         title = stringResource(R.string.igm_reassign_players),

@@ -27,7 +27,10 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import dev.teltatro.ui.ButtonStyle
+import dev.teltatro.ui.KEY_BACKSPACE
+import dev.teltatro.ui.KEY_ENTER
 import dev.teltatro.ui.R
+import dev.teltatro.ui.START_GLYPH
 import dev.teltatro.ui.theme.COLOR_PRESETS
 import dev.teltatro.ui.theme.LocalTeltatroColors
 import dev.teltatro.ui.theme.LocalTeltatroTypography
@@ -164,7 +167,7 @@ fun ColorPickerOverlay(
  * selectedKey is a flat index into this list: 0–7 are digits, 8 is backspace, 9–16 are 8–F and 17
  * is enter. Reordering or resizing the list moves those indices.
  */
-val HEX_KEYS = listOf("0", "1", "2", "3", "4", "5", "6", "7", "←", "8", "9", "A", "B", "C", "D", "E", "F", "↵")
+val HEX_KEYS = listOf("0", "1", "2", "3", "4", "5", "6", "7", KEY_BACKSPACE, "8", "9", "A", "B", "C", "D", "E", "F", KEY_ENTER)
 /**
  * Splits the 18 keys into two rows of nine, each ending with one of the special keys. 18 / 9 = 2
  * full rows, so neither row comes out short.
@@ -246,7 +249,7 @@ fun HexColorInputOverlay(
                             indices.forEach { flatIdx ->
                                 val key = HEX_KEYS[flatIdx]
                                 val isHighlighted = flatIdx == selectedKey
-                                val isSpecial = key == "←" || key == "↵"
+                                val isSpecial = key == KEY_BACKSPACE || key == KEY_ENTER
                                 Box(
                                     modifier = Modifier
                                         .weight(1f)
@@ -289,7 +292,7 @@ fun HexColorInputOverlay(
                 style.west to stringResource(R.string.label_cancel),
                 style.back to stringResource(R.string.label_delete)
             ),
-            right = listOf("START" to stringResource(R.string.label_confirm)),
+            right = listOf(START_GLYPH to stringResource(R.string.label_confirm)),
         )
     }
 }
