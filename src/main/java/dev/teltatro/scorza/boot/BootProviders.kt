@@ -30,7 +30,7 @@ object BootProviders {
         val preparing = context.getString(R.string.boot_preparing)
         return BootSequencer(
             permissionStatus = permissionStatus,
-            grantedMarker = { settings.setupCompleted || TeltatroPaths(settings.sdCardRoot).settingsJson.exists().also { if (it) settings.setupCompleted = true } },
+            setupDone = { settings.setupCompleted || TeltatroPaths(settings.sdCardRoot).settingsJson.exists().also { if (it) settings.setupCompleted = true } },
             listStorageVolumes = { setupCoordinator.detectStorageVolumes() + ("Custom" to "") },
             commitSetup = { path ->
                 if (path != null) settings.sdCardRoot = path

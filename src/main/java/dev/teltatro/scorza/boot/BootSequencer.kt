@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class BootSequencer(
     private val permissionStatus: PermissionStatus,
     /** True once setup is done: the root is chosen, or a Teltatro folder is found there. */
-    private val grantedMarker: () -> Boolean,
+    private val setupDone: () -> Boolean,
     /** The volumes to offer as label and root path, "Custom" last. */
     private val listStorageVolumes: () -> List<Pair<String, String>>,
     /** Keeps the chosen root (null keeps the one set) and marks setup done. */
@@ -59,7 +59,7 @@ class BootSequencer(
     fun start() {
         if (begun) return
         val granted = permissionStatus.isStorageGranted()
-        if (granted && grantedMarker()) {
+        if (granted && setupDone()) {
             begin()
         } else {
             _state.value = State.Onboarding(granted, listStorageVolumes())
