@@ -1,5 +1,3 @@
-@file:JvmName("FontCoverageKt")
-
 package dev.teltatro.scorza.i18n
 
 /**

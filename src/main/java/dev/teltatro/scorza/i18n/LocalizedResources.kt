@@ -1,5 +1,3 @@
-@file:JvmName("LocalizedResourcesKt")
-
 package dev.teltatro.scorza.i18n
 
 import android.content.Context
