@@ -201,7 +201,7 @@ class LibretroActivity : Hilt_LibretroActivity() {
         sessionLog.log("session start: rom=${args.romPath} core=${args.corePath} platform=${args.platformTag}")
         if (args.romPath.isEmpty() || args.corePath.isEmpty()) {
             sessionLog.logError("launched without a game or a core")
-            lifecycleScope.launch(block = OnCreateFinishLambda1(this))
+            lifecycleScope.launch(block = FinishWithoutGameOrCore(this))
             return
         }
         romPath = args.romPath
@@ -214,7 +214,7 @@ class LibretroActivity : Hilt_LibretroActivity() {
         val avInfo = runner.load(args.corePath, args.romPath)
         if (avInfo == null) {
             sessionLog.logError("core or game failed to load")
-            lifecycleScope.launch(block = OnCreateFinishLambda2(this))
+            lifecycleScope.launch(block = FinishOnLoadFailure(this))
             return
         }
         saveRamFile().takeIf { it.isFile }?.let { runner.saveRam = it.readBytes() }
@@ -227,7 +227,7 @@ class LibretroActivity : Hilt_LibretroActivity() {
         startRenderer(avInfo, this, args, resumeSlot)
         renderer?.onCoreFrame = { raManager?.let { manager -> runner.memory?.let(manager::doFrame) } }
         renderer?.fastForwardFrames = fastForwardSpeed
-        if (resumeSlot >= 0) lifecycleScope.launch(block = OnCreateSlotLambda(this, resumeSlot))
+        if (resumeSlot >= 0) lifecycleScope.launch(block = SelectResumeSlot(this, resumeSlot))
         refreshSlot()
 
         setContent {

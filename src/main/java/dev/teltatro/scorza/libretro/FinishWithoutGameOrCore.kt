@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that closes the activity by calling finish().
  */
-internal class OnCreateFinishLambda2(private val activity: LibretroActivity) : suspend (CoroutineScope) -> Unit {
+internal class FinishWithoutGameOrCore(private val activity: LibretroActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         activity.finish()
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body applying resumeSlot as the selected slot index.
  */
-internal class OnCreateSlotLambda(
+internal class SelectResumeSlot(
     private val activity: LibretroActivity,
     private val resumeSlot: Int
 ) : suspend (CoroutineScope) -> Unit {
