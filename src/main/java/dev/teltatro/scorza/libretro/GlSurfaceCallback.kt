@@ -9,26 +9,26 @@ import kotlin.math.abs
 internal class GlSurfaceCallback(
     private val requestedFps: Float,
     private val activity: LibretroActivity,
-    private val outer: LibretroActivity,
+    private val sessionLogOwner: LibretroActivity,
     private val glesBackend: LibretroRenderer
 ) : SurfaceHolder.Callback {
-    override fun surfaceCreated(h: SurfaceHolder) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         // Surface.setFrameRate exists only from API 30; failures are logged, not thrown, so vsync
         // setup below still runs.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
-                h.surface.setFrameRate(
+                holder.surface.setFrameRate(
                     requestedFps,
                     Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE
                 )
                 val achievedFps = activity.display?.refreshRate ?: -1f
-                outer.sessionLog.log("setFrameRate requested=$requestedFps achieved=$achievedFps")
+                sessionLogOwner.sessionLog.log("setFrameRate requested=$requestedFps achieved=$achievedFps")
             } catch (t: Throwable) {
-                outer.sessionLog.log("setFrameRate threw: ${t.message}")
+                sessionLogOwner.sessionLog.log("setFrameRate threw: ${t.message}")
             }
         }
 
-        val display: Display? = if (Build.VERSION.SDK_INT >= 30) {
+        val display: Display? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.display
         } else {
             @Suppress("DEPRECATION") activity.windowManager.defaultDisplay
@@ -38,7 +38,7 @@ internal class GlSurfaceCallback(
         // Lock to vsync when the display rate is within 2% of the core's frame rate
         val mismatch = abs(displayHz - requestedFps) / requestedFps
         glesBackend.lockedToVsync = mismatch < 0.02f
-        outer.sessionLog.log(
+        sessionLogOwner.sessionLog.log(
             "vsync lock: displayHz=$displayHz coreFps=$requestedFps mismatch=${"%.4f".format(mismatch)} locked=${glesBackend.lockedToVsync}"
         )
     }
