@@ -68,32 +68,30 @@ fun LibretroScreen(
     model: dev.teltatro.scorza.ui.viewmodel.ControllersViewModel? = null,
     hasButtonOverrides: Boolean = false
 ) {
-    // This is a plain alias for settings. Both names read the same repository below.
-    val menuTheme = settings
-    val batteryMode = when (menuTheme.batteryDisplay) {
+    val batteryMode = when (settings.batteryDisplay) {
         dev.teltatro.scorza.settings.BatteryDisplay.HIDE -> dev.teltatro.igm.BatteryDisplayMode.HIDE
         dev.teltatro.scorza.settings.BatteryDisplay.PERCENT -> dev.teltatro.igm.BatteryDisplayMode.PERCENT
         dev.teltatro.scorza.settings.BatteryDisplay.ICON -> dev.teltatro.igm.BatteryDisplayMode.ICON
     }
-    val timeMode = when (menuTheme.timeFormat) {
+    val timeMode = when (settings.timeFormat) {
         dev.teltatro.scorza.settings.TimeFormat.TWELVE_HOUR -> dev.teltatro.igm.TimeFormatMode.TWELVE_HOUR
         dev.teltatro.scorza.settings.TimeFormat.TWENTY_FOUR_HOUR -> dev.teltatro.igm.TimeFormatMode.TWENTY_FOUR_HOUR
     }
     val context = LocalContext.current
     val hostConfig = dev.teltatro.igm.IGMHostConfig(
-            fontSizeSp = menuTheme.textSize.toFloat(),
-            lineHeightSp = dev.teltatro.ui.components.pillLineHeightSp(menuTheme.textSize.sp),
-            pillScale = dev.teltatro.ui.components.pillScaleFor(menuTheme.textSize.sp),
-            scaleFactor = (menuTheme.textSize / 22f),
-            portraitMarginPx = menuTheme.portraitMarginPx,
-            geometryWidthPct = menuTheme.screenGeometryWidth,
-            geometryHeightPct = menuTheme.screenGeometryHeight,
-            geometryXPct = menuTheme.screenGeometryX,
-            geometryYPct = menuTheme.screenGeometryY,
-            showWifi = menuTheme.showWifi,
-            showBluetooth = menuTheme.showBluetooth,
-            showVpn = menuTheme.showVpn,
-            showClock = menuTheme.showClock,
+            fontSizeSp = settings.textSize.toFloat(),
+            lineHeightSp = dev.teltatro.ui.components.pillLineHeightSp(settings.textSize.sp),
+            pillScale = dev.teltatro.ui.components.pillScaleFor(settings.textSize.sp),
+            scaleFactor = (settings.textSize / 22f),
+            portraitMarginPx = settings.portraitMarginPx,
+            geometryWidthPct = settings.screenGeometryWidth,
+            geometryHeightPct = settings.screenGeometryHeight,
+            geometryXPct = settings.screenGeometryX,
+            geometryYPct = settings.screenGeometryY,
+            showWifi = settings.showWifi,
+            showBluetooth = settings.showBluetooth,
+            showVpn = settings.showVpn,
+            showClock = settings.showClock,
             batteryDisplay = batteryMode,
             timeFormat = timeMode,
             buttonLabelSet = dev.teltatro.scorza.input.runtime.labelSet(mapping, dev.teltatro.ui.ButtonLabelSet.PLUMBER),
