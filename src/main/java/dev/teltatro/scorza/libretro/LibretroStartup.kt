@@ -174,15 +174,13 @@ internal fun LibretroActivity.startRenderer(
                     sessionLog.logError("RA login failed: $nameOrError")
                     // Credentials are wiped only when the manager reports being online, so a
                     // failure while offline keeps them for a later session.
-                    val wasOnline = manager.isOnline()
-                    if (wasOnline) {
+                    if (manager.isOnline()) {
                         settings.raToken = ""
                         settings.raPassword = ""
                         settings.flush()
                         sessionLog.log("RA credentials cleared -- user must re-authenticate")
                     }
-                    val message = getString(R.string.ra_login_failed)
-                    showOsd(message, OsdPosition.TopCenter)
+                    showOsd(getString(R.string.ra_login_failed), OsdPosition.TopCenter)
                 }
             },
             onError = { msg -> showOsd(msg, OsdPosition.TopStart) },
