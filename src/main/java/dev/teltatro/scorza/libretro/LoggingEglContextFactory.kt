@@ -1,5 +1,6 @@
 package dev.teltatro.scorza.libretro
 
+import android.opengl.EGL14
 import android.opengl.GLSurfaceView
 import javax.microedition.khronos.egl.EGL10
 import javax.microedition.khronos.egl.EGLConfig
@@ -12,7 +13,7 @@ class LoggingEglContextFactory(
     private val log: (String) -> Unit,
 ) : GLSurfaceView.EGLContextFactory {
     override fun createContext(egl: EGL10, display: EGLDisplay, config: EGLConfig): EGLContext {
-        val attributes = intArrayOf(EGL_CONTEXT_CLIENT_VERSION, glesVersion, EGL10.EGL_NONE)
+        val attributes = intArrayOf(EGL14.EGL_CONTEXT_CLIENT_VERSION, glesVersion, EGL10.EGL_NONE)
         val context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attributes)
         if (context == null || context == EGL10.EGL_NO_CONTEXT) {
             log("eglCreateContext GLES $glesVersion failed: 0x${Integer.toHexString(egl.eglGetError())}")
@@ -28,9 +29,5 @@ class LoggingEglContextFactory(
         } else {
             log("eglDestroyContext")
         }
-    }
-
-    private companion object {
-        const val EGL_CONTEXT_CLIENT_VERSION = 0x3098
     }
 }
