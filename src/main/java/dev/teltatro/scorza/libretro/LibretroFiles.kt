@@ -4,6 +4,7 @@ import dev.teltatro.igm.CanonicalButton
 import dev.teltatro.igm.CheatRowUi
 import dev.teltatro.igm.GuideFile
 import dev.teltatro.scorza.R
+import dev.teltatro.scorza.input.runtime.PortRouter
 import dev.teltatro.scorza.libretro.shader.ShaderPipeline
 import dev.teltatro.ui.components.ListSection
 import dev.teltatro.ui.components.OsdPosition
@@ -79,7 +80,7 @@ internal fun LibretroActivity.saveOverrides(forGame: Boolean) {
 }
 
 internal fun LibretroActivity.applyPortDeviceTypes() {
-    for (port in 0 until 4) {
+    for (port in 0 until PortRouter.MAX_PORTS) {
         runner.setControllerType(port, portDeviceTypes[port] ?: controllerTypes.firstOrNull()?.id ?: 1)
     }
 }
