@@ -9,5 +9,5 @@ suspend fun rommGameListOpenPlatform(
     // Blank search text is passed as null. Does nothing without a view model.
     rommViewModel?.openPlatform(
     platform = (currentScreen as LauncherScreen.RommGameList).platform,
-    search = (currentScreen as LauncherScreen.RommGameList).search.ifBlank { null })
+    search = currentScreen.search.ifBlank { null })
 }
