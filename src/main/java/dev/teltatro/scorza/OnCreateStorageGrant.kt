@@ -28,7 +28,7 @@ internal fun MainActivity.grantStorageScreen(storageGranted: Boolean) {
                     storageVolumes = volumes,
                     selectedStorageIndex = selectedStorage,
                     selectedIndex = selected,
-                    detectedIlVolume = detectedIl
+                    detectedTeltatroVolume = detectedIl
                 ))
             }
             is LauncherScreen.DirectoryBrowser -> {}
@@ -40,7 +40,7 @@ internal fun MainActivity.grantStorageScreen(storageGranted: Boolean) {
                     grantedPermissions = granted,
                     storageVolumes = volumes,
                     selectedStorageIndex = selectedStorage,
-                    detectedIlVolume = detectedIl
+                    detectedTeltatroVolume = detectedIl
                 ))
             }
         }

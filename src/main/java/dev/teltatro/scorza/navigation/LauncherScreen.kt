@@ -86,7 +86,7 @@ sealed interface LauncherScreen {
         val storageVolumes: List<Pair<String, String>>,
         val selectedStorageIndex: Int,
         /** The volume that already holds a Teltatro folder, if one does. */
-        val detectedIlVolume: Int?,
+        val detectedTeltatroVolume: Int?,
         val selectedIndex: Int = 0,
         /** The folder setup will use: "Teltatro/" on the chosen volume, or the folder browsed to. */
         val targetPath: String? = volumeTarget(storageVolumes, selectedStorageIndex),

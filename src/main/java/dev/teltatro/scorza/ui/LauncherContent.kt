@@ -143,7 +143,7 @@ fun LauncherContent(
             }
             is LauncherScreen.OnboardingPermissions -> OnboardingPermissionsScreen(
                 top.permissions, top.grantedPermissions, top.storageVolumes, top.selectedStorageIndex, top.customPath, top.selectedIndex,
-                top.detectedIlVolume, style,
+                top.detectedTeltatroVolume, style,
             )
             is LauncherScreen.DirectoryBrowser -> DirectoryBrowserScreen(top, sizes, style)
             is LauncherScreen.LoggingSettings -> LoggingSettingsScreen(top, titleSize = sizes.text, valueSize = sizes.line, style = style)

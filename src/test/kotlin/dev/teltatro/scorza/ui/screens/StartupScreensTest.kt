@@ -28,14 +28,14 @@ class StartupScreensTest {
 
     @Composable
     private fun Onboarding(s: LauncherScreen.OnboardingPermissions) = OnboardingPermissionsScreen(
-        s.permissions, s.grantedPermissions, s.storageVolumes, s.selectedStorageIndex, s.customPath, s.selectedIndex, s.detectedIlVolume,
+        s.permissions, s.grantedPermissions, s.storageVolumes, s.selectedStorageIndex, s.customPath, s.selectedIndex, s.detectedTeltatroVolume,
     )
 
     @Test
     fun onboardingAsksForStorageThenAVolumeThenContinues() {
         val volumes = listOf("Internal" to "/storage/emulated/0/", "SD card" to "/storage/1234-5678/", "Custom" to "")
         var s by mutableStateOf(
-            LauncherScreen.OnboardingPermissions(listOf(OnboardingPermission.STORAGE), emptySet(), volumes, 1, detectedIlVolume = 1),
+            LauncherScreen.OnboardingPermissions(listOf(OnboardingPermission.STORAGE), emptySet(), volumes, 1, detectedTeltatroVolume = 1),
         )
         t.compose.mainClock.autoAdvance = false
         t.compose.setContent { Onboarding(s) }
