@@ -43,13 +43,13 @@ fun LibretroScreen(
     northLabel: String?,
     settingsItems: List<dev.teltatro.igm.IGMSettingsItem>,
     coreInfo: String,
-    showPill: Boolean,
-    showStatus: Boolean,
+    showDebugHud: Boolean,
+    showFps: Boolean,
     renderer: LibretroRenderer,
     runner: LibretroRunner,
     debugLevel: Int,
     osdController: dev.teltatro.ui.components.OsdController,
-    dimmed: Boolean,
+    fastForward: Boolean,
     settings: dev.teltatro.scorza.settings.SettingsRepository,
     guideFiles: List<dev.teltatro.igm.GuideFile> = emptyList(),
     cheatSections: List<dev.teltatro.ui.components.ListSection<dev.teltatro.igm.CheatRowUi>> = emptyList(),
@@ -153,7 +153,7 @@ fun LibretroScreen(
 
         // The debug HUD is hidden while any menu screen is shown or an OSD request is pending, so
         // the two never overlap the top-left corner.
-        if (showPill && screen == null && osdController.request.value == null) {
+        if (showDebugHud && screen == null && osdController.request.value == null) {
             Box(modifier = Modifier
                 .align(Alignment.TopStart)
                 .padding(12.dp)
@@ -166,16 +166,15 @@ fun LibretroScreen(
                 )
             }
         }
-        // The pill is shown if either flag is set. dimmed is passed on as showStatus, which adds
-        // the glyph, and showStatus is passed on as showFps.
-        if ((showStatus || dimmed) && screen == null) {
+        // The pill is shown if either flag is set; fast-forward adds its glyph.
+        if ((showFps || fastForward) && screen == null) {
             Box(modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(top = 16.dp, end = 16.dp)
             ) {
                 StatusPill(
-                    showFps = showStatus,
-                    showStatus = dimmed,
+                    showFps = showFps,
+                    fastForward = fastForward,
                     renderer = renderer,
                 )
             }
@@ -217,7 +216,7 @@ fun LibretroScreen(
 @Composable
 private fun StatusPill(
     showFps: Boolean,
-    showStatus: Boolean,
+    fastForward: Boolean,
     renderer: LibretroRenderer
 ) {
     val colors = LocalTeltatroColors.current
@@ -234,9 +233,9 @@ private fun StatusPill(
     }
 
     val text = buildString {
-        if (showStatus) append("▶▶")
+        if (fastForward) append("▶▶")
         // The two-space separator is only added when both parts are present.
-        if (showStatus && showFps) append("  ")
+        if (fastForward && showFps) append("  ")
         // String.format uses the default locale, so the decimal separator may be a comma, for
         // example "59,94".
         if (showFps) append(String.format("%.2f", fps))
