@@ -43,13 +43,13 @@ fun LibretroScreen(
     northLabel: String?,
     settingsItems: List<dev.teltatro.igm.IGMSettingsItem>,
     coreInfo: String,
-    showPill: Boolean,
-    showStatus: Boolean,
+    showDebugHud: Boolean,
+    showFps: Boolean,
     renderer: LibretroRenderer,
     runner: LibretroRunner,
     debugLevel: Int,
     osdController: dev.teltatro.ui.components.OsdController,
-    dimmed: Boolean,
+    fastForward: Boolean,
     settings: dev.teltatro.scorza.settings.SettingsRepository,
     guideFiles: List<dev.teltatro.igm.GuideFile> = emptyList(),
     cheatSections: List<dev.teltatro.ui.components.ListSection<dev.teltatro.igm.CheatRowUi>> = emptyList(),
@@ -68,32 +68,30 @@ fun LibretroScreen(
     model: dev.teltatro.scorza.ui.viewmodel.ControllersViewModel? = null,
     hasButtonOverrides: Boolean = false
 ) {
-    // This is a plain alias for settings. Both names read the same repository below.
-    val menuTheme = settings
-    val batteryMode = when (menuTheme.batteryDisplay) {
+    val batteryMode = when (settings.batteryDisplay) {
         dev.teltatro.scorza.settings.BatteryDisplay.HIDE -> dev.teltatro.igm.BatteryDisplayMode.HIDE
         dev.teltatro.scorza.settings.BatteryDisplay.PERCENT -> dev.teltatro.igm.BatteryDisplayMode.PERCENT
         dev.teltatro.scorza.settings.BatteryDisplay.ICON -> dev.teltatro.igm.BatteryDisplayMode.ICON
     }
-    val timeMode = when (menuTheme.timeFormat) {
+    val timeMode = when (settings.timeFormat) {
         dev.teltatro.scorza.settings.TimeFormat.TWELVE_HOUR -> dev.teltatro.igm.TimeFormatMode.TWELVE_HOUR
         dev.teltatro.scorza.settings.TimeFormat.TWENTY_FOUR_HOUR -> dev.teltatro.igm.TimeFormatMode.TWENTY_FOUR_HOUR
     }
     val context = LocalContext.current
     val hostConfig = dev.teltatro.igm.IGMHostConfig(
-            fontSizeSp = menuTheme.textSize.toFloat(),
-            lineHeightSp = dev.teltatro.ui.components.pillLineHeightSp(menuTheme.textSize.sp),
-            pillScale = dev.teltatro.ui.components.pillScaleFor(menuTheme.textSize.sp),
-            scaleFactor = (menuTheme.textSize / 22f),
-            portraitMarginPx = menuTheme.portraitMarginPx,
-            geometryWidthPct = menuTheme.screenGeometryWidth,
-            geometryHeightPct = menuTheme.screenGeometryHeight,
-            geometryXPct = menuTheme.screenGeometryX,
-            geometryYPct = menuTheme.screenGeometryY,
-            showWifi = menuTheme.showWifi,
-            showBluetooth = menuTheme.showBluetooth,
-            showVpn = menuTheme.showVpn,
-            showClock = menuTheme.showClock,
+            fontSizeSp = settings.textSize.toFloat(),
+            lineHeightSp = dev.teltatro.ui.components.pillLineHeightSp(settings.textSize.sp),
+            pillScale = dev.teltatro.ui.components.pillScaleFor(settings.textSize.sp),
+            scaleFactor = (settings.textSize / 22f),
+            portraitMarginPx = settings.portraitMarginPx,
+            geometryWidthPct = settings.screenGeometryWidth,
+            geometryHeightPct = settings.screenGeometryHeight,
+            geometryXPct = settings.screenGeometryX,
+            geometryYPct = settings.screenGeometryY,
+            showWifi = settings.showWifi,
+            showBluetooth = settings.showBluetooth,
+            showVpn = settings.showVpn,
+            showClock = settings.showClock,
             batteryDisplay = batteryMode,
             timeFormat = timeMode,
             buttonLabelSet = dev.teltatro.scorza.input.runtime.labelSet(mapping, dev.teltatro.ui.ButtonLabelSet.PLUMBER),
@@ -155,7 +153,7 @@ fun LibretroScreen(
 
         // The debug HUD is hidden while any menu screen is shown or an OSD request is pending, so
         // the two never overlap the top-left corner.
-        if (showPill && screen == null && osdController.request.value == null) {
+        if (showDebugHud && screen == null && osdController.request.value == null) {
             Box(modifier = Modifier
                 .align(Alignment.TopStart)
                 .padding(12.dp)
@@ -168,16 +166,15 @@ fun LibretroScreen(
                 )
             }
         }
-        // The pill is shown if either flag is set. dimmed is passed on as showStatus, which adds
-        // the glyph, and showStatus is passed on as showFps.
-        if ((showStatus || dimmed) && screen == null) {
+        // The pill is shown if either flag is set; fast-forward adds its glyph.
+        if ((showFps || fastForward) && screen == null) {
             Box(modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(top = 16.dp, end = 16.dp)
             ) {
                 StatusPill(
-                    showFps = showStatus,
-                    showStatus = dimmed,
+                    showFps = showFps,
+                    fastForward = fastForward,
                     renderer = renderer,
                 )
             }
@@ -219,7 +216,7 @@ fun LibretroScreen(
 @Composable
 private fun StatusPill(
     showFps: Boolean,
-    showStatus: Boolean,
+    fastForward: Boolean,
     renderer: LibretroRenderer
 ) {
     val colors = LocalTeltatroColors.current
@@ -236,9 +233,9 @@ private fun StatusPill(
     }
 
     val text = buildString {
-        if (showStatus) append("▶▶")
+        if (fastForward) append("▶▶")
         // The two-space separator is only added when both parts are present.
-        if (showStatus && showFps) append("  ")
+        if (fastForward && showFps) append("  ")
         // String.format uses the default locale, so the decimal separator may be a comma, for
         // example "59,94".
         if (showFps) append(String.format("%.2f", fps))
