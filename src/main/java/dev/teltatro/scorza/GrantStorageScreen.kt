@@ -11,10 +11,10 @@ internal fun MainActivity.grantStorageScreen(storageGranted: Boolean) {
 
         // A Custom entry with an empty path is always appended last.
         val volumes = setupCoordinator.detectStorageVolumes() + ("Custom" to "")
-        val detectedIl = setupCoordinator.existingTeltatroVolumeIndex(volumes)
+        val detectedTeltatroVolume = setupCoordinator.existingTeltatroVolumeIndex(volumes)
         // Without an existing volume this falls back to index 0, which is Custom when no volume is
         // detected.
-        val selectedStorage = detectedIl ?: 0
+        val selectedStorage = detectedTeltatroVolume ?: 0
         // A directory browser on top is left untouched.
         when (val current = nav.currentScreen) {
             is LauncherScreen.OnboardingPermissions -> {
@@ -28,7 +28,7 @@ internal fun MainActivity.grantStorageScreen(storageGranted: Boolean) {
                     storageVolumes = volumes,
                     selectedStorageIndex = selectedStorage,
                     selectedIndex = selected,
-                    detectedTeltatroVolume = detectedIl
+                    detectedTeltatroVolume = detectedTeltatroVolume
                 ))
             }
             is LauncherScreen.DirectoryBrowser -> {}
@@ -40,7 +40,7 @@ internal fun MainActivity.grantStorageScreen(storageGranted: Boolean) {
                     grantedPermissions = granted,
                     storageVolumes = volumes,
                     selectedStorageIndex = selectedStorage,
-                    detectedTeltatroVolume = detectedIl
+                    detectedTeltatroVolume = detectedTeltatroVolume
                 ))
             }
         }
