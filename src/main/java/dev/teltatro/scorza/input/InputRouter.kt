@@ -144,9 +144,9 @@ class InputRouter @Inject constructor(
         onR1: ((LauncherScreen) -> Unit)? = null,
     ): ScrollListInputHandler = scrollListFactory.create(
         ScrollableItemCount(current), ScrollableSelectedIndex(current), onMove, onConfirm, onBack,
-        ScrollableInvoke(current, onStart), ScrollableAction10(current, onWest), ScrollableAction11(current, onNorth),
-        onLeft?.let { ScrollableAction12(current, it) }, onRight?.let { ScrollableAction13(current, it) },
-        onSelect?.let { ScrollableAction14(current, it) }, onR1?.let { ScrollableAction15(current, it) },
+        ScrollableStart(current, onStart), ScrollableWest(current, onWest), ScrollableNorth(current, onNorth),
+        onLeft?.let { ScrollableLeft(current, it) }, onRight?.let { ScrollableRight(current, it) },
+        onSelect?.let { ScrollableSelect(current, it) }, onR1?.let { ScrollableR1(current, it) },
     )
 
     private val listHandlers: Map<Class<out LauncherScreen>, ScrollListInputHandler> by lazy {

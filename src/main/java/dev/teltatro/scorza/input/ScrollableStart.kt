@@ -2,7 +2,7 @@ package dev.teltatro.scorza.input
 
 import dev.teltatro.scorza.navigation.LauncherScreen
 
-class ScrollableInvoke(
+class ScrollableStart(
     private val current: () -> LauncherScreen?,
     private val fn: (LauncherScreen) -> Unit
 ) : () -> Unit {

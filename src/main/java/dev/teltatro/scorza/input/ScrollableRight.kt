@@ -2,7 +2,7 @@ package dev.teltatro.scorza.input
 
 import dev.teltatro.scorza.navigation.LauncherScreen
 
-class ScrollableAction14(
+class ScrollableRight(
     private val current: () -> LauncherScreen?, private val fn: (LauncherScreen) -> Unit
 ) : () -> Unit {
     override fun invoke() {
