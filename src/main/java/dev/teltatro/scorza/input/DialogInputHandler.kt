@@ -180,7 +180,7 @@ class DialogInputHandler @Inject constructor(
         val checked = s.checkedIndices.mapNotNull { s.collectionIds.getOrNull(it) }.toSet()
         val holding = s.collectionIds.filter { holdsAll(it, refs) }.toSet()
         applyCollectionPickerChanges(s, (checked - holding).toList(), (holding - checked).toList())
-        popScreenAndRescanAgain()
+        popScreenAndRescanAfterCollectionPicker()
     }
 
     /** The child picker goes back: the collections checked now sit inside its parent, the others no more. */
@@ -188,7 +188,7 @@ class DialogInputHandler @Inject constructor(
         val target = s.checkedIndices.mapNotNull { s.collectionIds.getOrNull(it) }.toSet()
         val current = collectionManager.children(s.parentId).map { it.id }.toSet()
         applyChildPickerParents(target, current, s.parentId)
-        popScreenAndRescan()
+        popScreenAndRescanAfterChildPicker()
     }
 
     /** The rows of [item]'s menu, as shown. */
@@ -592,7 +592,7 @@ class DialogInputHandler @Inject constructor(
         ioScope.launch {
             try { slotManager.createSlot(tag, base, name) } catch (_: Exception) {}
             val count = saveSyncService.pendingConflictCount()
-            withContext(Dispatchers.Main) { if (screen != null) refreshSlotsAfterRenameFourth() else showSaveSyncMenuAfterRename(count) }
+            withContext(Dispatchers.Main) { if (screen != null) refreshSlotsAfterNewSlot() else showSaveSyncMenuAfterNewSlot(count) }
         }
     }
 
@@ -602,7 +602,7 @@ class DialogInputHandler @Inject constructor(
         if (screen == null || name.isEmpty() || name == slot) return
         ioScope.launch {
             try { slotManager.renameSlot(screen.tag, screen.base, slot, name) } catch (_: Exception) {}
-            withContext(Dispatchers.Main) { refreshSlotsAfterRenameFifth() }
+            withContext(Dispatchers.Main) { refreshSlotsAfterSlotRename() }
         }
     }
 
