@@ -3,7 +3,6 @@ package dev.teltatro.scorza.input
 import dev.teltatro.scorza.ui.screens.ConflictChoice
 import dev.teltatro.scorza.ui.screens.ConflictRow
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,23 +12,23 @@ internal suspend fun applyAllConflictsJob(
 ) {
     try {
         val service = handler.saveSyncService
-        val failed = Ref.IntRef()
+        var failed = 0
         for (row in rows) {
             when (row.choice) {
                 // true keeps the local save, false takes the server's; a false return counts as
                 // one failure.
                 ConflictChoice.KEEP_LOCAL ->
-                    if (!service.resolvePending(row.gameKey, true, resolveGame)) failed.element++
+                    if (!service.resolvePending(row.gameKey, true, resolveGame)) failed++
 
                 ConflictChoice.USE_SERVER ->
-                    if (!service.resolvePending(row.gameKey, false, resolveGame)) failed.element++
+                    if (!service.resolvePending(row.gameKey, false, resolveGame)) failed++
 
                 ConflictChoice.SKIP -> service.skipPending(row.gameKey)
             }
         }
         // Read after the loop so the report and status reflect every row just handled.
         val remaining = service.pendingConflictCount()
-        handler.saveSyncStatusHolder.settle(service.syncEnabled(), true, remaining, failed.element > 0)
+        handler.saveSyncStatusHolder.settle(service.syncEnabled(), true, remaining, failed > 0)
         withContext(Dispatchers.Main) { applyAllConflictsReport(failed, handler, fromSaveSyncMenu, remaining) }
     } catch (e: CancellationException) {
         // Rethrow cancellation so the coroutine stops rather than being treated as a failure.

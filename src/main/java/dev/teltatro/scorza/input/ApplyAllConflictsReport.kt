@@ -1,16 +1,15 @@
 package dev.teltatro.scorza.input
 
 import dev.teltatro.ui.R
-import kotlin.jvm.internal.Ref
 
 internal fun applyAllConflictsReport(
-    failed: Ref.IntRef, handler: DialogInputHandler, fromSaveSyncMenu: Boolean, count: Int,
+    failed: Int, handler: DialogInputHandler, fromSaveSyncMenu: Boolean, count: Int,
 ) {
     // Failures get a message only when at least one resolve failed; the origin menu always
     // reopens.
-    if (failed.element > 0) handler.osdController.show(
+    if (failed > 0) handler.osdController.show(
         handler.context.resources.getQuantityString(
-            R.plurals.conflicts_apply_failed, failed.element, failed.element,
+            R.plurals.conflicts_apply_failed, failed, failed,
         ),
     )
     handler.showOriginMenu(fromSaveSyncMenu, count)

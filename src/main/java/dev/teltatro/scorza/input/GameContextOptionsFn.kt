@@ -9,6 +9,6 @@ internal class GameContextOptionsFn(
     /**
      * Wraps the receiver's buildGameContextOptions as a plain two-argument function value.
      */
-    override fun invoke(item: dev.teltatro.scorza.model.ListItem, state: GameListViewModel.State): List<String> =
+    override fun invoke(item: ListItem, state: GameListViewModel.State): List<String> =
         with(receiver) { buildGameContextOptions(item, state) }
 }

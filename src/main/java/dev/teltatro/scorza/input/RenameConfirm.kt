@@ -34,8 +34,8 @@ internal class RenameConfirm(
             }
             is ListItem.SubfolderItem -> {
                 val platform = handler.gameListViewModel.state.value.platformTag
-                val base = java.io.File(handler.romDir(), "$platform${File.separator}${item.path}")
-                val dest = java.io.File(base.parentFile, newName)
+                val base = File(handler.romDir(), "$platform${File.separator}${item.path}")
+                val dest = File(base.parentFile, newName)
                 // Taken before renameTo so it describes the folder's old location.
                 val oldRel = handler.relativeRomPath(base)
                 val worked = base.renameTo(dest)

@@ -1,8 +1,6 @@
 package dev.teltatro.scorza.input
 
 import dev.teltatro.scorza.navigation.LauncherScreen
-import dev.teltatro.scorza.ui.viewmodel.LoadedRows
-import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 
 internal class RommCollectionGameListSelectHandler(
     private val current: () -> LauncherScreen?,
@@ -11,8 +9,7 @@ internal class RommCollectionGameListSelectHandler(
     override fun invoke() {
         val screen = current() as LauncherScreen.RommCollectionGameList? ?: return
         // Returns while the collection games value is null, before any rows are loaded.
-        val rows = (router.rommBrowseViewModel.collectionGames.value
-            as LoadedRows<String, RommBrowseViewModel.RommCollectionGameRow>?)?.rows ?: return
+        val rows = router.rommBrowseViewModel.collectionGames.value?.rows ?: return
         // Rows are indexed by the screen's selectedIndex; an out-of-range index does nothing.
         val row = rows.getOrNull(screen.selectedIndex) ?: return
         if (router.rommBrowseViewModel.isMultiSelect) {

@@ -9,8 +9,8 @@ class RommVirtualTypesSelect(
     override fun invoke() {
         val screen = (current() ?: return) as LauncherScreen.RommVirtualTypes
         val type = router.rommBrowseViewModel.virtualTypeCounts.value.getOrNull(screen.selectedIndex) ?: return
-        // The first component is the tag. A null tag or an out-of-range index pushes nothing.
-        val tag = type.component1() ?: return
+        // The first component is the tag. An out-of-range index pushes nothing.
+        val tag = type.first
         router.nav.push(LauncherScreen.RommCollectionList(RommCollectionGroup.VIRTUAL, tag))
     }
 }

@@ -98,7 +98,7 @@ object AndroidDefaultMappingFactory {
         // Every canonical button gets one button binding per default keycode, so BTN_MENU gets
         // two.
         val bindings: Map<CanonicalButton, List<InputBinding>> = DEFAULT_BINDINGS.mapValues { (_, keycodes) ->
-            keycodes.map { InputBinding.Button(it) as InputBinding }
+            keycodes.map { InputBinding.Button(it) }
         }
         return DeviceMapping(
             id = uid,

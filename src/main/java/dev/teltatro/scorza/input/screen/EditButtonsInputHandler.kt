@@ -28,10 +28,7 @@ class EditButtonsInputHandler @Inject constructor(
     private val activeMappingHolder: ActiveMappingHolder
 ) : ScreenInputHandler {
 
-    private fun current(): LauncherScreen.EditButtons? {
-        val s = nav.currentScreen
-        return s as? LauncherScreen.EditButtons
-    }
+    private fun current(): LauncherScreen.EditButtons? = nav.currentScreen as? LauncherScreen.EditButtons
 
     override fun onUp() {
         // While a new binding is being captured, navigation input is ignored so the list and
