@@ -248,7 +248,7 @@ class DialogInputHandlerTest {
         assertEquals("mine", server("Earthbound"))
     }
 
-    /** Issue 25: on the keyboard B deletes, L2/R2 jump to the text's ends, MENU shows its help until a key, X cancels. */
+    /** On the keyboard B deletes, L2/R2 jump to the text's ends, MENU shows its help until a key, X cancels. */
     @Test
     fun theKeyboardDeletesJumpsShowsItsHelpAndCancels() {
         val keyboard = { (g.dialog as KeyboardHost).keyboard }
@@ -269,7 +269,7 @@ class DialogInputHandlerTest {
         assertEquals("12", g.lib.settings.raUsername)
     }
 
-    /** Issue 25: a tool no longer installed comes off the tools list from its dialog, as unticking it in the settings does. */
+    /** A tool no longer installed comes off the tools list from its dialog, as unticking it in the settings does. */
     @Test
     fun aMissingToolIsTakenOffItsList() {
         g.lib.apps.add("org.example.gone", "Gone", AppType.TOOL)

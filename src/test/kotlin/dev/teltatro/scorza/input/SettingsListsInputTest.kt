@@ -90,7 +90,7 @@ class SettingsListsInputTest {
         assertEquals(LauncherScreen.Settings, top)
     }
 
-    /** Issue 25: north on the colour picker types the colour's hex code on its keys; start keeps it as a preset is kept. */
+    /** North on the colour picker types the colour's hex code on its keys; start keeps it as a preset is kept. */
     @Test
     fun aColourIsTypedAsItsHexCode() {
         g.openSetting("colors")
