@@ -178,7 +178,7 @@ class GameListViewModel @Inject constructor(
         if (s.platformTag == TOOLS || s.platformTag == PORTS) {
             val freshFavs = collectionsRepository.favoriteAppIds()
             val selected = s.items.getOrNull(s.selectedIndex)
-            val sorted = s.items.sortedWith(GameListViewModelToggleFavoriteComparator(freshFavs))
+            val sorted = s.items.sortedWith(FavoriteAppsFirstComparator(freshFavs))
             _state.value = s.copy(items = sorted, allItems = sorted, favoriteAppIds = freshFavs, selectedIndex = sorted.indexOf(selected).coerceAtLeast(0))
             withContext(Dispatchers.Main) { toggleFavoriteOnDone(onDone) }
         } else {

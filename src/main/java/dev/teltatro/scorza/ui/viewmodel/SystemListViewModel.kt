@@ -137,7 +137,7 @@ class SystemListViewModel @Inject constructor(
     /** Builds the list again from the library, without scanning. */
     fun rebuildFromDb(onReady: () -> Unit = {}) {
         val o = options ?: return
-        build(o, false, null, ScanReadyCallbackSecond(onReady)::invoke)
+        build(o, false, null, RebuildReadyCallback(onReady)::invoke)
     }
 
     /** Updates the game counts of the rows shown, leaving rows and selection as they are. */

@@ -3,7 +3,7 @@ package dev.teltatro.scorza.ui.viewmodel
 import dev.teltatro.scorza.model.ListItem
 
 // Orders apps in the given favorites set before everything else
-class GameListViewModelToggleFavoriteComparator<T>(private val freshFavs: Set<Long>) : Comparator<T> {
+class FavoriteAppsFirstComparator<T>(private val freshFavs: Set<Long>) : Comparator<T> {
     /**
      * False sorts before true, so favorite apps come first and ties return 0. A non-ListItem
      * argument throws ClassCastException.

@@ -1,6 +1,6 @@
 package dev.teltatro.scorza.ui.viewmodel
 
-class ScanReadyCallbackSecond(private val onReady: () -> Unit) {
+class RebuildReadyCallback(private val onReady: () -> Unit) {
     /**
      * Behaves the same as ScanReadyCallback; only the type differs.
      */
