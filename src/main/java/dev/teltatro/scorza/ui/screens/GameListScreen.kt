@@ -128,14 +128,13 @@ fun GameListScreen(
     onListState: ((LazyListState) -> Unit)? = null,
     resumeKeys: Set<String> = emptySet(),
     canResume: Boolean = false,
-    rowHeight: Int = 40,
+    artWidthPercent: Int = 40,
     artScale: ArtScale = ArtScale.FIT,
     buttonStyle: ButtonStyle = ButtonStyle()
 ) {
     val state by viewModel.state.collectAsState()
 
-    // Row height comes from the text sizes and spacing. The rowHeight parameter is not used here;
-    // it sets the art pane's share of the width.
+    // Row height comes from the text sizes and spacing.
     val rowHeightDp = pillItemHeight(subtitleSize, itemSpacing)
 
     // scrollTarget can be negative, so it is clamped to 0 before it is used as the first visible
@@ -172,24 +171,21 @@ fun GameListScreen(
             withContext(Dispatchers.IO) { BitmapFactory.decodeFile(path)?.asImageBitmap() }
         }
     }
-    // The art pane is shown only when there is art and rowHeight gives it a share of the width (in percent)
-    val hasArt = selectedArt != null && rowHeight > 0
+    // The art pane is shown only when there is art and it has a share of the width
+    val hasArt = selectedArt != null && artWidthPercent > 0
 
     // Stars are hidden while viewing the favorites collection itself.
     val showStar = viewModel.showFavoriteStars && !(state.isCollection && state.isFavorites)
-    val showStarCache = showStar
-    val favRomCache = state.favoriteRomIds
-    val favAppCache = state.favoriteAppIds
 
     // Platform prefixes are used only inside collections and the recently played list.
-    val showTagsCache = state.isCollection || state.platformTag == "recently_played"
+    val showTags = state.isCollection || state.platformTag == "recently_played"
     // Tags that tell apart ROMs sharing the same display name
-    val collidingTags = remember(state.items, showTagsCache) {
+    val collidingTags = remember(state.items, showTags) {
         val map = HashMap<Long, String>()
         val romItems = state.items.filterIsInstance<ListItem.RomItem>()
         romItems.groupBy { it.rom.displayName }.values.forEach { bucket ->
             if (bucket.size >= 2) {
-                if (showTagsCache) {
+                if (showTags) {
                     bucket.groupBy { it.rom.platformTag }.forEach { (platformTag, platformSubset) ->
                         val prefix = "(${platformTag.uppercase()})"
                         if (platformSubset.size == 1) {
@@ -255,7 +251,7 @@ fun GameListScreen(
                         Box(
                             modifier = Modifier
                                 .fillMaxHeight()
-                                .then(if (hasArt) Modifier.fillMaxWidth(1f - rowHeight / 100f) else Modifier.fillMaxWidth())
+                                .then(if (hasArt) Modifier.fillMaxWidth(1f - artWidthPercent / 100f) else Modifier.fillMaxWidth())
                         ) {
                             List(
                                 items = state.items,
@@ -266,9 +262,9 @@ fun GameListScreen(
                                 onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                                 key = if (state.reorderMode) null else { { _: Int, item: ListItem -> getItemKey(item) } },
                                 itemContent = { index, item, isSelected ->
-                                    val star = showStarCache && when (item) {
-                                        is ListItem.RomItem -> item.rom.id in favRomCache
-                                        is ListItem.AppItem -> item.app.id in favAppCache
+                                    val star = showStar && when (item) {
+                                        is ListItem.RomItem -> item.rom.id in state.favoriteRomIds
+                                        is ListItem.AppItem -> item.app.id in state.favoriteAppIds
                                         else -> false
                                     }
                                     val tag = if (state.isGlobalSearch) {
@@ -327,7 +323,7 @@ fun GameListScreen(
                 isTool -> stringResource(R.string.label_launch)
                 else -> stringResource(R.string.label_play)
             }
-            val leftLabel = stringResource(R.string.label_resume)
+            val resumeLabel = stringResource(R.string.label_resume)
             val showNew = state.isCollectionsList || (state.isCollection && !state.isFavorites)
             val leftButtons = buildList {
                 add(buttonStyle.back to stringResource(R.string.label_back))
@@ -341,9 +337,9 @@ fun GameListScreen(
                 state.multiSelectMode -> listOf(buttonStyle.confirm to primaryLabel, "START" to stringResource(R.string.label_confirm))
                 // When canResume is set on a resumable item, confirm resumes and north plays.
                 // Otherwise resume, if offered, sits on north.
-                isResumable && canResume -> listOf(buttonStyle.north to primaryLabel, buttonStyle.confirm to leftLabel)
+                isResumable && canResume -> listOf(buttonStyle.north to primaryLabel, buttonStyle.confirm to resumeLabel)
                 else -> buildList {
-                    if (isResumable) add(buttonStyle.north to leftLabel)
+                    if (isResumable) add(buttonStyle.north to resumeLabel)
                     add(buttonStyle.confirm to primaryLabel)
                 }
             }
