@@ -42,8 +42,8 @@ fun creditsItemCount(category: CreditsCategory): Int = when (category) {
 fun CreditsOverlay(
     selectedIndex: Int,
     visibleItems: Int,
-    footer: String,
-    footerRes: Int,
+    backgroundPath: String,
+    darkenPercent: Int,
     titleSize: TextUnit,
     textSize: TextUnit,
     rowSpacing: Dp,
@@ -55,8 +55,8 @@ fun CreditsOverlay(
     // throwing.
     val selected = CREDITS_ROOT_ROWS.getOrNull(selectedIndex)
     ListDialogScreen(
-        footer = footer,
-        footerRes = footerRes,
+        backgroundPath = backgroundPath,
+        darkenPercent = darkenPercent,
         title = androidx.compose.ui.res.stringResource(R.string.credits_title),
         titleSize = titleSize,
         labelSize = textSize,
@@ -101,8 +101,8 @@ fun CreditsCategoryOverlay(
     category: CreditsCategory,
     selectedIndex: Int,
     visibleItems: Int,
-    footer: String,
-    footerRes: Int,
+    backgroundPath: String,
+    darkenPercent: Int,
     titleSize: TextUnit,
     textSize: TextUnit,
     rowSpacing: Dp,
@@ -111,8 +111,8 @@ fun CreditsCategoryOverlay(
 ) {
     val pillHeight = pillItemHeight(textSize, rowSpacing)
     ListDialogScreen(
-        footer = footer,
-        footerRes = footerRes,
+        backgroundPath = backgroundPath,
+        darkenPercent = darkenPercent,
         title = androidx.compose.ui.res.stringResource(category.titleRes),
         titleSize = titleSize,
         labelSize = textSize,

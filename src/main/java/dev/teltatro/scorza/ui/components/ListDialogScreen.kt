@@ -21,14 +21,14 @@ import dev.teltatro.ui.components.listTitleSpacing
 import dev.teltatro.ui.components.screenInsets
 
 /**
- * A full screen holding a titled list: [footer] and [footerRes] are its background image path
- * (blank for none) and darken percent, as [ScreenBackground] takes them. The legend offers Back
- * and then [actions].
+ * A full screen holding a titled list over its background image ([backgroundPath], blank for none)
+ * darkened by [darkenPercent], as [ScreenBackground] takes them. The legend offers Back and then
+ * [actions].
  */
 @Composable
 fun ListDialogScreen(
-    footer: String,
-    footerRes: Int,
+    backgroundPath: String,
+    darkenPercent: Int,
     title: String,
     titleSize: TextUnit,
     labelSize: TextUnit,
@@ -37,7 +37,7 @@ fun ListDialogScreen(
     actions: List<Pair<String, String>> = emptyList(),
     content: @Composable () -> Unit,
 ) {
-    ScreenBackground(footer.ifBlank { null }, footerRes) {
+    ScreenBackground(backgroundPath.ifBlank { null }, darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             Column(Modifier.fillMaxSize().padding(bottom = footerReservation())) {
                 if (showHeader) {

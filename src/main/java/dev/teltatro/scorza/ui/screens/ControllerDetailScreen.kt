@@ -42,7 +42,7 @@ fun ControllerDetailScreen(
     mapping: DeviceMapping?,
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
-    backgroundBlur: Int = 0,
+    darkenPercent: Int = 0,
     backgroundDim: Float = 1f,
     screenTint: Color? = null,
     itemSize: TextUnit = 22.sp,
@@ -53,7 +53,7 @@ fun ControllerDetailScreen(
     // Passed to List so each slot matches the height PillRowKeyValue draws.
     val pillH = pillItemHeight(headerSize, pillInnerPadding)
 
-    ScreenBackground(backgroundImage, backgroundBlur, backgroundDim, screenTint) {
+    ScreenBackground(backgroundImage, darkenPercent, backgroundDim, screenTint) {
         Box(modifier = modifier
             .fillMaxSize()
             .padding(screenInsets())) {

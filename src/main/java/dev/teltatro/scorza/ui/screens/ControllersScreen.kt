@@ -42,7 +42,7 @@ fun ControllersScreen(
     viewModel: ControllersViewModel,
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
-    backgroundIndex: Int = 0,
+    darkenPercent: Int = 0,
     backgroundAlpha: Float = 1f,
     tint: Color? = null,
     labelSize: TextUnit = 22.sp,
@@ -87,7 +87,7 @@ fun ControllersScreen(
 
     ScreenBackground(
         backgroundImagePath = backgroundImage,
-        darkenPercent = backgroundIndex,
+        darkenPercent = darkenPercent,
         alpha = backgroundAlpha,
         color = tint
     ) {

@@ -59,7 +59,7 @@ fun EditButtonsScreen(
     mapping: DeviceMapping?,
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
-    backgroundIndex: Int = 0,
+    darkenPercent: Int = 0,
     alpha: Float = 1.0f,
     backgroundColor: Color? = null,
     titleFontSize: TextUnit = 22.sp,
@@ -72,7 +72,7 @@ fun EditButtonsScreen(
     val colors = LocalTeltatroColors.current
     val listening = screen.listeningCanonical != null
 
-    ScreenBackground(backgroundImage, backgroundIndex, alpha, backgroundColor) {
+    ScreenBackground(backgroundImage, darkenPercent, alpha, backgroundColor) {
         Box(
             modifier
                 .fillMaxSize()

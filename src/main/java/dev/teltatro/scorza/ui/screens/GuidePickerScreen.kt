@@ -21,12 +21,12 @@ import dev.teltatro.ui.components.pillItemHeight
  * by selectedIndex, so the caller owns cursor movement.
  */
 @Composable
-fun GuidePickerScreen(files: List<GuideFile>, selectedIndex: Int, message: String, maxVisible: Int, titleSize: TextUnit, textSize: TextUnit, spacing: Dp, buttonStyle: ButtonStyle) {
+fun GuidePickerScreen(files: List<GuideFile>, selectedIndex: Int, backgroundPath: String, darkenPercent: Int, titleSize: TextUnit, textSize: TextUnit, spacing: Dp, buttonStyle: ButtonStyle) {
     // Computed from the same textSize and spacing passed to PillRowText, so row slots match the
     // rendered pill height.
     val itemHeight = pillItemHeight(textSize, spacing)
     Box(Modifier.fillMaxSize()) {
-        ListDialogScreen(message, maxVisible, stringResource(R.string.title_guide), titleSize, textSize,
+        ListDialogScreen(backgroundPath, darkenPercent, stringResource(R.string.title_guide), titleSize, textSize,
             actions = listOf(buttonStyle.confirm to stringResource(R.string.label_select)), style = buttonStyle) {
             List(files, selectedIndex, itemHeight = itemHeight) { _, file, selected ->
                 PillRowText(file.name, selected, titleSize, textSize, spacing)

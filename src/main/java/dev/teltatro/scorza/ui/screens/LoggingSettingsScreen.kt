@@ -34,7 +34,7 @@ fun LoggingSettingsScreen(
     screen: LauncherScreen.LoggingSettings,
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
-    backgroundColor: Int = 0,
+    darkenPercent: Int = 0,
     titleSize: TextUnit = 22.sp,
     valueSize: TextUnit = 32.sp,
     itemSpacing: Dp = 8.dp,
@@ -49,7 +49,7 @@ fun LoggingSettingsScreen(
 
     ScreenBackground(
         backgroundImagePath = backgroundImage,
-        darkenPercent = backgroundColor
+        darkenPercent = darkenPercent
     ) {
         Box(modifier = modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the last rows clear of the BottomBar, which is drawn over

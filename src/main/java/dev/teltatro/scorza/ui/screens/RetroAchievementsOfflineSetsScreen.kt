@@ -35,7 +35,7 @@ fun RetroAchievementsOfflineSetsScreen(
     screen: LauncherScreen.RetroAchievementsOfflineSets,
     modifier: Modifier = Modifier,
     backgroundPath: String? = null,
-    dimAlpha: Int = 0,
+    darkenPercent: Int = 0,
     titleFontSize: TextUnit = 22.sp,
     subtitleFontSize: TextUnit = 32.sp,
     pillPadding: Dp = 6.dp,
@@ -43,7 +43,7 @@ fun RetroAchievementsOfflineSetsScreen(
     onListState: ((LazyListState) -> Unit)? = null,
 ) {
     val entries = screen.entries
-    ScreenBackground(backgroundPath, darkenPercent = dimAlpha) {
+    ScreenBackground(backgroundPath, darkenPercent = darkenPercent) {
         Box(modifier = modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box.

@@ -54,8 +54,8 @@ fun rommArtIssueRows(results: ArtFetchResults, noMatchHeader: String, failedHead
 fun RommArtResultsScreen(
     results: ArtFetchResults,
     selectedIndex: Int,
-    backgroundName: String,
-    backgroundAlpha: Int,
+    backgroundPath: String,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     itemSize: TextUnit = 32.sp,
     spacing: Dp = 6.dp,
@@ -68,7 +68,7 @@ fun RommArtResultsScreen(
         stringResource(R.string.romm_art_section_no_match),
         stringResource(R.string.romm_art_section_failed)
     )
-    ScreenBackground(backgroundName, backgroundAlpha) {
+    ScreenBackground(backgroundPath, darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets()), contentAlignment = Alignment.TopStart) {
             // The bottom padding keeps the list clear of the BottomBar, which the outer Box draws
             // over this Column.

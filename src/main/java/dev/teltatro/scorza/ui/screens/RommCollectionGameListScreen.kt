@@ -66,7 +66,7 @@ fun RommCollectionGameListScreen(
     selectedIds: Set<Int> = emptySet(),
     imageLoader: ImageLoader,
     backgroundPath: String?,
-    backgroundId: Int,
+    darkenPercent: Int,
     titleFontSize: TextUnit = 22.sp,
     headerFontSize: TextUnit = 32.sp,
     spacing: Dp = 6.dp,
@@ -77,7 +77,7 @@ fun RommCollectionGameListScreen(
     // The art pane needs a positive split, at least one game and an art type other than NONE;
     // otherwise the list takes the full width.
     val showArt = splitPercent > 0 && games.isNotEmpty() && artType != RommArtType.NONE
-    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundId) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(
             modifier = Modifier
                 .fillMaxSize()

@@ -38,7 +38,7 @@ fun RommCollectionGroupsScreen(
     selectedIndex: Int,
     visibleRows: Int,
     backgroundImage: String?,
-    backgroundId: Int,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     subtitleSize: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
@@ -48,7 +48,7 @@ fun RommCollectionGroupsScreen(
     // Uses the same subtitleSize and rowSpacing that each PillRowKeyValue gets, so the list's row
     // height matches what the rows draw.
     val itemHeight = pillItemHeight(subtitleSize, rowSpacing)
-    ScreenBackground(backgroundImage, backgroundId) {
+    ScreenBackground(backgroundImage, darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the last rows clear of the BottomBar, which is drawn over
             // this Column in the same Box.

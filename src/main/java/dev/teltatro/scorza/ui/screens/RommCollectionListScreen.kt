@@ -38,7 +38,7 @@ fun RommCollectionListScreen(
     selectedIndex: Int,
     pageSize: Int,
     backgroundPath: String?,
-    backgroundColor: Int,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     itemTextSize: TextUnit = 32.sp,
     itemPadding: Dp = 6.dp,
@@ -48,7 +48,7 @@ fun RommCollectionListScreen(
     // Row height comes from the same itemTextSize and itemPadding that each PillRowKeyValue
     // receives.
     val itemHeight = pillItemHeight(itemTextSize, itemPadding)
-    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundColor) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             // Bottom padding keeps the list clear of the BottomBar, which overlays the bottom edge
             // of the outer Box.

@@ -46,7 +46,7 @@ fun RommFirmwareListScreen(
     selectedIndex: Int,
     scrollOffset: Int,
     backgroundPath: String?,
-    backgroundAlpha: Int,
+    darkenPercent: Int,
     titleFontSize: TextUnit = 22.sp,
     contentFontSize: TextUnit = 32.sp,
     itemHeight: Dp = 6.dp,
@@ -56,7 +56,7 @@ fun RommFirmwareListScreen(
     val font = LocalTeltatroFont.current
     // Loading, error and empty messages share this 45% alpha text colour.
     val statusColor = colors.text.copy(alpha = 0.45f)
-    ScreenBackground(backgroundPath, backgroundAlpha) {
+    ScreenBackground(backgroundPath, darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box.

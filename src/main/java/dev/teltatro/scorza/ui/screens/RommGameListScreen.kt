@@ -66,7 +66,7 @@ fun RommGameListScreen(
     hasFirmware: Boolean = false,
     subtitleFor: ((RommGame) -> String)? = null,
     imageLoader: ImageLoader,
-    backgroundPath: String?, backgroundAlpha: Int,
+    backgroundPath: String?, darkenPercent: Int,
     titleSize: TextUnit = 22.sp, headerSize: TextUnit = 32.sp, spacing: Dp = 6.dp,
     onListState: ((LazyListState) -> Unit)? = null,
     buttonStyle: ButtonStyle = ButtonStyle()
@@ -79,7 +79,7 @@ fun RommGameListScreen(
     val showArt = artWidthPercent > 0 && games.isNotEmpty() &&
         artType != RommArtType.NONE
 
-    ScreenBackground(backgroundPath, backgroundAlpha) {
+    ScreenBackground(backgroundPath, darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over this
             // Box at the bottom edge.

@@ -47,7 +47,7 @@ fun RommPlatformListScreen(
     progress: Float? = null,
     showProgress: Boolean = false,
     backgroundImage: String?,
-    backgroundTint: Int,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     subtitleSize: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
@@ -59,7 +59,7 @@ fun RommPlatformListScreen(
     // rows.
     val totalRows = platforms.size + if (hasCollections) 1 else 0
 
-    ScreenBackground(backgroundImagePath = backgroundImage, darkenPercent = backgroundTint) {
+    ScreenBackground(backgroundImagePath = backgroundImage, darkenPercent = darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             Column(
                 modifier = Modifier.fillMaxSize().padding(bottom = footerReservation()),

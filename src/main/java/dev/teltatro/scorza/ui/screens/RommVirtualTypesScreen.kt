@@ -39,7 +39,7 @@ fun RommVirtualTypesScreen(
     selectedIndex: Int,
     focusIndex: Int,
     backgroundPath: String?,
-    backgroundColor: Int,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     labelSize: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
@@ -49,7 +49,7 @@ fun RommVirtualTypesScreen(
     // The list scrolls by this height, so rows must be drawn with the same labelSize and
     // rowSpacing.
     val itemHeight = pillItemHeight(labelSize, rowSpacing)
-    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundColor) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets()), contentAlignment = Alignment.TopStart) {
             // Bottom padding keeps the last rows clear of the BottomBar, which overlays the same
             // Box.

@@ -25,8 +25,8 @@ fun SaveSlotsScreen(
     slots: List<SlotInfo>,
     selectedIndex: Int,
     showDeleteConfirm: Boolean,
-    footer: String,
-    count: Int,
+    backgroundPath: String,
+    darkenPercent: Int,
     titleSize: TextUnit,
     itemFontSize: TextUnit,
     itemPadding: Dp,
@@ -42,8 +42,8 @@ fun SaveSlotsScreen(
     // The Box lets the confirm overlay draw on top of the list.
     Box(Modifier.fillMaxSize()) {
         ListDialogScreen(
-            footer,
-            count,
+            backgroundPath,
+            darkenPercent,
             title = stringResource(R.string.save_slots_screen_title, gameName),
             titleSize = titleSize,
             labelSize = itemFontSize,

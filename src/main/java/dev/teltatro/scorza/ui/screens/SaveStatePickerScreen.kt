@@ -34,7 +34,7 @@ fun SaveStatePickerScreen(
     slotOccupied: List<Boolean>,
     selectedSlotIndex: Int,
     backgroundPath: String?,
-    backgroundColor: Int,
+    darkenPercent: Int,
     fontSize: TextUnit,
     lineHeight: TextUnit,
     buttonStyle: ButtonStyle
@@ -53,7 +53,7 @@ fun SaveStatePickerScreen(
         }
     }.value
 
-    ScreenBackground(backgroundPath, backgroundColor) {
+    ScreenBackground(backgroundPath, darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(Spacing.lg), contentAlignment = Alignment.TopStart) {
             Column(
                 modifier = Modifier.fillMaxSize(),

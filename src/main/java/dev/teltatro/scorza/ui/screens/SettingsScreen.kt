@@ -41,7 +41,7 @@ import dev.teltatro.ui.components.screenInsets
 fun SettingsScreen(
     viewModel: SettingsViewModel,
     backgroundImage: String? = null,
-    backgroundRes: Int = 0,
+    darkenPercent: Int = 0,
     textSize: TextUnit = 22.sp,
     titleSize: TextUnit = 32.sp,
     rowSpacing: Dp = 8.dp,
@@ -57,7 +57,7 @@ fun SettingsScreen(
 
     ScreenBackground(
         backgroundImagePath = backgroundImage,
-        darkenPercent = backgroundRes
+        darkenPercent = darkenPercent
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             if (!state.inSubList) {

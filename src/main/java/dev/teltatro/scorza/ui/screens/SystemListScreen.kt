@@ -65,7 +65,7 @@ import kotlinx.coroutines.withContext
 fun SystemListScreen(
     viewModel: SystemListViewModel,
     backgroundPath: String? = null,
-    backgroundAlpha: Int = 0,
+    darkenPercent: Int = 0,
     titleSize: TextUnit = 22.sp,
     itemTextSize: TextUnit = 32.sp,
     itemSpacing: Dp = 8.dp,
@@ -124,7 +124,7 @@ fun SystemListScreen(
             .keys
     }
 
-    ScreenBackground(backgroundPath, backgroundAlpha) {
+    ScreenBackground(backgroundPath, darkenPercent) {
         // While loading, only the launcher image is shown, with no list or bottom bar.
         if (uiState.isLoading) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
