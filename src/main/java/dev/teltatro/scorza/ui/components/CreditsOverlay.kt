@@ -41,7 +41,7 @@ fun creditsItemCount(category: CreditsCategory): Int = when (category) {
 @Composable
 fun CreditsOverlay(
     selectedIndex: Int,
-    visibleItems: Int,
+    scrollTarget: Int,
     backgroundPath: String,
     darkenPercent: Int,
     titleSize: TextUnit,
@@ -72,7 +72,7 @@ fun CreditsOverlay(
             items = CREDITS_ROOT_ROWS,
             selectedIndex = selectedIndex,
             itemHeight = pillHeight,
-            scrollTarget = visibleItems,
+            scrollTarget = scrollTarget,
             onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } },
         ) { _, item, isSelected ->
             when (item) {
@@ -100,7 +100,7 @@ fun CreditsOverlay(
 fun CreditsCategoryOverlay(
     category: CreditsCategory,
     selectedIndex: Int,
-    visibleItems: Int,
+    scrollTarget: Int,
     backgroundPath: String,
     darkenPercent: Int,
     titleSize: TextUnit,
@@ -128,13 +128,13 @@ fun CreditsCategoryOverlay(
                 val name = option?.nativeName ?: entry.languageTag
                 ListSection(name, entry.contributors)
             }
-            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, spacing = pillHeight, initialFirstVisibleItemIndex = visibleItems, onStateChange = onScroll) { _, name, isSelected ->
+            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, spacing = pillHeight, initialFirstVisibleItemIndex = scrollTarget, onStateChange = onScroll) { _, name, isSelected ->
                 PillRowText(name, isSelected, titleSize, textSize, rowSpacing)
             }
         } else {
             // This must not be reached for Localization, whose entry list is empty.
             val entries = creditEntriesFor(category)
-            List(items = entries, selectedIndex = selectedIndex, itemHeight = pillHeight, scrollTarget = visibleItems, onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } }) { _, item, isSelected ->
+            List(items = entries, selectedIndex = selectedIndex, itemHeight = pillHeight, scrollTarget = scrollTarget, onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } }) { _, item, isSelected ->
                 PillRowKeyValue(item.name, item.detail, isSelected, titleSize, textSize, rowSpacing)
             }
         }

@@ -42,7 +42,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
     dim: Int = 0,
     titleSize: TextUnit = 22.sp,
     itemTextSize: TextUnit = 32.sp,
-    rowHeight: Dp = 6.dp,
+    rowSpacing: Dp = 6.dp,
     style: ButtonStyle = ButtonStyle(),
     onListState: ((LazyListState) -> Unit)? = null
 ) {
@@ -68,7 +68,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
                     List(
                         items = platforms,
                         selectedIndex = screen.selectedIndex.coerceIn(0, (platforms.size - 1).coerceAtLeast(0)),
-                        itemHeight = pillItemHeight(itemTextSize, rowHeight),
+                        itemHeight = pillItemHeight(itemTextSize, rowSpacing),
                         scrollTarget = screen.scrollTarget,
                         onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                         itemContent = { _, platform, selected ->
@@ -78,7 +78,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
                                 isSelected = selected,
                                 titleSize = titleSize,
                                 subtitleSize = itemTextSize,
-                                rowSpacing = rowHeight
+                                rowSpacing = rowSpacing
                             )
                         }
                     )

@@ -58,7 +58,7 @@ fun RommCollectionGameListScreen(
     games: List<RommBrowseViewModel.RommCollectionGameRow>,
     loading: Boolean = false,
     selectedIndex: Int,
-    totalCount: Int,
+    scrollTarget: Int,
     host: String,
     splitPercent: Int,
     artType: RommArtType = RommArtType.NONE,
@@ -128,7 +128,7 @@ fun RommCollectionGameListScreen(
                                 items = games,
                                 selectedIndex = selectedIndex.coerceIn(0, (games.size - 1).coerceAtLeast(0)),
                                 itemHeight = itemHeight,
-                                scrollTarget = totalCount,
+                                scrollTarget = scrollTarget,
                                 onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } }
                             ) { _, row, isFocused ->
                                 val hasVersions = row.versionCount > 1

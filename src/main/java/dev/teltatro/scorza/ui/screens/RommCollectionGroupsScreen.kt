@@ -36,7 +36,7 @@ import dev.teltatro.ui.components.screenInsets
 fun RommCollectionGroupsScreen(
     rows: kotlin.collections.List<RommGroupRow>,
     selectedIndex: Int,
-    visibleRows: Int,
+    scrollTarget: Int,
     backgroundImage: String?,
     darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
@@ -61,7 +61,7 @@ fun RommCollectionGroupsScreen(
                     items = rows,
                     selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    scrollTarget = visibleRows,
+                    scrollTarget = scrollTarget,
                     onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, row, selected ->
                     PillRowKeyValue(

@@ -36,7 +36,7 @@ fun RommCollectionListScreen(
     title: String,
     collections: List<RommCollection>,
     selectedIndex: Int,
-    pageSize: Int,
+    scrollTarget: Int,
     backgroundPath: String?,
     darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
@@ -62,7 +62,7 @@ fun RommCollectionListScreen(
                     items = collections,
                     selectedIndex = selectedIndex.coerceIn(0, (collections.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    scrollTarget = pageSize,
+                    scrollTarget = scrollTarget,
                     onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, col, isSelected ->
                     PillRowKeyValue(

@@ -44,12 +44,12 @@ fun RommFirmwareListScreen(
     loading: Boolean,
     error: Boolean,
     selectedIndex: Int,
-    scrollOffset: Int,
+    scrollTarget: Int,
     backgroundPath: String?,
     darkenPercent: Int,
     titleFontSize: TextUnit = 22.sp,
     contentFontSize: TextUnit = 32.sp,
-    itemHeight: Dp = 6.dp,
+    rowSpacing: Dp = 6.dp,
     style: ButtonStyle = ButtonStyle(),
 ) {
     val colors = LocalTeltatroColors.current
@@ -106,9 +106,9 @@ fun RommFirmwareListScreen(
                             selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
                             headerFontSize = titleFontSize,
                             headerLineHeight = contentFontSize,
-                            headerPadding = itemHeight,
-                            spacing = pillItemHeight(contentFontSize, itemHeight),
-                            initialFirstVisibleItemIndex = scrollOffset
+                            headerPadding = rowSpacing,
+                            spacing = pillItemHeight(contentFontSize, rowSpacing),
+                            initialFirstVisibleItemIndex = scrollTarget
                         ) { _, row, selected ->
                             PillRowKeyValue(
                                 key = row.firmware.fileName,
@@ -116,7 +116,7 @@ fun RommFirmwareListScreen(
                                 isSelected = selected,
                                 titleSize = titleFontSize,
                                 subtitleSize = contentFontSize,
-                                rowSpacing = itemHeight,
+                                rowSpacing = rowSpacing,
                                 warning = checkedIds.contains(row.firmware.id)
                             )
                         }

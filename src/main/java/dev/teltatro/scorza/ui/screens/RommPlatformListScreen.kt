@@ -40,7 +40,7 @@ import dev.teltatro.ui.theme.Spacing
 fun RommPlatformListScreen(
     platforms: List<RommPlatform>,
     selectedIndex: Int,
-    visibleCount: Int,
+    scrollTarget: Int,
     hasCollections: Boolean = false,
     collectionCount: Int = 0,
     emptyMessage: String? = null,
@@ -80,7 +80,7 @@ fun RommPlatformListScreen(
                     items = indices,
                     selectedIndex = safeIndex,
                     itemHeight = itemHeight,
-                    scrollTarget = visibleCount,
+                    scrollTarget = scrollTarget,
                     onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { index, _, isSelected ->
                     if (hasCollections && index == 0) {

@@ -37,7 +37,7 @@ import dev.teltatro.ui.components.screenInsets
 fun RommVirtualTypesScreen(
     rows: List<RommTypeRow>,
     selectedIndex: Int,
-    focusIndex: Int,
+    scrollTarget: Int,
     backgroundPath: String?,
     darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
@@ -63,7 +63,7 @@ fun RommVirtualTypesScreen(
                     items = rows,
                     selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    scrollTarget = focusIndex,
+                    scrollTarget = scrollTarget,
                     onListStateChanged = onListStateChange?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, row, isSelected ->
                     PillRowKeyValue(key = row.label, value = row.count.toString(), isSelected = isSelected, titleSize = titleSize, subtitleSize = labelSize, rowSpacing = rowSpacing)
