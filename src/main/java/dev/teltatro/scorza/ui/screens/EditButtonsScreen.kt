@@ -166,7 +166,7 @@ fun EditButtonsScreen(
             val selectedCanonical = canonicals.getOrNull(screen.selectedIndex.coerceIn(0, canonicals.size - 1))
             // Unmap is offered only when not listening, the button is outside PROTECTED_CANONICALS
             // and it has at least one binding. A missing map entry counts as unbound.
-            val hasBinding = !listening && selectedCanonical != null && selectedCanonical !in PROTECTED_CANONICALS && !mapping.bindings[selectedCanonical].isNullOrEmpty()
+            val canUnmap = !listening && selectedCanonical != null && selectedCanonical !in PROTECTED_CANONICALS && !mapping.bindings[selectedCanonical].isNullOrEmpty()
             // While listening, both sides of the bar are empty so no hints show during capture.
             BottomBar(
                 Modifier.align(Alignment.BottomCenter),
@@ -174,7 +174,7 @@ fun EditButtonsScreen(
                 if (listening) emptyList() else buildList {
                     // North triggers unmap. It is listed before remap, so it appears first on the
                     // right side.
-                    if (hasBinding) add(style.north to stringResource(R.string.label_unmap))
+                    if (canUnmap) add(style.north to stringResource(R.string.label_unmap))
                     add(style.confirm to stringResource(R.string.label_remap))
                 }
             )

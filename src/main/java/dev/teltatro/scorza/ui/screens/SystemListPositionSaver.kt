@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import dev.teltatro.scorza.ui.viewmodel.SystemListViewModel
 
-internal class PositionSavingDisposable(
+internal class SystemListPositionSaver(
     private val viewModel: SystemListViewModel,
     private val listState: LazyListState,
 ) : DisposableEffectResult {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import dev.teltatro.scorza.ui.viewmodel.GameListViewModel
 
-internal class PositionSaver(
+internal class GameListPositionSaver(
     private val viewModel: GameListViewModel,
     private val listState: LazyListState
 ) : DisposableEffectResult {
