@@ -43,7 +43,7 @@ fun KitchenOverlay(
     includePin: Boolean = true,
     style: ButtonStyle = ButtonStyle(),
 ) {
-    val t = localTeltatroTypography.current
+    val typography = localTeltatroTypography.current
     // coerceAtLeast(0) keeps the upper bound from dropping to -1 on an empty list, where coerceIn
     // would throw. An out-of-range index is clamped, so with 3 urls, index 5 shows urls[2]. An
     // empty list falls through to the placeholder address.
@@ -68,7 +68,7 @@ fun KitchenOverlay(
         ) {
             Text(
                 stringResource(R.string.kitchen_title),
-                style = t.titleLarge.copy(color = Color.White),
+                style = typography.titleLarge.copy(color = Color.White),
             )
             Spacer(Modifier.height(Spacing.lg))
             // If generation returns null, the image is skipped and both spacers stay, so the
@@ -85,7 +85,7 @@ fun KitchenOverlay(
             Spacer(Modifier.height(Spacing.lg))
             Text(
                 text = current,
-                style = t.bodyMedium.copy(color = Color.White, textAlign = TextAlign.Center),
+                style = typography.bodyMedium.copy(color = Color.White, textAlign = TextAlign.Center),
             )
             if (includePin) {
                 Spacer(Modifier.height(Spacing.lg))
@@ -105,7 +105,7 @@ fun KitchenOverlay(
                         ) {
                             Text(
                                 text = ch.toString(),
-                                style = t.bodyLarge.copy(color = Color.White),
+                                style = typography.bodyLarge.copy(color = Color.White),
                             )
                         }
                     }
