@@ -104,7 +104,7 @@ fun LauncherContent(
     osdController: OsdController,
     kitchen: KitchenService.Running?,
     kitchenUrlIndex: Int,
-    buttonStyle: ButtonStyle,
+    style: ButtonStyle,
     onListState: (LazyListState) -> Unit,
     rommDetailScrollStep: MutableIntState = remember { mutableIntStateOf(0) },
 ) {
@@ -112,7 +112,6 @@ fun LauncherContent(
     val sizes = RowSizes(text, pillLineHeightSp(text).sp)
     val top = nav.screenStack.lastOrNull()
     val dialog = nav.dialogState.value
-    val style = buttonStyle
     val launchManager = dialogHandler.launcherActions.launchManager
     // A state saved in a game is offered once back: the Resume lookups are made again as the launcher resumes.
     val lifecycle by LocalLifecycleOwner.current.lifecycle.currentStateAsState()
