@@ -18,17 +18,17 @@ suspend fun GameListViewModel.loadGlobalSearchBody(query: GameSearchQuery, prese
         val q = query.text.trim()
         // ROM search gets the original query, while the other matches and the title use the
         // trimmed text.
-        val rom = romsRepository.searchAllGames(query).map { ListItem.RomItem(it) }
+        val roms = romsRepository.searchAllGames(query).map { ListItem.RomItem(it) }
         // Apps and collections match by substring after both sides are normalized.
-        val app = appsRepository.all()
+        val apps = appsRepository.all()
             .filter { TextNormalizer.normalize(it.displayName).contains(TextNormalizer.normalize(q)) }
             .map { ListItem.AppItem(it) }
-        val coll = collectionsRepository.topLevel()
+        val collections = collectionsRepository.topLevel()
             .filter { TextNormalizer.normalize(it.displayName).contains(TextNormalizer.normalize(q)) }
             .map { ListItem.CollectionItem(Collection(it.id, it.displayName)) }
         val favRoms = collectionsRepository.favoriteRomIds()
         val favApps = collectionsRepository.favoriteAppIds()
-        val items = rom + app + coll
+        val items = roms + apps + collections
         // Favorites first, each group keeping the natural name order
         val splitItems = items.sortedNatural { displayNameOf(it) }
             .partition { isFavorite(it, favRoms, favApps) }
