@@ -43,7 +43,7 @@ fun ControllerDetailScreen(
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
     darkenPercent: Int = 0,
-    backgroundDim: Float = 1f,
+    backgroundAlpha: Float = 1f,
     screenTint: Color? = null,
     itemSize: TextUnit = 22.sp,
     headerSize: TextUnit = 32.sp,
@@ -53,7 +53,7 @@ fun ControllerDetailScreen(
     // Passed to List so each slot matches the height PillRowKeyValue draws.
     val pillH = pillItemHeight(headerSize, pillInnerPadding)
 
-    ScreenBackground(backgroundImage, darkenPercent, backgroundDim, screenTint) {
+    ScreenBackground(backgroundImage, darkenPercent, backgroundAlpha, screenTint) {
         Box(modifier = modifier
             .fillMaxSize()
             .padding(screenInsets())) {

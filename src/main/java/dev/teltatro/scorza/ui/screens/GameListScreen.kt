@@ -120,7 +120,7 @@ private fun getResumeKey(item: ListItem): String? = when (item) {
 fun GameListScreen(
     viewModel: GameListViewModel,
     background: String? = null,
-    backgroundOverlay: Int = 0,
+    darkenPercent: Int = 0,
     titleSize: TextUnit = 22.sp,
     subtitleSize: TextUnit = 32.sp,
     itemSpacing: Dp = 8.dp,
@@ -216,7 +216,7 @@ fun GameListScreen(
 
     val isTool = currentItem is ListItem.AppItem && currentItem.app.type == AppType.TOOL
 
-    ScreenBackground(backgroundImagePath = background, darkenPercent = backgroundOverlay) {
+    ScreenBackground(backgroundImagePath = background, darkenPercent = darkenPercent) {
         Box(
             modifier = Modifier
                 .fillMaxSize()

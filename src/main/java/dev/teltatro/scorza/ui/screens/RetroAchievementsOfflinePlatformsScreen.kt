@@ -39,7 +39,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
     screen: LauncherScreen.RetroAchievementsOfflinePlatforms,
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
-    dim: Int = 0,
+    darkenPercent: Int = 0,
     titleSize: TextUnit = 22.sp,
     itemTextSize: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
@@ -47,7 +47,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
     onListState: ((LazyListState) -> Unit)? = null
 ) {
     val platforms = screen.platforms
-    ScreenBackground(backgroundImage, dim) {
+    ScreenBackground(backgroundImage, darkenPercent) {
         Box(modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box at its bottom edge.
