@@ -41,9 +41,9 @@ fun creditsItemCount(category: CreditsCategory): Int = when (category) {
 @Composable
 fun CreditsOverlay(
     selectedIndex: Int,
-    visibleItems: Int,
-    footer: String,
-    footerRes: Int,
+    scrollTarget: Int,
+    backgroundPath: String,
+    darkenPercent: Int,
     titleSize: TextUnit,
     textSize: TextUnit,
     rowSpacing: Dp,
@@ -55,8 +55,8 @@ fun CreditsOverlay(
     // throwing.
     val selected = CREDITS_ROOT_ROWS.getOrNull(selectedIndex)
     ListDialogScreen(
-        footer = footer,
-        footerRes = footerRes,
+        backgroundPath = backgroundPath,
+        darkenPercent = darkenPercent,
         title = androidx.compose.ui.res.stringResource(R.string.credits_title),
         titleSize = titleSize,
         labelSize = textSize,
@@ -72,7 +72,7 @@ fun CreditsOverlay(
             items = CREDITS_ROOT_ROWS,
             selectedIndex = selectedIndex,
             itemHeight = pillHeight,
-            scrollTarget = visibleItems,
+            scrollTarget = scrollTarget,
             onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } },
         ) { _, item, isSelected ->
             when (item) {
@@ -100,9 +100,9 @@ fun CreditsOverlay(
 fun CreditsCategoryOverlay(
     category: CreditsCategory,
     selectedIndex: Int,
-    visibleItems: Int,
-    footer: String,
-    footerRes: Int,
+    scrollTarget: Int,
+    backgroundPath: String,
+    darkenPercent: Int,
     titleSize: TextUnit,
     textSize: TextUnit,
     rowSpacing: Dp,
@@ -111,8 +111,8 @@ fun CreditsCategoryOverlay(
 ) {
     val pillHeight = pillItemHeight(textSize, rowSpacing)
     ListDialogScreen(
-        footer = footer,
-        footerRes = footerRes,
+        backgroundPath = backgroundPath,
+        darkenPercent = darkenPercent,
         title = androidx.compose.ui.res.stringResource(category.titleRes),
         titleSize = titleSize,
         labelSize = textSize,
@@ -128,13 +128,13 @@ fun CreditsCategoryOverlay(
                 val name = option?.nativeName ?: entry.languageTag
                 ListSection(name, entry.contributors)
             }
-            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, itemHeight = pillHeight, initialFirstVisibleItemIndex = visibleItems, onStateChange = onScroll) { _, name, isSelected ->
+            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, itemHeight = pillHeight, initialFirstVisibleItemIndex = scrollTarget, onStateChange = onScroll) { _, name, isSelected ->
                 PillRowText(name, isSelected, titleSize, textSize, rowSpacing)
             }
         } else {
             // This must not be reached for Localization, whose entry list is empty.
             val entries = creditEntriesFor(category)
-            List(items = entries, selectedIndex = selectedIndex, itemHeight = pillHeight, scrollTarget = visibleItems, onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } }) { _, item, isSelected ->
+            List(items = entries, selectedIndex = selectedIndex, itemHeight = pillHeight, scrollTarget = scrollTarget, onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } }) { _, item, isSelected ->
                 PillRowKeyValue(item.name, item.detail, isSelected, titleSize, textSize, rowSpacing)
             }
         }

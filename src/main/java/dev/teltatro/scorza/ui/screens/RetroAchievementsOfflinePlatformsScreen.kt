@@ -39,15 +39,15 @@ fun RetroAchievementsOfflinePlatformsScreen(
     screen: LauncherScreen.RetroAchievementsOfflinePlatforms,
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
-    dim: Int = 0,
+    darkenPercent: Int = 0,
     titleSize: TextUnit = 22.sp,
     itemTextSize: TextUnit = 32.sp,
-    rowHeight: Dp = 6.dp,
+    rowSpacing: Dp = 6.dp,
     style: ButtonStyle = ButtonStyle(),
     onListState: ((LazyListState) -> Unit)? = null
 ) {
     val platforms = screen.platforms
-    ScreenBackground(backgroundImage, dim) {
+    ScreenBackground(backgroundImage, darkenPercent) {
         Box(modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box at its bottom edge.
@@ -68,7 +68,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
                     List(
                         items = platforms,
                         selectedIndex = screen.selectedIndex.coerceIn(0, (platforms.size - 1).coerceAtLeast(0)),
-                        itemHeight = pillItemHeight(itemTextSize, rowHeight),
+                        itemHeight = pillItemHeight(itemTextSize, rowSpacing),
                         scrollTarget = screen.scrollTarget,
                         onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                         itemContent = { _, platform, selected ->
@@ -78,7 +78,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
                                 isSelected = selected,
                                 titleSize = titleSize,
                                 subtitleSize = itemTextSize,
-                                rowSpacing = rowHeight
+                                rowSpacing = rowSpacing
                             )
                         }
                     )

@@ -58,7 +58,7 @@ fun RommCollectionGameListScreen(
     games: List<RommBrowseViewModel.RommCollectionGameRow>,
     loading: Boolean = false,
     selectedIndex: Int,
-    totalCount: Int,
+    scrollTarget: Int,
     host: String,
     splitPercent: Int,
     artType: RommArtType = RommArtType.NONE,
@@ -66,7 +66,7 @@ fun RommCollectionGameListScreen(
     selectedIds: Set<Int> = emptySet(),
     imageLoader: ImageLoader,
     backgroundPath: String?,
-    backgroundId: Int,
+    darkenPercent: Int,
     titleFontSize: TextUnit = 22.sp,
     headerFontSize: TextUnit = 32.sp,
     spacing: Dp = 6.dp,
@@ -77,7 +77,7 @@ fun RommCollectionGameListScreen(
     // The art pane needs a positive split, at least one game and an art type other than NONE;
     // otherwise the list takes the full width.
     val showArt = splitPercent > 0 && games.isNotEmpty() && artType != RommArtType.NONE
-    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundId) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -128,7 +128,7 @@ fun RommCollectionGameListScreen(
                                 items = games,
                                 selectedIndex = selectedIndex.coerceIn(0, (games.size - 1).coerceAtLeast(0)),
                                 itemHeight = itemHeight,
-                                scrollTarget = totalCount,
+                                scrollTarget = scrollTarget,
                                 onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } }
                             ) { _, row, isFocused ->
                                 val hasVersions = row.versionCount > 1

@@ -36,9 +36,9 @@ fun RommCollectionListScreen(
     title: String,
     collections: List<RommCollection>,
     selectedIndex: Int,
-    pageSize: Int,
+    scrollTarget: Int,
     backgroundPath: String?,
-    backgroundColor: Int,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     itemTextSize: TextUnit = 32.sp,
     itemPadding: Dp = 6.dp,
@@ -48,7 +48,7 @@ fun RommCollectionListScreen(
     // Row height comes from the same itemTextSize and itemPadding that each PillRowKeyValue
     // receives.
     val itemHeight = pillItemHeight(itemTextSize, itemPadding)
-    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundColor) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             // Bottom padding keeps the list clear of the BottomBar, which overlays the bottom edge
             // of the outer Box.
@@ -62,7 +62,7 @@ fun RommCollectionListScreen(
                     items = collections,
                     selectedIndex = selectedIndex.coerceIn(0, (collections.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    scrollTarget = pageSize,
+                    scrollTarget = scrollTarget,
                     onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, col, isSelected ->
                     PillRowKeyValue(

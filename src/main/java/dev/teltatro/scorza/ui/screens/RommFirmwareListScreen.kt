@@ -44,19 +44,19 @@ fun RommFirmwareListScreen(
     loading: Boolean,
     error: Boolean,
     selectedIndex: Int,
-    scrollOffset: Int,
+    scrollTarget: Int,
     backgroundPath: String?,
-    backgroundAlpha: Int,
+    darkenPercent: Int,
     titleFontSize: TextUnit = 22.sp,
     contentFontSize: TextUnit = 32.sp,
-    itemHeight: Dp = 6.dp,
+    rowSpacing: Dp = 6.dp,
     style: ButtonStyle = ButtonStyle(),
 ) {
     val colors = LocalTeltatroColors.current
     val font = LocalTeltatroFont.current
     // Loading, error and empty messages share this 45% alpha text colour.
     val statusColor = colors.text.copy(alpha = 0.45f)
-    ScreenBackground(backgroundPath, backgroundAlpha) {
+    ScreenBackground(backgroundPath, darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box.
@@ -106,9 +106,9 @@ fun RommFirmwareListScreen(
                             selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
                             headerFontSize = titleFontSize,
                             headerLineHeight = contentFontSize,
-                            headerPadding = itemHeight,
-                            itemHeight = pillItemHeight(contentFontSize, itemHeight),
-                            initialFirstVisibleItemIndex = scrollOffset
+                            headerPadding = rowSpacing,
+                            itemHeight = pillItemHeight(contentFontSize, rowSpacing),
+                            initialFirstVisibleItemIndex = scrollTarget
                         ) { _, row, selected ->
                             PillRowKeyValue(
                                 key = row.firmware.fileName,
@@ -116,7 +116,7 @@ fun RommFirmwareListScreen(
                                 isSelected = selected,
                                 titleSize = titleFontSize,
                                 subtitleSize = contentFontSize,
-                                rowSpacing = itemHeight,
+                                rowSpacing = rowSpacing,
                                 warning = checkedIds.contains(row.firmware.id)
                             )
                         }

@@ -40,14 +40,14 @@ import dev.teltatro.ui.theme.Spacing
 fun RommPlatformListScreen(
     platforms: List<RommPlatform>,
     selectedIndex: Int,
-    visibleCount: Int,
+    scrollTarget: Int,
     hasCollections: Boolean = false,
     collectionCount: Int = 0,
     emptyMessage: String? = null,
     progress: Float? = null,
     showProgress: Boolean = false,
     backgroundImage: String?,
-    backgroundTint: Int,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     subtitleSize: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
@@ -59,7 +59,7 @@ fun RommPlatformListScreen(
     // rows.
     val totalRows = platforms.size + if (hasCollections) 1 else 0
 
-    ScreenBackground(backgroundImagePath = backgroundImage, darkenPercent = backgroundTint) {
+    ScreenBackground(backgroundImagePath = backgroundImage, darkenPercent = darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             Column(
                 modifier = Modifier.fillMaxSize().padding(bottom = footerReservation()),
@@ -80,7 +80,7 @@ fun RommPlatformListScreen(
                     items = indices,
                     selectedIndex = safeIndex,
                     itemHeight = itemHeight,
-                    scrollTarget = visibleCount,
+                    scrollTarget = scrollTarget,
                     onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { index, _, isSelected ->
                     if (hasCollections && index == 0) {

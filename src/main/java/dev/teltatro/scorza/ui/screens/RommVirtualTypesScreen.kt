@@ -37,9 +37,9 @@ import dev.teltatro.ui.components.screenInsets
 fun RommVirtualTypesScreen(
     rows: List<RommTypeRow>,
     selectedIndex: Int,
-    focusIndex: Int,
+    scrollTarget: Int,
     backgroundPath: String?,
-    backgroundColor: Int,
+    darkenPercent: Int,
     titleSize: TextUnit = 22.sp,
     labelSize: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
@@ -49,7 +49,7 @@ fun RommVirtualTypesScreen(
     // The list scrolls by this height, so rows must be drawn with the same labelSize and
     // rowSpacing.
     val itemHeight = pillItemHeight(labelSize, rowSpacing)
-    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = backgroundColor) {
+    ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets()), contentAlignment = Alignment.TopStart) {
             // Bottom padding keeps the last rows clear of the BottomBar, which overlays the same
             // Box.
@@ -63,7 +63,7 @@ fun RommVirtualTypesScreen(
                     items = rows,
                     selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
                     itemHeight = itemHeight,
-                    scrollTarget = focusIndex,
+                    scrollTarget = scrollTarget,
                     onListStateChanged = onListStateChange?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, row, isSelected ->
                     PillRowKeyValue(key = row.label, value = row.count.toString(), isSelected = isSelected, titleSize = titleSize, subtitleSize = labelSize, rowSpacing = rowSpacing)
