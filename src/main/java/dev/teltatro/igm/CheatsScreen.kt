@@ -81,8 +81,8 @@ fun CheatsScreen(
                             key = ui.label,
                             value = if (ui.enabled) onLabel else offLabel,
                             isSelected = isSelected,
-                            titleSize = titleSize,
-                            subtitleSize = itemSize,
+                            textSize = titleSize,
+                            lineHeight = itemSize,
                             rowSpacing = pillVerticalPadding,
                         )
                     }

@@ -62,22 +62,22 @@ fun PillRowText(
     text: String,
     selected: Boolean,
     textSize: TextUnit,
-    titleSize: TextUnit,
+    lineHeight: TextUnit,
     rowSpacing: Dp,
     showMoveArrows: Boolean = false,
     subtitle: String? = null,
     isChecked: Boolean? = null,
     tag: String? = null,
 ) {
-    PillRow(isSelected = selected, verticalPadding = rowSpacing, lineHeight = titleSize) {
+    PillRow(isSelected = selected, verticalPadding = rowSpacing, lineHeight = lineHeight) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
-            if (isChecked != null) RowText(if (isChecked) BULLET else CIRCLE_EMPTY, selected, textSize, titleSize)
-            if (showMoveArrows) RowText("↕", selected, textSize, titleSize)
-            RowText(text, selected, textSize, titleSize, Modifier.weight(1f, fill = false))
-            if (subtitle != null) RowText(subtitle, selected, textSize, titleSize, alpha = 0.6f)
+            if (isChecked != null) RowText(if (isChecked) BULLET else CIRCLE_EMPTY, selected, textSize, lineHeight)
+            if (showMoveArrows) RowText("↕", selected, textSize, lineHeight)
+            RowText(text, selected, textSize, lineHeight, Modifier.weight(1f, fill = false))
+            if (subtitle != null) RowText(subtitle, selected, textSize, lineHeight, alpha = 0.6f)
             if (tag != null) {
                 Box(Modifier.weight(1f))
-                RowText(tag, selected, textSize, titleSize, alpha = 0.6f)
+                RowText(tag, selected, textSize, lineHeight, alpha = 0.6f)
             }
         }
     }
@@ -93,8 +93,8 @@ fun PillRowKeyValue(
     key: String,
     value: String,
     isSelected: Boolean,
-    titleSize: TextUnit,
-    subtitleSize: TextUnit,
+    textSize: TextUnit,
+    lineHeight: TextUnit,
     rowSpacing: Dp,
     swatchColor: Long? = null,
     warning: Boolean = false,
@@ -102,19 +102,19 @@ fun PillRowKeyValue(
     checked: Boolean? = null,
     pending: Boolean? = null,
 ) {
-    PillRow(isSelected = isSelected, verticalPadding = rowSpacing, lineHeight = subtitleSize) {
+    PillRow(isSelected = isSelected, verticalPadding = rowSpacing, lineHeight = lineHeight) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
-            if (pending != null) RowText(if (pending) "☑" else "☐", isSelected, titleSize, subtitleSize)
-            RowText(key, isSelected, titleSize, subtitleSize, Modifier.weight(1f), color = if (warning) errorText else null)
-            if (checked == true) RowText("✓", isSelected, titleSize, subtitleSize)
-            if (badge != null) RowText(badge, isSelected, titleSize, subtitleSize)
+            if (pending != null) RowText(if (pending) "☑" else "☐", isSelected, textSize, lineHeight)
+            RowText(key, isSelected, textSize, lineHeight, Modifier.weight(1f), color = if (warning) errorText else null)
+            if (checked == true) RowText("✓", isSelected, textSize, lineHeight)
+            if (badge != null) RowText(badge, isSelected, textSize, lineHeight)
             if (swatchColor != null) {
                 Box(
                     Modifier.size(20.dp).clip(RoundedCornerShape(Radius.sm)).background(Color(swatchColor))
                         .border(1.dp, Color.White.copy(alpha = 0.3f), RoundedCornerShape(Radius.sm)),
                 )
             }
-            if (value.isNotEmpty()) RowText(value, isSelected, titleSize, subtitleSize, alpha = 0.8f)
+            if (value.isNotEmpty()) RowText(value, isSelected, textSize, lineHeight, alpha = 0.8f)
         }
     }
 }

@@ -153,8 +153,8 @@ fun EditButtonsScreen(
                         key = friendlyCanonicalLabel(canonical, mapping.glyphStyle),
                         value = bindingText,
                         isSelected = isSelected,
-                        titleSize = titleFontSize,
-                        subtitleSize = titleLineHeight,
+                        textSize = titleFontSize,
+                        lineHeight = titleLineHeight,
                         rowSpacing = pillSpacing,
                     )
                 }

@@ -276,7 +276,7 @@ fun GameListScreen(
                                         text = rowDisplayName(item, star).let { if (item is ListItem.SubfolderItem) "/ $it" else it },
                                         selected = isSelected,
                                         textSize = titleSize,
-                                        titleSize = subtitleSize,
+                                        lineHeight = subtitleSize,
                                         rowSpacing = itemSpacing,
                                         showMoveArrows = state.reorderMode && isSelected,
                                         isChecked = if (state.multiSelectMode && isLeafSelectable(item)) state.checkedIndices.contains(index) else null,

@@ -71,8 +71,8 @@ fun LoggingSettingsScreen(
                         key = labelFor(category),
                         value = if (LoggingPrefs.isEnabled(category)) stringResource(R.string.value_on) else stringResource(R.string.value_off),
                         isSelected = isSelected,
-                        titleSize = titleSize,
-                        subtitleSize = valueSize,
+                        textSize = titleSize,
+                        lineHeight = valueSize,
                         rowSpacing = itemSpacing
                     )
                 }

@@ -76,8 +76,8 @@ fun RetroAchievementsOfflinePlatformsScreen(
                                 key = platform.name,
                                 value = platform.count.toString(),
                                 isSelected = selected,
-                                titleSize = titleSize,
-                                subtitleSize = itemTextSize,
+                                textSize = titleSize,
+                                lineHeight = itemTextSize,
                                 rowSpacing = rowSpacing
                             )
                         }

@@ -77,8 +77,8 @@ fun RetroAchievementsOfflineSetsScreen(
                         key = entry.gameName,
                         value = stringResource(R.string.ra_offline_set_value, entry.achievementCount, relative),
                         isSelected = selected,
-                        titleSize = titleFontSize,
-                        subtitleSize = subtitleFontSize,
+                        textSize = titleFontSize,
+                        lineHeight = subtitleFontSize,
                         rowSpacing = pillPadding,
                     )
                 }

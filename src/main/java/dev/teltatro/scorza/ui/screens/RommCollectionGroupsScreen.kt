@@ -68,8 +68,8 @@ fun RommCollectionGroupsScreen(
                         key = row.label,
                         value = row.count.toString(),
                         isSelected = selected,
-                        titleSize = titleSize,
-                        subtitleSize = subtitleSize,
+                        textSize = titleSize,
+                        lineHeight = subtitleSize,
                         rowSpacing = rowSpacing,
                     )
                 }

@@ -69,8 +69,8 @@ fun RommCollectionListScreen(
                         key = col.name,
                         value = col.romCount.toString(),
                         isSelected = isSelected,
-                        titleSize = titleSize,
-                        subtitleSize = itemTextSize,
+                        textSize = titleSize,
+                        lineHeight = itemTextSize,
                         rowSpacing = itemPadding,
                     )
                 }

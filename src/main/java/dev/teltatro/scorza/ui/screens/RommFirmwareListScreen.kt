@@ -114,8 +114,8 @@ fun RommFirmwareListScreen(
                                 key = row.firmware.fileName,
                                 value = "",
                                 isSelected = selected,
-                                titleSize = titleFontSize,
-                                subtitleSize = contentFontSize,
+                                textSize = titleFontSize,
+                                lineHeight = contentFontSize,
                                 rowSpacing = rowSpacing,
                                 warning = checkedIds.contains(row.firmware.id)
                             )

@@ -88,8 +88,8 @@ fun RommPlatformListScreen(
                             key = stringResource(R.string.romm_collections_title),
                             value = collectionCount.toString(),
                             isSelected = isSelected,
-                            titleSize = titleSize,
-                            subtitleSize = subtitleSize,
+                            textSize = titleSize,
+                            lineHeight = subtitleSize,
                             rowSpacing = rowSpacing,
                         )
                     } else {
@@ -100,8 +100,8 @@ fun RommPlatformListScreen(
                             key = platform.displayName,
                             value = platform.romCount.toString(),
                             isSelected = isSelected,
-                            titleSize = titleSize,
-                            subtitleSize = subtitleSize,
+                            textSize = titleSize,
+                            lineHeight = subtitleSize,
                             rowSpacing = rowSpacing,
                         )
                     }

@@ -66,7 +66,7 @@ fun RommVirtualTypesScreen(
                     scrollTarget = scrollTarget,
                     onListStateChanged = onListStateChange?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, row, isSelected ->
-                    PillRowKeyValue(key = row.label, value = row.count.toString(), isSelected = isSelected, titleSize = titleSize, subtitleSize = labelSize, rowSpacing = rowSpacing)
+                    PillRowKeyValue(key = row.label, value = row.count.toString(), isSelected = isSelected, textSize = titleSize, lineHeight = labelSize, rowSpacing = rowSpacing)
                 }
             }
             BottomBar(modifier = Modifier.align(Alignment.BottomCenter), left = listOf(style.back to stringResource(R.string.label_back)), right = listOf(style.confirm to stringResource(R.string.label_select)))

@@ -65,8 +65,8 @@ fun SaveSlotsScreen(
                     key = slot.slot,
                     value = if (slot.isActive) stringResource(R.string.save_slots_active) else "",
                     isSelected = isSelected,
-                    titleSize = titleSize,
-                    subtitleSize = itemFontSize,
+                    textSize = titleSize,
+                    lineHeight = itemFontSize,
                     rowSpacing = itemPadding,
                 )
             }

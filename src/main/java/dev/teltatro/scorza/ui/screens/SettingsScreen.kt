@@ -83,7 +83,7 @@ fun SettingsScreen(
                             text = stringResource(cat.labelRes),
                             selected = selected,
                             textSize = textSize,
-                            titleSize = titleSize,
+                            lineHeight = titleSize,
                             rowSpacing = rowSpacing
                         )
                     }
@@ -133,8 +133,8 @@ fun SettingsScreen(
                                         key = item.labelText ?: stringResource(item.labelRes),
                                         value = item.valueText ?: item.valueRes?.let { stringResource(it) } ?: "",
                                         isSelected = selected,
-                                        titleSize = textSize,
-                                        subtitleSize = titleSize,
+                                        textSize = textSize,
+                                        lineHeight = titleSize,
                                         rowSpacing = rowSpacing,
                                         swatchColor = item.swatchColor
                                     )
@@ -143,7 +143,7 @@ fun SettingsScreen(
                                         text = item.labelText ?: stringResource(item.labelRes),
                                         selected = selected,
                                         textSize = textSize,
-                                        titleSize = titleSize,
+                                        lineHeight = titleSize,
                                         rowSpacing = rowSpacing
                                     )
                                 }
