@@ -4,7 +4,7 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 internal class BiosStatusBack(
     private val current: () -> LauncherScreen?,
-    private val inlineRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
     ) : () -> Unit {
     override fun invoke() {
@@ -14,7 +14,7 @@ internal class BiosStatusBack(
             screen as LauncherScreen.BiosStatus
             router.nav.pop()
         } else {
-            inlineRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

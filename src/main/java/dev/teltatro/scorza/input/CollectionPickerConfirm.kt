@@ -4,17 +4,17 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 internal class CollectionPickerConfirm(
     private val current: () -> LauncherScreen?,
-    private val inlineRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
     ) : () -> Unit {
     override fun invoke() {
         val screen = current()
-        // The dialog handler confirms a present screen; with no screen, the inline router pops
+        // The dialog handler confirms a present screen; with no screen, the fallback router pops
         // instead.
         if (screen != null) {
             router.dialogHandler.onCollectionPickerConfirm(screen as LauncherScreen.CollectionPicker)
         } else {
-            inlineRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

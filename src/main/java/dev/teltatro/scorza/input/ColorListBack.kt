@@ -4,15 +4,15 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 internal class ColorListBack(
     private val current: () -> LauncherScreen?,
-    private val inlineRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
     ) : () -> Unit {
     override fun invoke() {
-        // Any current screen pops the main router; no screen pops the inline router instead.
+        // Any current screen pops the main router; no screen pops the fallback router instead.
         if (current() != null) {
             router.nav.pop()
         } else {
-            inlineRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

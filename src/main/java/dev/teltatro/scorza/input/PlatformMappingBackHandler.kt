@@ -4,7 +4,7 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 internal class PlatformMappingBackHandler(
     private val current: () -> LauncherScreen?,
-    private val outerRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
 ) : () -> Unit {
     override fun invoke() {
@@ -18,8 +18,8 @@ internal class PlatformMappingBackHandler(
                 router.dialogHandler.restoreContextMenu()
             }
         } else {
-            // With no current screen, the outer router's stack pops instead.
-            outerRouter.nav.pop()
+            // With no current screen, the fallback router's stack pops instead.
+            fallbackRouter.nav.pop()
         }
     }
 }

@@ -4,16 +4,16 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 internal class PlatformOverridesBackHandler(
     private val current: () -> LauncherScreen?,
-    private val outerRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
 ) : () -> Unit {
     override fun invoke() {
         val screen = current() as LauncherScreen.PlatformOverrides?
         if (screen != null) {
-            // Pops this router's stack; with no current screen, the outer router pops instead.
+            // Pops this router's stack; with no current screen, the fallback router pops instead.
             router.nav.pop()
         } else {
-            outerRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

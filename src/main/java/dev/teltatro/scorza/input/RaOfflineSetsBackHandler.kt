@@ -4,7 +4,7 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 internal class RaOfflineSetsBackHandler(
     private val current: () -> LauncherScreen?,
-    private val outerRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
 ) : () -> Unit {
     override fun invoke() {
@@ -15,7 +15,7 @@ internal class RaOfflineSetsBackHandler(
             // path.
             router.refreshOfflinePlatforms()
         } else {
-            outerRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

@@ -4,7 +4,7 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 internal class RommCollectionGameListBackHandler(
     private val current: () -> LauncherScreen?,
-    private val outerRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
 ) : () -> Unit {
     override fun invoke() {
@@ -21,7 +21,7 @@ internal class RommCollectionGameListBackHandler(
                 router.nav.pop()
             }
         } else {
-            outerRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

@@ -4,13 +4,13 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 class RommFirmwareListPop(
     private val current: () -> LauncherScreen?,
-    private val inlineRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
 ) : () -> Unit {
     override fun invoke() {
-        // If the top screen is not this list, the inline router pops instead.
+        // If the top screen is not this list, the fallback router pops instead.
         current() as LauncherScreen.RommFirmwareList? ?: run {
-            inlineRouter.nav.pop()
+            fallbackRouter.nav.pop()
             return
         }
         router.nav.pop()

@@ -4,12 +4,12 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 class RommGameListPop(
     private val current: () -> LauncherScreen?,
-    private val inlineRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter,
 ) : () -> Unit {
     override fun invoke() {
         val screen = current() as LauncherScreen.RommGameList? ?: run {
-            inlineRouter.nav.pop()
+            fallbackRouter.nav.pop()
             return
         }
         // Back undoes one layer per press: multi-select first, then the search with selection and

@@ -3,7 +3,7 @@ package dev.teltatro.scorza.input
 import dev.teltatro.scorza.navigation.LauncherScreen
 
 class RommPlatformListBack(
-    private val current: () -> LauncherScreen?, private val inlineRouter: InputRouter, private val router: InputRouter
+    private val current: () -> LauncherScreen?, private val fallbackRouter: InputRouter, private val router: InputRouter
 ) : () -> Unit {
     override fun invoke() {
         val screen = current()
@@ -15,7 +15,7 @@ class RommPlatformListBack(
             router.nav.pop()
             router.launcherActions.refreshLauncherLists()
         } else {
-            inlineRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

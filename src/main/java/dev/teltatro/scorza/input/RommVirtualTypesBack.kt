@@ -3,17 +3,17 @@ package dev.teltatro.scorza.input
 import dev.teltatro.scorza.navigation.LauncherScreen
 
 class RommVirtualTypesBack(
-    private val current: () -> LauncherScreen?, private val inlineRouter: InputRouter, private val router: InputRouter
+    private val current: () -> LauncherScreen?, private val fallbackRouter: InputRouter, private val router: InputRouter
 ) : () -> Unit {
     override fun invoke() {
         val screen = current()
         if (screen != null) {
             // Any current screen other than RommVirtualTypes fails here. With no screen, the
-            // inline router pops.
+            // fallback router pops.
             screen as LauncherScreen.RommVirtualTypes
             router.nav.pop()
         } else {
-            inlineRouter.nav.pop()
+            fallbackRouter.nav.pop()
         }
     }
 }

@@ -4,7 +4,7 @@ import dev.teltatro.scorza.navigation.LauncherScreen
 
 class ShortcutBindingSave(
     private val current: () -> LauncherScreen?,
-    private val inlineRouter: InputRouter,
+    private val fallbackRouter: InputRouter,
     private val router: InputRouter
 ) : () -> Unit {
     override fun invoke() {
@@ -16,7 +16,7 @@ class ShortcutBindingSave(
             router.nav.pop()
             return
         }
-        // Without a binding screen, only the inline router's stack is popped.
-        inlineRouter.nav.pop()
+        // Without a binding screen, only the fallback router's stack is popped.
+        fallbackRouter.nav.pop()
     }
 }
