@@ -98,6 +98,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Provider
 
@@ -298,7 +299,7 @@ class MainActivity : Hilt_MainActivity() {
     /** Onboarding's storage row: Android's all-files access page, or the storage permission before Android 11. */
     private fun requestPermission(permission: OnboardingPermission) = when (permission) {
         OnboardingPermission.STORAGE ->
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:$packageName")))
             } else {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
@@ -341,7 +342,7 @@ class MainActivity : Hilt_MainActivity() {
             nav.dialogState.value = when (failure) {
                 null -> completeRommConnection()
                 is RommHttpException -> DialogState.RommPairing(rommStore.host, pairingFailureMessage(RommDevicePairing.failureFor(failure.code, null)))
-                is java.io.IOException -> DialogState.RommPairing(rommStore.host, getString(R.string.romm_unreachable))
+                is IOException -> DialogState.RommPairing(rommStore.host, getString(R.string.romm_unreachable))
                 else -> DialogState.RommPairing(rommStore.host, pairingFailureMessage(PairingFailure.FAILED))
             }
         }

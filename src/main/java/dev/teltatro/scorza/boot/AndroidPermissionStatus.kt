@@ -17,6 +17,6 @@ class AndroidPermissionStatus @Inject constructor(
     @ApplicationContext private val context: Context,
 ) : PermissionStatus {
     override fun isStorageGranted(): Boolean =
-        if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager()
         else ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 }

@@ -34,7 +34,7 @@ class ApkInstaller @Inject constructor(
             }
             val result = Intent(context, ApkInstallReceiver::class.java).putExtra(EXTRA_INSTALL_ID, installId)
             // Mutable, so that the installer can add the status to the intent.
-            val flags = PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
+            val flags = PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
             session.commit(PendingIntent.getBroadcast(context, sessionId, result, flags).intentSender)
         }
         return installId

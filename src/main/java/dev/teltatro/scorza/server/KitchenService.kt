@@ -64,7 +64,7 @@ class KitchenService : Hilt_KitchenService() {
             settings.kitchenPort, pin, this, romsRepository, settings, scanScheduler, romDirectoryWalker,
             platformConfig, setupCoordinator, apkInstaller, appsRepository, atomicRename,
         )
-        val type = if (Build.VERSION.SDK_INT >= 29) ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC else 0
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC else 0
         try {
             http.start()
         } catch (e: IOException) {

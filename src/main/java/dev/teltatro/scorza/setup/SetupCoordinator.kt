@@ -39,7 +39,7 @@ class SetupCoordinator @Inject constructor(
     }
 
     private fun volumeDirectory(storage: StorageManager, volume: StorageVolume): File? {
-        if (Build.VERSION.SDK_INT >= 30) return volume.directory
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return volume.directory
         // Before Android 11 a volume names no folder: the app's files folder on it, cut at
         // "Android/data", gives its root.
         val files = context.getExternalFilesDirs(null).filterNotNull().firstOrNull { storage.getStorageVolume(it) == volume }

@@ -37,7 +37,7 @@ class RommDownloadService : Hilt_RommDownloadService() {
         manager.createNotificationChannel(
             NotificationChannel(CHANNEL, getString(R.string.romm_download_notification_title), NotificationManager.IMPORTANCE_LOW),
         )
-        val type = if (Build.VERSION.SDK_INT >= 29) ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC else 0
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC else 0
         ServiceCompat.startForeground(this, ID, notification(getString(R.string.romm_download_notification_starting)), type)
         if (watch == null) {
             watch = scope.launch {
