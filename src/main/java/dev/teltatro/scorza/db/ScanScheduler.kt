@@ -9,6 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -48,7 +49,7 @@ class ScanScheduler @Inject constructor(
     fun scanPlatform(tag: String): ScanResult =
         romScanner.scanPlatform(tag, foldersByTag()[tag].orEmpty(), platformConfig.extensions(tag), platformConfig.isArcade(tag))
 
-    private fun foldersByTag(): Map<String, List<java.io.File>> = romScanner.platformFolders()
+    private fun foldersByTag(): Map<String, List<File>> = romScanner.platformFolders()
         .mapNotNull { f -> platformConfig.tagForFolder(f.name)?.let { it to f } }
         .groupBy({ it.first }, { it.second })
 

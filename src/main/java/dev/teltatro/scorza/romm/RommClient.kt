@@ -11,7 +11,6 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
@@ -165,7 +164,7 @@ class RommClient(
         rommJson.parseToJsonElement(http.get(path)).jsonArray.map { element ->
             val o: JsonObject = element.jsonObject
             RommCollection(
-                id = (o.getValue("id") as JsonPrimitive).content,
+                id = o.getValue("id").jsonPrimitive.content,
                 name = o.getValue("name").jsonPrimitive.content,
                 group = group,
                 virtualType = type,

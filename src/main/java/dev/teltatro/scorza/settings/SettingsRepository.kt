@@ -5,6 +5,7 @@ import android.os.Environment
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dev.teltatro.scorza.config.TeltatroPaths
 import dev.teltatro.scorza.romm.RommArtType
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import javax.inject.Inject
@@ -169,7 +170,7 @@ class SettingsRepository @Inject constructor(
         }
         set(value) {
             val obj = JSONObject()
-            value.forEach { (action, codes) -> obj.put(action, org.json.JSONArray(codes)) }
+            value.forEach { (action, codes) -> obj.put(action, JSONArray(codes)) }
             put("shortcuts", obj)
         }
 

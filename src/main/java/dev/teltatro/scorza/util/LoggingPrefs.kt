@@ -1,5 +1,7 @@
 package dev.teltatro.scorza.util
 
+import androidx.compose.runtime.mutableStateMapOf
+
 /**
  * Which kinds of diagnostic logging are on, read wherever logging happens. Kept as Compose state,
  * so the Logging settings screen shows a toggle at once.
@@ -7,7 +9,7 @@ package dev.teltatro.scorza.util
 object LoggingPrefs {
     enum class Category { ROM_SCAN, INPUT, SESSION, KITCHEN, STORAGE, ROMM }
 
-    private val enabled = androidx.compose.runtime.mutableStateMapOf<Category, Boolean>()
+    private val enabled = mutableStateMapOf<Category, Boolean>()
 
     fun isEnabled(category: Category): Boolean = enabled[category] ?: false
 
