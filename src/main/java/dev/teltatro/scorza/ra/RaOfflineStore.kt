@@ -10,15 +10,15 @@ import java.io.File
  */
 class RaOfflineStore(val dir: File) {
     /** Every kept set, by game name. */
-    fun entries(): List<RaOfflineEntry> = dir.listFiles().orEmpty().filter { it.name.endsWith(PLATFORM) }.mapNotNull { tag ->
-        val id = tag.name.removeSuffix(PLATFORM).toIntOrNull() ?: return@mapNotNull null
+    fun entries(): List<RaOfflineEntry> = dir.listFiles().orEmpty().filter { it.name.endsWith(PLATFORM) }.mapNotNull { platformFile ->
+        val id = platformFile.name.removeSuffix(PLATFORM).toIntOrNull() ?: return@mapNotNull null
         val set = File(dir, "$id.json")
         val patch = try {
             JSONObject(set.readText())
         } catch (_: Exception) {
             return@mapNotNull null
         }
-        RaOfflineEntry(tag.readText(), patch.optString("Title"), patch.optJSONArray("Achievements")?.length() ?: 0, set.lastModified(), id)
+        RaOfflineEntry(platformFile.readText(), patch.optString("Title"), patch.optJSONArray("Achievements")?.length() ?: 0, set.lastModified(), id)
     }.sortedBy { it.gameName.lowercase() }
 
     /** Marks the set the runner's client cached for [gameId] as kept for [platformTag]. */

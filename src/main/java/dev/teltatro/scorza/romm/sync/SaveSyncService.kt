@@ -78,7 +78,7 @@ class SaveSyncService(
     }
 
     /** Closes a conflict whose chosen side was applied; the history tells which side won. */
-    fun clearResolvedConflict(gameKey: String, base: String, keepLocal: Boolean) = resolved(gameKey, base, keepLocal)
+    fun clearResolvedConflict(gameKey: String, name: String, keepLocal: Boolean) = resolved(gameKey, name, keepLocal)
 
     /**
      * Settles the pending conflict of [gameKey] for one side; [resolveGame] gives the game's tag,
