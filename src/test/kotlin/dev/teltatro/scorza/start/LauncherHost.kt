@@ -62,7 +62,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPackageInstaller
-import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.StorageVolumeBuilder
 import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
@@ -72,6 +71,7 @@ import java.io.OutputStream
 import java.time.Duration
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.zip.ZipInputStream
+import kotlin.math.abs
 
 /**
  * The host's part of a start under Robolectric, done as Android and a user on a device would do
@@ -279,7 +279,7 @@ class LauncherHost(val storage: File) : Closeable {
             if (text.isNotEmpty() && node.layoutInfo.isPlaced && bounds.width > 0 && bounds.height > 0) {
                 val center = bounds.center.y
                 val row = rows.lastOrNull()
-                if (row != null && Math.abs(row.first - center) < bounds.height / 2) row.second.append("  ").append(text)
+                if (row != null && abs(row.first - center) < bounds.height / 2) row.second.append("  ").append(text)
                 else rows += center to StringBuilder(text)
             }
             node.children.forEach(::visit)
@@ -355,7 +355,7 @@ class LauncherHost(val storage: File) : Closeable {
         // The window's surface: with real graphics a buffer queue of the view's size.
         val reader = ImageReader.newInstance(view.width, view.height, PixelFormat.RGBA_8888, 2)
         val surface = if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) reader.surface else Surface(SurfaceTexture(0))
-        val fake = (shadowOf(view) as ShadowSurfaceView).fakeSurfaceHolder
+        val fake = shadowOf(view).fakeSurfaceHolder
         val holder = object : SurfaceHolder by fake {
             override fun getSurface(): Surface = surface
         }
@@ -379,8 +379,8 @@ class LauncherHost(val storage: File) : Closeable {
             top.controller.pause()
             val below = stack.lastOrNull()?.controller
             // The last one gone after the app started itself again (a restart): its launcher activity opens, once.
-            val again = if (below == null) restartIntent(top.controller.get()) else null
-            if (below == null && again == null) finished = true
+            val relaunch = if (below == null) restartIntent(top.controller.get()) else null
+            if (below == null && relaunch == null) finished = true
             below?.restart()
             if (below != null && top.requestCode >= 0) {
                 val done = shadowOf(top.controller.get())
@@ -388,7 +388,7 @@ class LauncherHost(val storage: File) : Closeable {
             }
             below?.resume()?.topActivityResumed(true)
             top.controller.stop().destroy()
-            again?.let { open(it.first, it.second, -1) }
+            relaunch?.let { open(it.first, it.second, -1) }
             return
         }
         // A runtime permission request: the user allows it.
