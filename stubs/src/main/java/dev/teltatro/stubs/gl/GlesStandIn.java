@@ -5,6 +5,7 @@
 package dev.teltatro.stubs.gl;
 
 import android.opengl.GLES20;
+import java.util.Arrays;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -44,7 +45,7 @@ public class GlesStandIn extends ShadowGLES20 {
 
     @Resetter
     public static synchronized void reset() {
-        java.util.Arrays.fill(viewport, 0);
+        Arrays.fill(viewport, 0);
         draws = 0;
     }
 }

@@ -30,6 +30,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -97,7 +98,7 @@ public final class RommServer {
         public long updatedAt;
         public String device;
         /** The devices that fetched this save. */
-        public final Set<String> fetchedBy = new java.util.LinkedHashSet<>();
+        public final Set<String> fetchedBy = new LinkedHashSet<>();
 
         Save(int id, int romId, String slot) {
             this.id = id;
