@@ -49,11 +49,11 @@ import javax.inject.Singleton
 object RommModule {
     @Provides
     @Singleton
-    fun provideRommHttp(store: RommConnectionStore): RommHttp = RommHttp(store)
+    fun provideRommHttp(rommStore: RommConnectionStore): RommHttp = RommHttp(rommStore)
 
     @Provides
     @Singleton
-    fun provideRommClient(store: RommConnectionStore, http: RommHttp): RommClient = RommClient(store, http)
+    fun provideRommClient(rommStore: RommConnectionStore, http: RommHttp): RommClient = RommClient(rommStore, http)
 
     @Provides
     @Singleton
@@ -93,7 +93,7 @@ object RommModule {
     @Singleton
     fun provideSaveSyncService(
         client: RommClient,
-        connStore: RommConnectionStore,
+        rommStore: RommConnectionStore,
         settings: SettingsRepository,
         registrar: DeviceRegistrar,
         store: SaveSyncStore,
@@ -108,7 +108,7 @@ object RommModule {
         matcher: RommCacheMatcher,
         roms: RomsRepository,
     ): SaveSyncService = SaveSyncService(
-        client, connStore, settings, registrar, store, resolver, links, paths, backupManager, history,
+        client, rommStore, settings, registrar, store, resolver, links, paths, backupManager, history,
         pendingConflicts, promotions, statusHolder, matcher, roms,
     )
 
@@ -175,12 +175,12 @@ object RommModule {
         artworkLookup: ArtworkLookup,
         db: RommDatabase,
         links: RommLinkRepository,
-        store: RommConnectionStore,
+        rommStore: RommConnectionStore,
         artDownloader: RommArtDownloader,
         paths: TeltatroPathsProvider,
         settings: SettingsRepository,
         @IoScope ioScope: CoroutineScope,
-    ): RommArtFetcher = RommArtFetcher(roms, artworkLookup, db, links, store, artDownloader, paths, settings, ioScope)
+    ): RommArtFetcher = RommArtFetcher(roms, artworkLookup, db, links, rommStore, artDownloader, paths, settings, ioScope)
 
     @Provides
     @Singleton
@@ -190,13 +190,13 @@ object RommModule {
         artwork: ArtworkLookup,
         artDownloader: RommArtDownloader,
         scanScheduler: ScanScheduler,
-        store: RommConnectionStore,
+        rommStore: RommConnectionStore,
         http: RommHttp,
         paths: TeltatroPathsProvider,
         settings: SettingsRepository,
         @IoScope ioScope: CoroutineScope,
     ): RommDownloader =
-        RommDownloader(client, links, artwork, artDownloader, scanScheduler, store, http, paths, settings, ioScope)
+        RommDownloader(client, links, artwork, artDownloader, scanScheduler, rommStore, http, paths, settings, ioScope)
 
     @Provides
     @Singleton
@@ -230,10 +230,10 @@ object RommModule {
     @Singleton
     fun provideRommDevicePairing(
         client: RommClient,
-        store: RommConnectionStore,
+        rommStore: RommConnectionStore,
         settings: SettingsRepository,
         registrar: DeviceRegistrar,
         @ApplicationContext context: Context,
         @IoScope ioScope: CoroutineScope,
-    ): RommDevicePairing = RommDevicePairing(client, store, settings, registrar, context, ioScope)
+    ): RommDevicePairing = RommDevicePairing(client, rommStore, settings, registrar, context, ioScope)
 }

@@ -34,7 +34,7 @@ internal val rommJson = Json { ignoreUnknownKeys = true; explicitNulls = false; 
  * that is not the server's).
  */
 class RommClient(
-    private val store: RommConnectionStore,
+    private val rommStore: RommConnectionStore,
     private val http: RommHttp,
 ) {
     /** What the server answers when asked for a device code (OAuth's device authorization grant). */
@@ -59,7 +59,7 @@ class RommClient(
             val base = candidate.trimEnd('/')
             try {
                 heartbeat("$base/api/heartbeat")
-                store.baseUrl = base
+                rommStore.baseUrl = base
                 return base
             } catch (e: CancellationException) {
                 throw e
@@ -77,7 +77,7 @@ class RommClient(
         val body = buildJsonObject { put("code", code.trim()) }.toString()
         val token = rommJson.parseToJsonElement(http.post("/api/client-tokens/exchange", body))
             .jsonObject.getValue("token").jsonPrimitive.content
-        store.token = token
+        rommStore.token = token
         return token
     }
 

@@ -23,7 +23,7 @@ import kotlinx.serialization.json.jsonPrimitive
  */
 class RommDevicePairing(
     private val client: RommClient,
-    private val store: RommConnectionStore,
+    private val rommStore: RommConnectionStore,
     private val settings: SettingsRepository,
     private val registrar: DeviceRegistrar,
     private val context: Context,
@@ -47,7 +47,7 @@ class RommDevicePairing(
 
     private suspend fun pair(): PairingState {
         try {
-            client.resolveBaseUrl(store.host)
+            client.resolveBaseUrl(rommStore.host)
             val name = deviceName()
             val grant = client.requestDeviceCode(name)
             _state.value = PairingState.WaitingApproval(grant.verificationUriComplete ?: grant.verificationUri, grant.userCode)
@@ -67,7 +67,7 @@ class RommDevicePairing(
                     }
                 }
             }
-            store.token = token
+            rommStore.token = token
             registerAnew(name)
             return PairingState.Success
         } catch (e: CancellationException) {

@@ -20,7 +20,7 @@ class RommHttpException(val code: Int, val body: String) : IOException("HTTP $co
  * The one HTTP client for all RomM traffic (API calls, downloads, art). Requests to the paired
  * server carry its token; requests elsewhere go out as they are.
  */
-class RommHttp(private val store: RommConnectionStore) {
+class RommHttp(private val rommStore: RommConnectionStore) {
 
     val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
@@ -29,7 +29,7 @@ class RommHttp(private val store: RommConnectionStore) {
         .build()
 
     /** The paired server's URL for [path] ("/api/platforms"). */
-    fun url(path: String): String = store.baseUrl.trimEnd('/') + path
+    fun url(path: String): String = rommStore.baseUrl.trimEnd('/') + path
 
     suspend fun get(path: String): String = text(Request.Builder().url(url(path)).build())
 
@@ -79,8 +79,8 @@ class RommHttp(private val store: RommConnectionStore) {
     }
 
     private fun authorized(request: Request): Request {
-        val token = store.token
-        val server = store.baseUrl.toHttpUrlOrNull()
+        val token = rommStore.token
+        val server = rommStore.baseUrl.toHttpUrlOrNull()
         if (token.isEmpty() || server == null || request.url.host != server.host || request.url.port != server.port) {
             return request
         }

@@ -26,7 +26,7 @@ class RommArtFetcher(
     private val artworkLookup: ArtworkLookup,
     private val db: RommDatabase,
     private val links: RommLinkRepository,
-    private val store: RommConnectionStore,
+    private val rommStore: RommConnectionStore,
     private val artDownloader: RommArtDownloader,
     private val paths: TeltatroPathsProvider,
     private val settings: SettingsRepository,
@@ -71,7 +71,7 @@ class RommArtFetcher(
                 val game: RommGame? = links.rommIdFor(rom.path)?.let(db::game)
                     ?: byFile[tag to rom.path.name.lowercase()]
                     ?: byTitle[tag to TextNormalizer.normalize(rom.displayName)]
-                val url = game?.let { RommArtUrl.forType(store.baseUrl, it, type) }
+                val url = game?.let { RommArtUrl.forType(rommStore.baseUrl, it, type) }
                 when {
                     url == null -> noMatch += rom.displayName
                     artDownloader.download(url, tag, baseName) -> added++

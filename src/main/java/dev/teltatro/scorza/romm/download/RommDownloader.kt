@@ -34,7 +34,7 @@ class RommDownloader(
     private val artwork: ArtworkLookup,
     private val artDownloader: RommArtDownloader,
     private val scanScheduler: ScanScheduler,
-    private val store: RommConnectionStore,
+    private val rommStore: RommConnectionStore,
     private val http: RommHttp,
     private val paths: TeltatroPathsProvider,
     private val settings: SettingsRepository,
@@ -65,7 +65,7 @@ class RommDownloader(
         links.link(game.id, tag, target)
         val baseName = target.nameWithoutExtension.takeIf { single } ?: target.name
         if (settings.rommDownloadArt && artwork.artFor(tag, baseName) == null) {
-            RommArtUrl.forType(store.baseUrl, game, settings.rommArtType)?.let { artDownloader.download(it, tag, baseName) }
+            RommArtUrl.forType(rommStore.baseUrl, game, settings.rommArtType)?.let { artDownloader.download(it, tag, baseName) }
         }
         scanScheduler.requestScan(tag)
     }
@@ -82,7 +82,7 @@ class RommDownloader(
      * (Guides/<tag>/<game file name less extension>.pdf); false when it is queued or downloading already.
      */
     fun enqueueManual(game: RommGame, tag: String, label: String): Boolean = queue("manual:${game.id}", label) { key ->
-        val url = requireNotNull(RommManual.url(store.baseUrl, game)) { "${game.name} has no manual" }
+        val url = requireNotNull(RommManual.url(rommStore.baseUrl, game)) { "${game.name} has no manual" }
         val name = game.files.singleOrNull()?.let { File(sanitizeFsName(it.fileName)).nameWithoutExtension } ?: sanitizeFsName(game.fsName)
         http.download(url, File(paths.paths.rootDir, "Guides/$tag/$name.pdf")) { done, total -> progress(key, done, total) }
     }

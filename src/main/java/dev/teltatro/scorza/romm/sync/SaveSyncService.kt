@@ -21,7 +21,7 @@ import kotlinx.coroutines.CancellationException
  */
 class SaveSyncService(
     private val client: RommClient,
-    private val connStore: RommConnectionStore,
+    private val rommStore: RommConnectionStore,
     private val settings: SettingsRepository,
     private val registrar: DeviceRegistrar,
     private val store: SaveSyncStore,
@@ -40,7 +40,7 @@ class SaveSyncService(
     internal data class Game(val tag: String, val base: String, val name: String, val romId: Int, val key: String)
 
     /** On in the settings, and paired with a server. */
-    fun syncEnabled(): Boolean = settings.rommSaveSync && connStore.token.isNotEmpty()
+    fun syncEnabled(): Boolean = settings.rommSaveSync && rommStore.token.isNotEmpty()
 
     fun pendingConflictCount(): Int = pendingConflicts.count()
 
