@@ -233,15 +233,15 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun themeColors(): TeltatroColors {
-        val theme = TeltatroColors()
+        val defaults = TeltatroColors()
         fun color(key: String, default: Color) = Color(settings.color(key, default.toArgb().toLong() and 0xFFFFFFFFL).toInt())
         return TeltatroColors(
-            text = color("color_text", theme.text),
-            highlight = color("color_highlight", theme.highlight),
-            highlightText = color("color_highlight_text", theme.highlightText),
-            title = color("color_title", theme.title),
-            accent = color("color_accent", theme.accent),
-            background = color("color_background", theme.background),
+            text = color("color_text", defaults.text),
+            highlight = color("color_highlight", defaults.highlight),
+            highlightText = color("color_highlight_text", defaults.highlightText),
+            title = color("color_title", defaults.title),
+            accent = color("color_accent", defaults.accent),
+            background = color("color_background", defaults.background),
         )
     }
 

@@ -19,8 +19,8 @@ object AppModule {
     fun provideAtomicRename(
         settings: SettingsRepository,
         walker: RomDirectoryWalker,
-        lookup: ArtworkLookup,
-    ): AtomicRename = AtomicRename(settings, walker, lookup)
+        artworkLookup: ArtworkLookup,
+    ): AtomicRename = AtomicRename(settings, walker, artworkLookup)
 
     @Provides
     @Singleton
