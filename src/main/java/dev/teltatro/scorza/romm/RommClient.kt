@@ -11,7 +11,6 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
@@ -35,7 +34,7 @@ internal val rommJson = Json { ignoreUnknownKeys = true; explicitNulls = false; 
  * that is not the server's).
  */
 class RommClient(
-    private val store: RommConnectionStore,
+    private val rommStore: RommConnectionStore,
     private val http: RommHttp,
 ) {
     /** What the server answers when asked for a device code (OAuth's device authorization grant). */
@@ -60,7 +59,7 @@ class RommClient(
             val base = candidate.trimEnd('/')
             try {
                 heartbeat("$base/api/heartbeat")
-                store.baseUrl = base
+                rommStore.baseUrl = base
                 return base
             } catch (e: CancellationException) {
                 throw e
@@ -78,7 +77,7 @@ class RommClient(
         val body = buildJsonObject { put("code", code.trim()) }.toString()
         val token = rommJson.parseToJsonElement(http.post("/api/client-tokens/exchange", body))
             .jsonObject.getValue("token").jsonPrimitive.content
-        store.token = token
+        rommStore.token = token
         return token
     }
 
@@ -165,7 +164,7 @@ class RommClient(
         rommJson.parseToJsonElement(http.get(path)).jsonArray.map { element ->
             val o: JsonObject = element.jsonObject
             RommCollection(
-                id = (o.getValue("id") as JsonPrimitive).content,
+                id = o.getValue("id").jsonPrimitive.content,
                 name = o.getValue("name").jsonPrimitive.content,
                 group = group,
                 virtualType = type,
