@@ -120,7 +120,7 @@ class KitchenHttpServer(
         val found = if (dir.isDirectory) walker.walk(dir, platformConfig.extensions(tag), platformConfig.isArcade(tag)) else emptyList()
         val games = GamesResponse(tag, emptyList())
         val entries = found.sortedNatural { it.relPath }.map { rom ->
-            val link = "/api/rom/" + rom.relPath.split('/').joinToString("/", transform = games::encodePathSegment)
+            val link = "/api/rom/" + rom.relPath.split('/').joinToString("/", transform = EncodedPathSegmentRef(games))
             RomFileEntry(rom.file.name, link, rom.file.length(), rom.file.lastModified())
         }
         return jsonResponse(200, GamesResponse.serializer(), games.copy(games = entries))
