@@ -1,9 +1,12 @@
 package dev.teltatro.scorza.libretro
 
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
+
 // Reads disk count, current index and labels on the GL thread, then releases the waiting caller.
 internal class DiskInfoTask(
-    private val result: kotlin.jvm.internal.Ref.ObjectRef<Triple<Int, Int, List<String>>>,
-    private val latch: java.util.concurrent.CountDownLatch,
+    private val result: Ref.ObjectRef<Triple<Int, Int, List<String>>>,
+    private val latch: CountDownLatch,
     private val activity: LibretroActivity
 ) : Runnable {
 

@@ -13,6 +13,7 @@ import dev.teltatro.scorza.input.GlyphStyle
 import dev.teltatro.scorza.input.ScreenInputHandler
 import dev.teltatro.scorza.input.runtime.PortRouter
 import dev.teltatro.scorza.libretro.settings.LauncherSettingsStrings
+import dev.teltatro.scorza.util.buttonLabel
 import dev.teltatro.scorza.util.canonicalLabel
 import dev.teltatro.ui.components.OsdPosition
 import java.io.File
@@ -117,7 +118,7 @@ internal fun LibretroActivity.gameButtons() = CanonicalButton.entries.filter { i
 private fun LibretroActivity.buttonName(button: CanonicalButton) =
     canonicalLabel(this, button, activeMappingHolder.active.value?.glyphStyle ?: GlyphStyle.PLUMBER)
 
-internal fun LibretroActivity.keyName(keyCode: Int) = dev.teltatro.scorza.util.buttonLabel(
+internal fun LibretroActivity.keyName(keyCode: Int) = buttonLabel(
     this, keyCode, activeMappingHolder.active.value, activeMappingHolder.active.value?.glyphStyle ?: GlyphStyle.PLUMBER,
 )
 

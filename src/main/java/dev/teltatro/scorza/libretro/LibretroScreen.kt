@@ -1,6 +1,8 @@
 package dev.teltatro.scorza.libretro
 
 import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,9 +24,34 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import dev.teltatro.igm.BatteryDisplayMode
+import dev.teltatro.igm.CheatRowUi
+import dev.teltatro.igm.GuideFile
+import dev.teltatro.igm.IGMHostConfig
+import dev.teltatro.igm.IGMSettingsItem
+import dev.teltatro.igm.IgmGameInfo
+import dev.teltatro.igm.InGameMenuOptions
+import dev.teltatro.igm.PlayerSlotInfo
+import dev.teltatro.igm.SaveSlotManager
 import dev.teltatro.igm.TeltatroIGM
 import dev.teltatro.igm.IGMScreen
+import dev.teltatro.igm.TimeFormatMode
+import dev.teltatro.scorza.input.DeviceMapping
+import dev.teltatro.scorza.input.GlyphStyle
+import dev.teltatro.scorza.input.runtime.confirmButton
+import dev.teltatro.scorza.input.runtime.labelSet
+import dev.teltatro.scorza.settings.BatteryDisplay
+import dev.teltatro.scorza.settings.SettingsRepository
+import dev.teltatro.scorza.settings.TimeFormat
+import dev.teltatro.scorza.ui.viewmodel.ControllersViewModel
+import dev.teltatro.scorza.util.buttonLabel
+import dev.teltatro.ui.ButtonLabelSet
+import dev.teltatro.ui.components.ListSection
+import dev.teltatro.ui.components.OsdController
 import dev.teltatro.ui.components.OsdHost
+import dev.teltatro.ui.components.pillLineHeightSp
+import dev.teltatro.ui.components.pillScaleFor
+import dev.teltatro.ui.computeScreenGeometryRect
 import dev.teltatro.ui.theme.LocalTeltatroColors
 import dev.teltatro.ui.theme.Radius
 import kotlinx.coroutines.delay
@@ -32,27 +59,27 @@ import kotlin.math.max
 
 @Composable
 fun LibretroScreen(
-    glSurfaceView: android.view.View,
+    glSurfaceView: View,
     gameTitle: String,
     screen: IGMScreen?,
-    menuOptions: dev.teltatro.igm.InGameMenuOptions,
-    selectedSlot: dev.teltatro.igm.SaveSlotManager.Slot,
-    bitmap: android.graphics.Bitmap?,
+    menuOptions: InGameMenuOptions,
+    selectedSlot: SaveSlotManager.Slot,
+    bitmap: Bitmap?,
     hasSave: Boolean,
     slotOccupied: List<Boolean>,
     northLabel: String?,
-    settingsItems: List<dev.teltatro.igm.IGMSettingsItem>,
+    settingsItems: List<IGMSettingsItem>,
     coreInfo: String,
     showDebugHud: Boolean,
     showFps: Boolean,
     renderer: LibretroRenderer,
     runner: LibretroRunner,
     debugLevel: Int,
-    osdController: dev.teltatro.ui.components.OsdController,
+    osdController: OsdController,
     fastForward: Boolean,
-    settings: dev.teltatro.scorza.settings.SettingsRepository,
-    guideFiles: List<dev.teltatro.igm.GuideFile> = emptyList(),
-    cheatSections: List<dev.teltatro.ui.components.ListSection<dev.teltatro.igm.CheatRowUi>> = emptyList(),
+    settings: SettingsRepository,
+    guideFiles: List<GuideFile> = emptyList(),
+    cheatSections: List<ListSection<CheatRowUi>> = emptyList(),
     canRestoreSession: Boolean = false,
     guidePageCount: Int = 0,
     guideScrollDir: Int = 0,
@@ -64,24 +91,24 @@ fun LibretroScreen(
     onGuideScroll: (Int, Int) -> Unit = { _, _ -> },
     infoScroll: Int = 0,
     info: GameInfo = GameInfo("", "", null),
-    mapping: dev.teltatro.scorza.input.DeviceMapping? = null,
-    model: dev.teltatro.scorza.ui.viewmodel.ControllersViewModel? = null,
+    mapping: DeviceMapping? = null,
+    model: ControllersViewModel? = null,
     hasButtonOverrides: Boolean = false
 ) {
     val batteryMode = when (settings.batteryDisplay) {
-        dev.teltatro.scorza.settings.BatteryDisplay.HIDE -> dev.teltatro.igm.BatteryDisplayMode.HIDE
-        dev.teltatro.scorza.settings.BatteryDisplay.PERCENT -> dev.teltatro.igm.BatteryDisplayMode.PERCENT
-        dev.teltatro.scorza.settings.BatteryDisplay.ICON -> dev.teltatro.igm.BatteryDisplayMode.ICON
+        BatteryDisplay.HIDE -> BatteryDisplayMode.HIDE
+        BatteryDisplay.PERCENT -> BatteryDisplayMode.PERCENT
+        BatteryDisplay.ICON -> BatteryDisplayMode.ICON
     }
     val timeMode = when (settings.timeFormat) {
-        dev.teltatro.scorza.settings.TimeFormat.TWELVE_HOUR -> dev.teltatro.igm.TimeFormatMode.TWELVE_HOUR
-        dev.teltatro.scorza.settings.TimeFormat.TWENTY_FOUR_HOUR -> dev.teltatro.igm.TimeFormatMode.TWENTY_FOUR_HOUR
+        TimeFormat.TWELVE_HOUR -> TimeFormatMode.TWELVE_HOUR
+        TimeFormat.TWENTY_FOUR_HOUR -> TimeFormatMode.TWENTY_FOUR_HOUR
     }
     val context = LocalContext.current
-    val hostConfig = dev.teltatro.igm.IGMHostConfig(
+    val hostConfig = IGMHostConfig(
             fontSizeSp = settings.textSize.toFloat(),
-            lineHeightSp = dev.teltatro.ui.components.pillLineHeightSp(settings.textSize.sp),
-            pillScale = dev.teltatro.ui.components.pillScaleFor(settings.textSize.sp),
+            lineHeightSp = pillLineHeightSp(settings.textSize.sp),
+            pillScale = pillScaleFor(settings.textSize.sp),
             scaleFactor = (settings.textSize / 22f),
             portraitMarginPx = settings.portraitMarginPx,
             geometryWidthPct = settings.screenGeometryWidth,
@@ -94,16 +121,16 @@ fun LibretroScreen(
             showClock = settings.showClock,
             batteryDisplay = batteryMode,
             timeFormat = timeMode,
-            buttonLabelSet = dev.teltatro.scorza.input.runtime.labelSet(mapping, dev.teltatro.ui.ButtonLabelSet.PLUMBER),
-            confirmButton = dev.teltatro.scorza.input.runtime.confirmButton(mapping),
+            buttonLabelSet = labelSet(mapping, ButtonLabelSet.PLUMBER),
+            confirmButton = confirmButton(mapping),
             keyCodeName = remember(context, mapping) {
                 { given: Int ->
-                    val glyphStyle = mapping?.glyphStyle ?: dev.teltatro.scorza.input.GlyphStyle.PLUMBER
-                    dev.teltatro.scorza.util.buttonLabel(context, given, mapping, glyphStyle)
+                    val glyphStyle = mapping?.glyphStyle ?: GlyphStyle.PLUMBER
+                    buttonLabel(context, given, mapping, glyphStyle)
                 }
             },
         )
-    val igmGameInfo = dev.teltatro.igm.IgmGameInfo(
+    val igmGameInfo = IgmGameInfo(
             coreName = info.coreName,
             romPath = info.originalRomPath ?: info.romPath,
             extractedPath = if (info.originalRomPath != null) info.romPath else "",
@@ -116,7 +143,7 @@ fun LibretroScreen(
         )
     val connectedPlayers = model?.state?.collectAsState()?.value?.connected ?: emptyList()
     // A connected controller without a port is reported with port -1.
-    val igmPlayers = connectedPlayers.map { row -> dev.teltatro.igm.PlayerSlotInfo(row.port ?: -1, row.mapping.displayName) }
+    val igmPlayers = connectedPlayers.map { row -> PlayerSlotInfo(row.port ?: -1, row.mapping.displayName) }
 
     Box(modifier = Modifier.fillMaxSize()) {
         // Emulator surface fills the screen; everything below is drawn on top of it.
@@ -189,7 +216,7 @@ fun LibretroScreen(
         // The end and bottom insets below are clamped at 0 because Compose padding rejects
         // negative values. For example, with a 800 dp wide screen, x = 100 and w = 720, the end
         // inset would be -20, so 0 is used instead.
-        val geom = dev.teltatro.ui.computeScreenGeometryRect(
+        val geom = computeScreenGeometryRect(
             surfaceWidth = androidConfig.screenWidthDp,
             surfaceHeight = androidConfig.screenHeightDp,
             widthPct = settings.screenGeometryWidth,

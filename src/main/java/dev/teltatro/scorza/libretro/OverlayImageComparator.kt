@@ -1,8 +1,10 @@
 package dev.teltatro.scorza.libretro
 
-internal class OverlayImageComparator : Comparator<java.io.File> {
+import java.io.File
+
+internal class OverlayImageComparator : Comparator<File> {
     /**
      * Sorts by file name only, case-sensitively; uppercase letters precede lowercase.
      */
-    override fun compare(o1: java.io.File, o2: java.io.File): Int = o1.name.compareTo(o2.name)
+    override fun compare(o1: File, o2: File): Int = o1.name.compareTo(o2.name)
 }

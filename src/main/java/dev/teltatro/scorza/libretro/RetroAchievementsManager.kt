@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
@@ -282,7 +283,7 @@ class RetroAchievementsManager(
             val text = stream?.bufferedReader()?.use { it.readText() } ?: throw IOException("HTTP ${connection.responseCode}")
             return try {
                 JSONObject(text)
-            } catch (e: org.json.JSONException) {
+            } catch (e: JSONException) {
                 throw IOException("bad answer: ${e.message}")
             }
         } finally {

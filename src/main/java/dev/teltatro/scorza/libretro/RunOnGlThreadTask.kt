@@ -1,9 +1,12 @@
 package dev.teltatro.scorza.libretro
 
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
+
 internal class RunOnGlThreadTask internal constructor(
-    private val result: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+    private val result: Ref.ObjectRef<Any?>,
     private val block: () -> Any?,
-    private val latch: java.util.concurrent.CountDownLatch
+    private val latch: CountDownLatch
 ) : Runnable {
 
     override fun run() {

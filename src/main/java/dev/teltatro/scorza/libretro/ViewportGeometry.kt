@@ -1,6 +1,9 @@
 package dev.teltatro.scorza.libretro
 
 import dev.teltatro.ui.computeScreenGeometryRect
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlin.math.min
 
 fun computeViewport(
     surfaceWidth: Int, surfaceHeight: Int,
@@ -58,13 +61,13 @@ fun computeViewport(
     } else if (scalingMode == ScalingMode.INTEGER || scalingMode == ScalingMode.INTEGER_OVERSCALE) {
         val nativeW = if (rotated) frameHeight else frameWidth
         val nativeH = if (rotated) frameWidth else frameHeight
-        val factor = kotlin.math.min(gW.toFloat() / nativeW, gH.toFloat() / nativeH)
+        val factor = min(gW.toFloat() / nativeW, gH.toFloat() / nativeH)
         val mult = if (scalingMode == ScalingMode.INTEGER_OVERSCALE) {
             // Ceil can make the image larger than the zone: factor 2.3 gives 3, and centring then
             // yields negative offsets.
-            kotlin.math.ceil(factor).toInt().coerceAtLeast(1)
+            ceil(factor).toInt().coerceAtLeast(1)
         } else {
-            kotlin.math.floor(factor).toInt().coerceAtLeast(1)
+            floor(factor).toInt().coerceAtLeast(1)
         }
         unscaledW = nativeW * mult
         unscaledH = nativeH * mult
