@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Logs when the GL surface view attaches to or detaches from a window.
  */
-internal class GlSurfaceAttachListener(private val eglLog: Function1<String, Unit>) : View.OnAttachStateChangeListener {
+internal class GlSurfaceAttachListener(private val eglLog: (String) -> Unit) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(v: View) {
         eglLog("GLSurfaceView attached to window")
     }

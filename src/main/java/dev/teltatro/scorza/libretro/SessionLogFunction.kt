@@ -5,7 +5,7 @@ import dev.teltatro.scorza.util.SessionLog
 /**
  * Adapts the session log to a plain (String) -> Unit callback.
  */
-internal class SessionLogFunction(private val sessionLog: SessionLog) : Function1<String, Unit> {
+internal class SessionLogFunction(private val sessionLog: SessionLog) : (String) -> Unit {
     override fun invoke(message: String) {
         sessionLog.log(message)
     }
