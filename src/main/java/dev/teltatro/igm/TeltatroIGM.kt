@@ -50,6 +50,7 @@ import dev.teltatro.ui.components.ListSection
 import dev.teltatro.ui.components.LocalStatusBarLeftEdge
 import dev.teltatro.ui.components.ScreenBackground
 import dev.teltatro.ui.components.ScreenTitle
+import dev.teltatro.ui.components.StatusBar
 import dev.teltatro.ui.components.footerReservation
 import dev.teltatro.ui.components.pillInternalPadding
 import dev.teltatro.ui.components.screenInsets
@@ -61,6 +62,9 @@ import dev.teltatro.ui.theme.LocalScaleFactor
 import dev.teltatro.ui.theme.Radius
 import dev.teltatro.ui.theme.Spacing
 import dev.teltatro.ui.theme.buildTeltatroTypography
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Draws the in-game menu overlay for the current screen inside the configured geometry rectangle.
@@ -445,8 +449,8 @@ fun TeltatroIGM(
                         a.unlocked && a.unlockTime > 0 -> {
                             // The format is built for each composition with the device's default
                             // locale, so month names follow the system language.
-                            val dateStr = java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.getDefault())
-                                .format(java.util.Date(a.unlockTime * 1000))
+                            val dateStr = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
+                                .format(Date(a.unlockTime * 1000))
                             stringResource(R.string.ach_unlocked_date, dateStr)
                         }
                         a.unlocked -> stringResource(R.string.ach_unlocked)
@@ -624,7 +628,7 @@ fun TeltatroIGM(
                             statusBarLeftEdge.intValue = coords.positionInWindow().x.toInt()
                         },
                 ) {
-                    dev.teltatro.ui.components.StatusBar(
+                    StatusBar(
                         wifiConnected = config.showWifi,
                         bluetoothConnected = config.showBluetooth,
                         vpnActive = config.showVpn,

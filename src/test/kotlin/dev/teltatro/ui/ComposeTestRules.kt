@@ -1,6 +1,7 @@
 package dev.teltatro.ui
 
 import android.content.ComponentName
+import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
@@ -18,7 +19,7 @@ class ComposeTest {
     val compose: ComposeContentTestRule = createComposeRule()
     val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
-            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            val context = ApplicationProvider.getApplicationContext<Context>()
             shadowOf(context.packageManager)
                 .addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
         }

@@ -24,7 +24,7 @@ import kotlin.math.abs
  */
 @Composable
 fun <T> List(
-    items: kotlin.collections.List<T>,
+    items: List<T>,
     selectedIndex: Int,
     modifier: Modifier = Modifier,
     itemHeight: Dp = Dp.Unspecified,

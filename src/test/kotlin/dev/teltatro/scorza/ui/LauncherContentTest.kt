@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.R
 import dev.teltatro.scorza.config.EmulatorChoice
 import dev.teltatro.scorza.config.EmulatorSource
 import dev.teltatro.scorza.di.InputModule_ProvideInputTesterControllerFactory
@@ -19,6 +20,7 @@ import dev.teltatro.scorza.navigation.BrowsePurpose
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.romm.sync.SaveConflict
 import dev.teltatro.scorza.settings.ContentMode
+import dev.teltatro.scorza.ui.screens.ColorEntry
 import dev.teltatro.scorza.ui.screens.ConflictRow
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.screens.await
@@ -83,7 +85,7 @@ class LauncherContentTest {
         assertNotNull(listState)
 
         val screens = listOf(
-            LauncherScreen.ColorList(listOf(dev.teltatro.scorza.ui.screens.ColorEntry("color_text", dev.teltatro.scorza.R.string.setting_color_text, "#FFFFFF", 0xFFFFFFFF))) to
+            LauncherScreen.ColorList(listOf(ColorEntry("color_text", R.string.setting_color_text, "#FFFFFF", 0xFFFFFFFF))) to
                 listOf("Colors", "#FFFFFF"),
             builder.buildPlatformMapping("SNES", "Super Nintendo", false, true) to
                 listOf("Emulator for Super Nintendo", "BIOS files", "Per-game emulators", "1 game", "Reset to default"),

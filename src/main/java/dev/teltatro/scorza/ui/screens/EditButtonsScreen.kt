@@ -29,6 +29,7 @@ import dev.teltatro.igm.CanonicalButton
 import dev.teltatro.scorza.R
 import dev.teltatro.scorza.input.DeviceMapping
 import dev.teltatro.scorza.input.GlyphStyle
+import dev.teltatro.scorza.input.HatDirection
 import dev.teltatro.scorza.input.InputBinding
 import dev.teltatro.scorza.navigation.LauncherScreen
 import dev.teltatro.scorza.util.canonicalLabel
@@ -268,9 +269,9 @@ private fun formatBinding(binding: InputBinding): String = when (binding) {
 }
 
 @Composable
-private fun hatArrow(direction: dev.teltatro.scorza.input.HatDirection): String = stringResource(when (direction) {
-    dev.teltatro.scorza.input.HatDirection.UP -> R.string.hat_up
-    dev.teltatro.scorza.input.HatDirection.DOWN -> R.string.hat_down
-    dev.teltatro.scorza.input.HatDirection.LEFT -> R.string.hat_left
-    dev.teltatro.scorza.input.HatDirection.RIGHT -> R.string.hat_right
+private fun hatArrow(direction: HatDirection): String = stringResource(when (direction) {
+    HatDirection.UP -> R.string.hat_up
+    HatDirection.DOWN -> R.string.hat_down
+    HatDirection.LEFT -> R.string.hat_left
+    HatDirection.RIGHT -> R.string.hat_right
 })
