@@ -121,7 +121,7 @@ fun LauncherContent(
                 val home by systemListViewModel.state.collectAsState()
                 val game = home.items.getOrNull(home.selectedIndex) as? SystemListViewModel.ListItem.GameItem
                 SystemListScreen(
-                    systemListViewModel, titleSize = sizes.text, itemTextSize = sizes.line, dialog = dialog, onListState = onListState,
+                    systemListViewModel, textSize = sizes.text, lineHeight = sizes.line, dialog = dialog, onListState = onListState,
                     isTopLevel = true, artScale = settings.artScale, westLayout = settings.contentMode == ContentMode.FIVE_GAME_HANDHELD,
                     recentKeys = remember(game, lifecycle) { resumeKeys(game?.item, settings.sdCardRoot, launchManager) }, buttonStyle = style,
                 )
@@ -130,12 +130,12 @@ fun LauncherContent(
                 val games by gameListViewModel.state.collectAsState()
                 val selected = games.items.getOrNull(games.selectedIndex)
                 GameListScreen(
-                    gameListViewModel, titleSize = sizes.text, subtitleSize = sizes.line, dialogState = dialog, onListState = onListState,
+                    gameListViewModel, textSize = sizes.text, lineHeight = sizes.line, dialogState = dialog, onListState = onListState,
                     resumeKeys = remember(selected, lifecycle) { resumeKeys(selected, settings.sdCardRoot, launchManager) }, artScale = settings.artScale,
                     buttonStyle = style,
                 )
             }
-            LauncherScreen.Settings -> SettingsScreen(settingsViewModel, textSize = sizes.text, titleSize = sizes.line, onListState = onListState, style = style)
+            LauncherScreen.Settings -> SettingsScreen(settingsViewModel, textSize = sizes.text, lineHeight = sizes.line, onListState = onListState, style = style)
             LauncherScreen.InputTester -> InputTesterScreen(inputTesterViewModel, style) {
                 inputTesterController.stop()
                 nav.pop()
@@ -145,12 +145,12 @@ fun LauncherContent(
                 top.detectedTeltatroVolume, style,
             )
             is LauncherScreen.DirectoryBrowser -> DirectoryBrowserScreen(top, sizes, style)
-            is LauncherScreen.LoggingSettings -> LoggingSettingsScreen(top, titleSize = sizes.text, valueSize = sizes.line, style = style)
-            is LauncherScreen.Controllers -> ControllersScreen(top, controllersViewModel, labelSize = sizes.text, titleSize = sizes.line, style = style)
+            is LauncherScreen.LoggingSettings -> LoggingSettingsScreen(top, textSize = sizes.text, lineHeight = sizes.line, style = style)
+            is LauncherScreen.Controllers -> ControllersScreen(top, controllersViewModel, textSize = sizes.text, lineHeight = sizes.line, style = style)
             is LauncherScreen.ControllerDetail -> {
                 val state by controllersViewModel.state.collectAsState()
                 val mapping = (state.connected.map { it.mapping } + state.savedMappings).firstOrNull { it.id == top.mappingId }
-                ControllerDetailScreen(top, mapping, itemSize = sizes.text, headerSize = sizes.line, buttonStyle = style)
+                ControllerDetailScreen(top, mapping, textSize = sizes.text, lineHeight = sizes.line, buttonStyle = style)
             }
             is LauncherScreen.EditButtons -> {
                 val state by controllersViewModel.state.collectAsState()
@@ -183,10 +183,10 @@ fun LauncherContent(
             is LauncherScreen.PlatformOverrides -> PlatformOverridesScreen(top, sizes, style, onListState)
             is LauncherScreen.InstalledCores -> InstalledCoresScreen(top, sizes, style, onListState)
             is LauncherScreen.RetroAchievementsOfflinePlatforms -> RetroAchievementsOfflinePlatformsScreen(
-                top, titleSize = sizes.text, itemTextSize = sizes.line, style = style, onListState = onListState,
+                top, textSize = sizes.text, lineHeight = sizes.line, style = style, onListState = onListState,
             )
             is LauncherScreen.RetroAchievementsOfflineSets -> RetroAchievementsOfflineSetsScreen(
-                top, titleFontSize = sizes.text, subtitleFontSize = sizes.line, style = style, onListState = onListState,
+                top, textSize = sizes.text, lineHeight = sizes.line, style = style, onListState = onListState,
             )
             is LauncherScreen.SaveStatePicker -> SaveStatePickerScreen(
                 top.rom, top.stateBasePath, top.slotOccupied, top.selectedSlotIndex, null, 0, sizes.text, sizes.line, style,

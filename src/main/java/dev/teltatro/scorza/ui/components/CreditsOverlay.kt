@@ -2,6 +2,7 @@ package dev.teltatro.scorza.ui.components
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import dev.teltatro.scorza.R
@@ -44,26 +45,26 @@ fun CreditsOverlay(
     scrollTarget: Int,
     backgroundPath: String,
     darkenPercent: Int,
-    titleSize: TextUnit,
     textSize: TextUnit,
+    lineHeight: TextUnit,
     rowSpacing: Dp,
     style: ButtonStyle = ButtonStyle(),
     onScroll: ((LazyListState) -> Unit)? = null,
 ) {
-    val pillHeight = pillItemHeight(textSize, rowSpacing)
+    val pillHeight = pillItemHeight(lineHeight, rowSpacing)
     // getOrNull makes an out-of-range index give null, which leaves no Select action instead of
     // throwing.
     val selected = CREDITS_ROOT_ROWS.getOrNull(selectedIndex)
     ListDialogScreen(
         backgroundPath = backgroundPath,
         darkenPercent = darkenPercent,
-        title = androidx.compose.ui.res.stringResource(R.string.credits_title),
-        titleSize = titleSize,
-        labelSize = textSize,
+        title = stringResource(R.string.credits_title),
+        textSize = textSize,
+        lineHeight = lineHeight,
         showHeader = true,
         style = style,
         actions = if (selected is CreditsRootRow.Category) {
-            listOf(style.confirm to androidx.compose.ui.res.stringResource(R.string.label_select))
+            listOf(style.confirm to stringResource(R.string.label_select))
         } else {
             emptyList()
         },
@@ -80,15 +81,15 @@ fun CreditsOverlay(
                     item.entry.name,
                     item.entry.detail,
                     isSelected,
-                    titleSize,
                     textSize,
+                    lineHeight,
                     rowSpacing
                 )
                 is CreditsRootRow.Category -> PillRowText(
-                    androidx.compose.ui.res.stringResource(item.category.titleRes),
+                    stringResource(item.category.titleRes),
                     isSelected,
-                    titleSize,
                     textSize,
+                    lineHeight,
                     rowSpacing
                 )
             }
@@ -103,19 +104,19 @@ fun CreditsCategoryOverlay(
     scrollTarget: Int,
     backgroundPath: String,
     darkenPercent: Int,
-    titleSize: TextUnit,
     textSize: TextUnit,
+    lineHeight: TextUnit,
     rowSpacing: Dp,
     style: ButtonStyle = ButtonStyle(),
     onScroll: ((LazyListState) -> Unit)? = null,
 ) {
-    val pillHeight = pillItemHeight(textSize, rowSpacing)
+    val pillHeight = pillItemHeight(lineHeight, rowSpacing)
     ListDialogScreen(
         backgroundPath = backgroundPath,
         darkenPercent = darkenPercent,
-        title = androidx.compose.ui.res.stringResource(category.titleRes),
-        titleSize = titleSize,
-        labelSize = textSize,
+        title = stringResource(category.titleRes),
+        textSize = textSize,
+        lineHeight = lineHeight,
         showHeader = true,
         style = style,
         actions = emptyList(),
@@ -128,14 +129,14 @@ fun CreditsCategoryOverlay(
                 val name = option?.nativeName ?: entry.languageTag
                 ListSection(name, entry.contributors)
             }
-            SectionedList(sections, selectedIndex, titleSize, textSize, rowSpacing, itemHeight = pillHeight, initialFirstVisibleItemIndex = scrollTarget, onStateChange = onScroll) { _, name, isSelected ->
-                PillRowText(name, isSelected, titleSize, textSize, rowSpacing)
+            SectionedList(sections, selectedIndex, textSize, lineHeight, rowSpacing, itemHeight = pillHeight, initialFirstVisibleItemIndex = scrollTarget, onStateChange = onScroll) { _, name, isSelected ->
+                PillRowText(name, isSelected, textSize, lineHeight, rowSpacing)
             }
         } else {
             // This must not be reached for Localization, whose entry list is empty.
             val entries = creditEntriesFor(category)
             List(items = entries, selectedIndex = selectedIndex, itemHeight = pillHeight, scrollTarget = scrollTarget, onListStateChanged = onScroll?.let { cb -> { s -> if (s != null) cb(s) } }) { _, item, isSelected ->
-                PillRowKeyValue(item.name, item.detail, isSelected, titleSize, textSize, rowSpacing)
+                PillRowKeyValue(item.name, item.detail, isSelected, textSize, lineHeight, rowSpacing)
             }
         }
     }

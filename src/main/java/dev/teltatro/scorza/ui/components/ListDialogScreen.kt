@@ -30,8 +30,8 @@ fun ListDialogScreen(
     backgroundPath: String,
     darkenPercent: Int,
     title: String,
-    titleSize: TextUnit,
-    labelSize: TextUnit,
+    textSize: TextUnit,
+    lineHeight: TextUnit,
     showHeader: Boolean = true,
     style: ButtonStyle = ButtonStyle(),
     actions: List<Pair<String, String>> = emptyList(),
@@ -41,7 +41,7 @@ fun ListDialogScreen(
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             Column(Modifier.fillMaxSize().padding(bottom = footerReservation())) {
                 if (showHeader) {
-                    ScreenTitle(title, titleSize, labelSize)
+                    ScreenTitle(title, textSize, lineHeight)
                     Spacer(Modifier.height(listTitleSpacing()))
                 }
                 content()

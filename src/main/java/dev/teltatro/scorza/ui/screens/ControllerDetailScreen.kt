@@ -45,13 +45,13 @@ fun ControllerDetailScreen(
     darkenPercent: Int = 0,
     backgroundAlpha: Float = 1f,
     screenTint: Color? = null,
-    itemSize: TextUnit = 22.sp,
-    headerSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     pillInnerPadding: Dp = 8.dp,
     buttonStyle: ButtonStyle = ButtonStyle()
 ) {
     // Passed to List so each slot matches the height PillRowKeyValue draws.
-    val pillH = pillItemHeight(headerSize, pillInnerPadding)
+    val pillH = pillItemHeight(lineHeight, pillInnerPadding)
 
     ScreenBackground(backgroundImage, darkenPercent, backgroundAlpha, screenTint) {
         Box(modifier = modifier
@@ -67,9 +67,9 @@ fun ControllerDetailScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                ScreenTitle(stringResource(R.string.setting_controllers), itemSize, headerSize)
+                ScreenTitle(stringResource(R.string.setting_controllers), textSize, lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
-                NotFoundHint(itemSize, headerSize, pillInnerPadding)
+                NotFoundHint(textSize, lineHeight, pillInnerPadding)
             }
             BottomBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
@@ -106,7 +106,7 @@ fun ControllerDetailScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                ScreenTitle(mapping.displayName, itemSize, headerSize)
+                ScreenTitle(mapping.displayName, textSize, lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
                 // The list always has at least 5 entries, so the range is valid. Clamping covers a
                 // stale index, e.g. 5 after the reset row disappears becomes 4.
@@ -115,10 +115,10 @@ fun ControllerDetailScreen(
                 // value. Only the reset row gets its own error-coloured style.
                 List(items = entries, selectedIndex = safeSel, itemHeight = pillH) { _, entry, isSelected ->
                     when (entry) {
-                        is ControllerDetailEntry.KeyValue -> PillRowKeyValue(entry.label, entry.value, isSelected, itemSize, headerSize, pillInnerPadding)
-                        is ControllerDetailEntry.Editable -> PillRowKeyValue(entry.label, entry.value, isSelected, itemSize, headerSize, pillInnerPadding)
-                        is ControllerDetailEntry.Chevron -> PillRowKeyValue(entry.label, "", isSelected, itemSize, headerSize, pillInnerPadding)
-                        is ControllerDetailEntry.Destructive -> DestructiveRow(entry.label, isSelected, itemSize, headerSize, pillInnerPadding)
+                        is ControllerDetailEntry.KeyValue -> PillRowKeyValue(entry.label, entry.value, isSelected, textSize, lineHeight, pillInnerPadding)
+                        is ControllerDetailEntry.Editable -> PillRowKeyValue(entry.label, entry.value, isSelected, textSize, lineHeight, pillInnerPadding)
+                        is ControllerDetailEntry.Chevron -> PillRowKeyValue(entry.label, "", isSelected, textSize, lineHeight, pillInnerPadding)
+                        is ControllerDetailEntry.Destructive -> DestructiveRow(entry.label, isSelected, textSize, lineHeight, pillInnerPadding)
                     }
                 }
             }
@@ -147,13 +147,13 @@ fun ControllerDetailScreen(
 }
 
 @Composable
-private fun NotFoundHint(itemSize: TextUnit, headerSize: TextUnit, pillInnerPadding: Dp) {
+private fun NotFoundHint(textSize: TextUnit, lineHeight: TextUnit, pillInnerPadding: Dp) {
     val colors = LocalTeltatroColors.current
     // Given the same height and padding as a pill row, so the hint lines up where the first list
     // row would sit.
     Box(
         modifier = Modifier
-            .height(pillItemHeight(headerSize, pillInnerPadding))
+            .height(pillItemHeight(lineHeight, pillInnerPadding))
             .padding(horizontal = 14.dp, vertical = pillInnerPadding),
         contentAlignment = Alignment.CenterStart,
     ) {
@@ -162,18 +162,18 @@ private fun NotFoundHint(itemSize: TextUnit, headerSize: TextUnit, pillInnerPadd
             text = stringResource(R.string.controllers_mapping_not_found),
             style = MaterialTheme.typography.bodyLarge.copy(
                 color = colors.text.copy(alpha = 0.6f),
-                fontSize = itemSize,
-                lineHeight = headerSize,
+                fontSize = textSize,
+                lineHeight = lineHeight,
             ),
         )
     }
 }
 
 @Composable
-private fun DestructiveRow(label: String, isSelected: Boolean, itemSize: TextUnit, headerSize: TextUnit, pillInnerPadding: Dp) {
+private fun DestructiveRow(label: String, isSelected: Boolean, textSize: TextUnit, lineHeight: TextUnit, pillInnerPadding: Dp) {
     val baseStyle = MaterialTheme.typography.bodyLarge
-    val labelStyle = baseStyle.copy(fontSize = itemSize, lineHeight = headerSize)
-    PillRow(isSelected = isSelected, verticalPadding = pillInnerPadding, lineHeight = headerSize) {
+    val labelStyle = baseStyle.copy(fontSize = textSize, lineHeight = lineHeight)
+    PillRow(isSelected = isSelected, verticalPadding = pillInnerPadding, lineHeight = lineHeight) {
         Text(
             text = label,
             color = errorText,

@@ -45,13 +45,13 @@ fun ControllersScreen(
     darkenPercent: Int = 0,
     backgroundAlpha: Float = 1f,
     tint: Color? = null,
-    labelSize: TextUnit = 22.sp,
-    titleSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     pillSpacing: Dp = 8.dp,
     style: ButtonStyle = ButtonStyle()
 ) {
     val uiState by viewModel.state.collectAsState()
-    val itemHeight = pillItemHeight(titleSize, pillSpacing)
+    val itemHeight = pillItemHeight(lineHeight, pillSpacing)
     val connectedHeader = stringResource(R.string.controllers_connected_now).uppercase()
     val emptyConnected = stringResource(R.string.controllers_empty_connected)
     val savedHeader = stringResource(R.string.controllers_saved_mappings).uppercase()
@@ -94,7 +94,7 @@ fun ControllersScreen(
         Box(modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps list rows clear of the BottomBar drawn over the same Box.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation())) {
-                ScreenTitle(stringResource(R.string.setting_controllers), labelSize, titleSize)
+                ScreenTitle(stringResource(R.string.setting_controllers), textSize, lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
                 List(
                     items = rows,
@@ -102,17 +102,17 @@ fun ControllersScreen(
                     itemHeight = itemHeight
                 ) { _, row, selected ->
                     when (row) {
-                        is ControllersListEntry.Header -> SectionHeader(row.label, labelSize, titleSize, pillSpacing)
-                        is ControllersListEntry.Hint -> HintRow(row.text, labelSize, titleSize, pillSpacing)
+                        is ControllersListEntry.Header -> SectionHeader(row.label, textSize, lineHeight, pillSpacing)
+                        is ControllersListEntry.Hint -> HintRow(row.text, textSize, lineHeight, pillSpacing)
                         is ControllersListEntry.ConnectedItem -> {
                             val c = row.row
                             // Ports are zero-based, so port 0 shows as "P1". Built-in controllers
                             // and controllers without a port show a dash.
                             val slotLabel = if (!c.isBuiltIn && c.port != null) "P${c.port + 1}" else "—"
-                            PillRowKeyValue(c.mapping.displayName, slotLabel, selected, labelSize, titleSize, pillSpacing)
+                            PillRowKeyValue(c.mapping.displayName, slotLabel, selected, textSize, lineHeight, pillSpacing)
                         }
                         is ControllersListEntry.SavedItem -> {
-                            PillRowText(row.mapping.displayName, selected, labelSize, titleSize, rowSpacing = pillSpacing)
+                            PillRowText(row.mapping.displayName, selected, textSize, lineHeight, rowSpacing = pillSpacing)
                         }
                     }
                 }

@@ -121,8 +121,8 @@ fun GameListScreen(
     viewModel: GameListViewModel,
     background: String? = null,
     darkenPercent: Int = 0,
-    titleSize: TextUnit = 22.sp,
-    subtitleSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     itemSpacing: Dp = 8.dp,
     dialogState: DialogState = DialogState.None,
     onListState: ((LazyListState) -> Unit)? = null,
@@ -135,7 +135,7 @@ fun GameListScreen(
     val state by viewModel.state.collectAsState()
 
     // Row height comes from the text sizes and spacing.
-    val rowHeightDp = pillItemHeight(subtitleSize, itemSpacing)
+    val rowHeightDp = pillItemHeight(lineHeight, itemSpacing)
 
     // scrollTarget can be negative, so it is clamped to 0 before it is used as the first visible
     // index on entry.
@@ -229,7 +229,7 @@ fun GameListScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                ScreenTitle(text = state.searchTerm?.let { "${state.breadcrumb}: “$it”" } ?: state.breadcrumb, bodyFontSize = titleSize, bodyLineHeight = subtitleSize)
+                ScreenTitle(text = state.searchTerm?.let { "${state.breadcrumb}: “$it”" } ?: state.breadcrumb, bodyFontSize = textSize, bodyLineHeight = lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
 
                 if (state.items.isEmpty()) {
@@ -241,8 +241,8 @@ fun GameListScreen(
                             stringResource(R.string.empty_list, state.breadcrumb),
                             color = LocalTeltatroColors.current.text,
                             style = MaterialTheme.typography.bodyLarge.copy(
-                                fontSize = titleSize,
-                                lineHeight = subtitleSize
+                                fontSize = textSize,
+                                lineHeight = lineHeight
                             )
                         )
                     }
@@ -275,8 +275,8 @@ fun GameListScreen(
                                     PillRowText(
                                         text = rowDisplayName(item, star).let { if (item is ListItem.SubfolderItem) "/ $it" else it },
                                         selected = isSelected,
-                                        textSize = titleSize,
-                                        lineHeight = subtitleSize,
+                                        textSize = textSize,
+                                        lineHeight = lineHeight,
                                         rowSpacing = itemSpacing,
                                         showMoveArrows = state.reorderMode && isSelected,
                                         isChecked = if (state.multiSelectMode && isLeafSelectable(item)) state.checkedIndices.contains(index) else null,

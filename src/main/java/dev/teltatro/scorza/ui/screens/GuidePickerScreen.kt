@@ -21,15 +21,15 @@ import dev.teltatro.ui.components.pillItemHeight
  * by selectedIndex, so the caller owns cursor movement.
  */
 @Composable
-fun GuidePickerScreen(files: List<GuideFile>, selectedIndex: Int, backgroundPath: String, darkenPercent: Int, titleSize: TextUnit, textSize: TextUnit, spacing: Dp, buttonStyle: ButtonStyle) {
-    // Computed from the same textSize and spacing passed to PillRowText, so row slots match the
+fun GuidePickerScreen(files: List<GuideFile>, selectedIndex: Int, backgroundPath: String, darkenPercent: Int, textSize: TextUnit, lineHeight: TextUnit, spacing: Dp, buttonStyle: ButtonStyle) {
+    // Computed from the same lineHeight and spacing passed to PillRowText, so row slots match the
     // rendered pill height.
-    val itemHeight = pillItemHeight(textSize, spacing)
+    val itemHeight = pillItemHeight(lineHeight, spacing)
     Box(Modifier.fillMaxSize()) {
-        ListDialogScreen(backgroundPath, darkenPercent, stringResource(R.string.title_guide), titleSize, textSize,
+        ListDialogScreen(backgroundPath, darkenPercent, stringResource(R.string.title_guide), textSize, lineHeight,
             actions = listOf(buttonStyle.confirm to stringResource(R.string.label_select)), style = buttonStyle) {
             List(files, selectedIndex, itemHeight = itemHeight) { _, file, selected ->
-                PillRowText(file.name, selected, titleSize, textSize, spacing)
+                PillRowText(file.name, selected, textSize, lineHeight, spacing)
             }
         }
     }

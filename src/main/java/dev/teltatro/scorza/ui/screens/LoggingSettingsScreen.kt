@@ -35,14 +35,14 @@ fun LoggingSettingsScreen(
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
     darkenPercent: Int = 0,
-    titleSize: TextUnit = 22.sp,
-    valueSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     itemSpacing: Dp = 8.dp,
     style: ButtonStyle = ButtonStyle()
 ) {
-    // Each row is drawn with the same valueSize and itemSpacing, so this height stays in step with
+    // Each row is drawn with the same lineHeight and itemSpacing, so this height stays in step with
     // the rows when either changes.
-    val rowHeight = pillItemHeight(valueSize, itemSpacing)
+    val rowHeight = pillItemHeight(lineHeight, itemSpacing)
     // The list always holds exactly the six categories that labelFor handles, so it is never
     // empty.
     val entries = LoggingPrefs.Category.entries.toList()
@@ -57,8 +57,8 @@ fun LoggingSettingsScreen(
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation())) {
                 ScreenTitle(
                     text = stringResource(R.string.logging_title),
-                    bodyFontSize = titleSize,
-                    bodyLineHeight = valueSize
+                    bodyFontSize = textSize,
+                    bodyLineHeight = lineHeight
                 )
                 Spacer(Modifier.height(listTitleSpacing()))
                 List(
@@ -71,8 +71,8 @@ fun LoggingSettingsScreen(
                         key = labelFor(category),
                         value = if (LoggingPrefs.isEnabled(category)) stringResource(R.string.value_on) else stringResource(R.string.value_off),
                         isSelected = isSelected,
-                        textSize = titleSize,
-                        lineHeight = valueSize,
+                        textSize = textSize,
+                        lineHeight = lineHeight,
                         rowSpacing = itemSpacing
                     )
                 }

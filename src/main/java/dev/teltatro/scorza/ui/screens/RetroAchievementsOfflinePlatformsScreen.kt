@@ -40,8 +40,8 @@ fun RetroAchievementsOfflinePlatformsScreen(
     modifier: Modifier = Modifier,
     backgroundImage: String? = null,
     darkenPercent: Int = 0,
-    titleSize: TextUnit = 22.sp,
-    itemTextSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
     style: ButtonStyle = ButtonStyle(),
     onListState: ((LazyListState) -> Unit)? = null
@@ -52,7 +52,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box at its bottom edge.
             Column(Modifier.fillMaxSize().padding(bottom = footerReservation())) {
-                ScreenTitle(stringResource(R.string.ra_offline_sets_title), titleSize, itemTextSize)
+                ScreenTitle(stringResource(R.string.ra_offline_sets_title), textSize, lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
                 if (platforms.isEmpty()) {
                     // weight(1f) fills the height left below the title, so the empty message sits
@@ -68,7 +68,7 @@ fun RetroAchievementsOfflinePlatformsScreen(
                     List(
                         items = platforms,
                         selectedIndex = screen.selectedIndex.coerceIn(0, (platforms.size - 1).coerceAtLeast(0)),
-                        itemHeight = pillItemHeight(itemTextSize, rowSpacing),
+                        itemHeight = pillItemHeight(lineHeight, rowSpacing),
                         scrollTarget = screen.scrollTarget,
                         onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                         itemContent = { _, platform, selected ->
@@ -76,8 +76,8 @@ fun RetroAchievementsOfflinePlatformsScreen(
                                 key = platform.name,
                                 value = platform.count.toString(),
                                 isSelected = selected,
-                                textSize = titleSize,
-                                lineHeight = itemTextSize,
+                                textSize = textSize,
+                                lineHeight = lineHeight,
                                 rowSpacing = rowSpacing
                             )
                         }

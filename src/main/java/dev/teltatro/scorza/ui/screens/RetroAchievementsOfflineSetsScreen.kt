@@ -36,8 +36,8 @@ fun RetroAchievementsOfflineSetsScreen(
     modifier: Modifier = Modifier,
     backgroundPath: String? = null,
     darkenPercent: Int = 0,
-    titleFontSize: TextUnit = 22.sp,
-    subtitleFontSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     pillPadding: Dp = 6.dp,
     style: ButtonStyle = ButtonStyle(),
     onListState: ((LazyListState) -> Unit)? = null,
@@ -55,8 +55,8 @@ fun RetroAchievementsOfflineSetsScreen(
                 // An empty platform name falls back to the generic offline-sets title.
                 ScreenTitle(
                     screen.platformName.ifEmpty { stringResource(R.string.ra_offline_sets_title) },
-                    bodyFontSize = titleFontSize,
-                    bodyLineHeight = subtitleFontSize,
+                    bodyFontSize = textSize,
+                    bodyLineHeight = lineHeight,
                 )
                 Spacer(Modifier.height(listTitleSpacing()))
                 // The upper bound is floored at 0 so that coerceIn never gets max < min on an
@@ -65,7 +65,7 @@ fun RetroAchievementsOfflineSetsScreen(
                 List(
                     items = entries,
                     selectedIndex = screen.selectedIndex.coerceIn(0, (entries.size - 1).coerceAtLeast(0)),
-                    itemHeight = pillItemHeight(subtitleFontSize, pillPadding),
+                    itemHeight = pillItemHeight(lineHeight, pillPadding),
                     scrollTarget = screen.scrollTarget,
                     onListStateChanged = onListState?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, entry, selected ->
@@ -77,8 +77,8 @@ fun RetroAchievementsOfflineSetsScreen(
                         key = entry.gameName,
                         value = stringResource(R.string.ra_offline_set_value, entry.achievementCount, relative),
                         isSelected = selected,
-                        textSize = titleFontSize,
-                        lineHeight = subtitleFontSize,
+                        textSize = textSize,
+                        lineHeight = lineHeight,
                         rowSpacing = pillPadding,
                     )
                 }

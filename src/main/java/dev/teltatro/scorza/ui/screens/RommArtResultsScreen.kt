@@ -56,8 +56,8 @@ fun RommArtResultsScreen(
     selectedIndex: Int,
     backgroundPath: String,
     darkenPercent: Int,
-    titleSize: TextUnit = 22.sp,
-    itemSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     spacing: Dp = 6.dp,
     buttonStyle: ButtonStyle = ButtonStyle(),
 ) {
@@ -73,15 +73,15 @@ fun RommArtResultsScreen(
             // The bottom padding keeps the list clear of the BottomBar, which the outer Box draws
             // over this Column.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                ScreenTitle(stringResource(R.string.romm_art_results_title), titleSize, itemSize)
+                ScreenTitle(stringResource(R.string.romm_art_results_title), textSize, lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
 
-                CountRow(stringResource(R.string.romm_art_added), results.added, titleSize)
-                CountRow(stringResource(R.string.romm_art_already), results.alreadyHadArt, titleSize)
+                CountRow(stringResource(R.string.romm_art_added), results.added, textSize)
+                CountRow(stringResource(R.string.romm_art_already), results.alreadyHadArt, textSize)
                 // These two counts use the same lists that fill the rows below, so the totals
                 // match the listed entries.
-                CountRow(stringResource(R.string.romm_art_no_match), results.noMatch.size, titleSize)
-                CountRow(stringResource(R.string.romm_art_failed), results.failed.size, titleSize)
+                CountRow(stringResource(R.string.romm_art_no_match), results.noMatch.size, textSize)
+                CountRow(stringResource(R.string.romm_art_failed), results.failed.size, textSize)
 
                 Spacer(Modifier.height(Spacing.sm))
                 Box(Modifier.fillMaxWidth().height(1.dp).background(LocalTeltatroColors.current.text.copy(alpha = 0.2f)))
@@ -90,8 +90,8 @@ fun RommArtResultsScreen(
                 // coerceIn throws when its max is below its min, so the max is floored at 0 for an
                 // empty list: rows.size 0 gives coerceIn(0, 0). With 3 rows, an index of 7 is
                 // clamped to 2.
-                List(items = rows, selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)), itemHeight = pillItemHeight(itemSize, spacing)) { _, row, _ ->
-                    IssueRow(row, titleSize, spacing)
+                List(items = rows, selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)), itemHeight = pillItemHeight(lineHeight, spacing)) { _, row, _ ->
+                    IssueRow(row, textSize, spacing)
                 }
             }
             BottomBar(modifier = Modifier.align(Alignment.BottomCenter), left = emptyList(), right = listOf(buttonStyle.confirm to stringResource(R.string.romm_art_done)))

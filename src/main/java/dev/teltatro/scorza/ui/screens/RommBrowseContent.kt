@@ -96,7 +96,7 @@ fun RommBrowseContent(
                 emptyMessage = progress?.message
                     ?: stringResource(if (status == RommCacheSyncStatus.ERROR) R.string.romm_sync_error else R.string.romm_platforms_empty),
                 progress = progress?.fraction, showProgress = progress != null,
-                backgroundImage = null, darkenPercent = 0, titleSize = sizes.text, subtitleSize = sizes.line,
+                backgroundImage = null, darkenPercent = 0, textSize = sizes.text, lineHeight = sizes.line,
                 onListState = onListState, style = style,
             )
         }
@@ -109,7 +109,7 @@ fun RommBrowseContent(
             RommGameListScreen(
                 screen.platform.displayName, screen.search, games.orEmpty(), games == null, screen.selectedIndex, screen.scrollTarget,
                 host, ROMM_ART_PERCENT, artType, viewModel.isMultiSelect, checkedIds, screen.platform.firmwareCount > 0,
-                imageLoader = imageLoader, backgroundPath = null, darkenPercent = 0, titleSize = sizes.text, headerSize = sizes.line,
+                imageLoader = imageLoader, backgroundPath = null, darkenPercent = 0, textSize = sizes.text, lineHeight = sizes.line,
                 onListState = onListState, buttonStyle = style,
             )
         }
@@ -123,7 +123,7 @@ fun RommBrowseContent(
                 stringResource(R.string.romm_global_search_title), screen.term, games.orEmpty(), games == null, screen.selectedIndex,
                 screen.scrollTarget, host, ROMM_ART_PERCENT, artType,
                 subtitleFor = { game -> platforms.firstOrNull { it.id == game.platformId }?.displayName.orEmpty() },
-                imageLoader = imageLoader, backgroundPath = null, darkenPercent = 0, titleSize = sizes.text, headerSize = sizes.line,
+                imageLoader = imageLoader, backgroundPath = null, darkenPercent = 0, textSize = sizes.text, lineHeight = sizes.line,
                 onListState = onListState, buttonStyle = style,
             )
         }

@@ -67,13 +67,13 @@ fun RommCollectionGameListScreen(
     imageLoader: ImageLoader,
     backgroundPath: String?,
     darkenPercent: Int,
-    titleFontSize: TextUnit = 22.sp,
-    headerFontSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     spacing: Dp = 6.dp,
     onListState: ((LazyListState) -> Unit)? = null,
     style: ButtonStyle = ButtonStyle()
 ) {
-    val itemHeight = pillItemHeight(headerFontSize, spacing)
+    val itemHeight = pillItemHeight(lineHeight, spacing)
     // The art pane needs a positive split, at least one game and an art type other than NONE;
     // otherwise the list takes the full width.
     val showArt = splitPercent > 0 && games.isNotEmpty() && artType != RommArtType.NONE
@@ -94,7 +94,7 @@ fun RommCollectionGameListScreen(
                 // A blank label gives the bare title; otherwise the label is appended in quotes
                 // after a colon.
                 val screenTitle = if (label.isBlank()) title else "$title: “$label”"
-                ScreenTitle(text = screenTitle, bodyFontSize = titleFontSize, bodyLineHeight = headerFontSize)
+                ScreenTitle(text = screenTitle, bodyFontSize = textSize, bodyLineHeight = lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
 
                 when {
@@ -109,8 +109,8 @@ fun RommCollectionGameListScreen(
                             stringResource(R.string.romm_no_results),
                             color = LocalTeltatroColors.current.text,
                             style = MaterialTheme.typography.bodyLarge.copy(
-                                fontSize = titleFontSize,
-                                lineHeight = headerFontSize
+                                fontSize = textSize,
+                                lineHeight = lineHeight
                             )
                         )
                     }
@@ -143,8 +143,8 @@ fun RommCollectionGameListScreen(
                                     key = row.game.name,
                                     value = if (hasVersions) "${row.versionCount} · $platformTag" else platformTag,
                                     isSelected = isFocused,
-                                    textSize = titleFontSize,
-                                    lineHeight = headerFontSize,
+                                    textSize = textSize,
+                                    lineHeight = lineHeight,
                                     rowSpacing = spacing,
                                     badge = if (hasVersions) ICON_VARIANTS else null,
                                     checked = if (row.anyPresent) true else null,

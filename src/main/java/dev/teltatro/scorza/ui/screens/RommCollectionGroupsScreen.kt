@@ -34,26 +34,26 @@ import dev.teltatro.ui.components.screenInsets
  */
 @Composable
 fun RommCollectionGroupsScreen(
-    rows: kotlin.collections.List<RommGroupRow>,
+    rows: List<RommGroupRow>,
     selectedIndex: Int,
     scrollTarget: Int,
     backgroundImage: String?,
     darkenPercent: Int,
-    titleSize: TextUnit = 22.sp,
-    subtitleSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
     onScroll: ((LazyListState) -> Unit)? = null,
     style: ButtonStyle = ButtonStyle(),
 ) {
-    // Uses the same subtitleSize and rowSpacing that each PillRowKeyValue gets, so the list's row
+    // Uses the same lineHeight and rowSpacing that each PillRowKeyValue gets, so the list's row
     // height matches what the rows draw.
-    val itemHeight = pillItemHeight(subtitleSize, rowSpacing)
+    val itemHeight = pillItemHeight(lineHeight, rowSpacing)
     ScreenBackground(backgroundImage, darkenPercent) {
         Box(modifier = Modifier.fillMaxSize().padding(screenInsets())) {
             // The bottom padding keeps the last rows clear of the BottomBar, which is drawn over
             // this Column in the same Box.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation())) {
-                ScreenTitle(stringResource(R.string.romm_collections_title), titleSize, subtitleSize)
+                ScreenTitle(stringResource(R.string.romm_collections_title), textSize, lineHeight)
                 Spacer(modifier = Modifier.height(listTitleSpacing()))
                 // The index is clamped to the rows. With 3 rows an index of 7 becomes 2. With no
                 // rows the range is 0..0, so 0 is passed.
@@ -68,8 +68,8 @@ fun RommCollectionGroupsScreen(
                         key = row.label,
                         value = row.count.toString(),
                         isSelected = selected,
-                        textSize = titleSize,
-                        lineHeight = subtitleSize,
+                        textSize = textSize,
+                        lineHeight = lineHeight,
                         rowSpacing = rowSpacing,
                     )
                 }

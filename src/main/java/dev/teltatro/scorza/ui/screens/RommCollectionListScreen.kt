@@ -39,21 +39,21 @@ fun RommCollectionListScreen(
     scrollTarget: Int,
     backgroundPath: String?,
     darkenPercent: Int,
-    titleSize: TextUnit = 22.sp,
-    itemTextSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     itemPadding: Dp = 6.dp,
     onListState: ((LazyListState) -> Unit)? = null,
     style: ButtonStyle = ButtonStyle(),
 ) {
-    // Row height comes from the same itemTextSize and itemPadding that each PillRowKeyValue
+    // Row height comes from the same lineHeight and itemPadding that each PillRowKeyValue
     // receives.
-    val itemHeight = pillItemHeight(itemTextSize, itemPadding)
+    val itemHeight = pillItemHeight(lineHeight, itemPadding)
     ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets())) {
             // Bottom padding keeps the list clear of the BottomBar, which overlays the bottom edge
             // of the outer Box.
             Column(Modifier.fillMaxSize().padding(bottom = footerReservation())) {
-                ScreenTitle(text = title, bodyFontSize = titleSize, bodyLineHeight = itemTextSize)
+                ScreenTitle(text = title, bodyFontSize = textSize, bodyLineHeight = lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
                 // selectedIndex is clamped into range: with five collections, 7 becomes 4. With
                 // none, the upper bound is raised to 0 so coerceIn never gets an empty range,
@@ -69,8 +69,8 @@ fun RommCollectionListScreen(
                         key = col.name,
                         value = col.romCount.toString(),
                         isSelected = isSelected,
-                        textSize = titleSize,
-                        lineHeight = itemTextSize,
+                        textSize = textSize,
+                        lineHeight = lineHeight,
                         rowSpacing = itemPadding,
                     )
                 }

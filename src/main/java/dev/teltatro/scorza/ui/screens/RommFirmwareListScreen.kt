@@ -47,8 +47,8 @@ fun RommFirmwareListScreen(
     scrollTarget: Int,
     backgroundPath: String?,
     darkenPercent: Int,
-    titleFontSize: TextUnit = 22.sp,
-    contentFontSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
     style: ButtonStyle = ButtonStyle(),
 ) {
@@ -61,28 +61,28 @@ fun RommFirmwareListScreen(
             // The bottom padding keeps the list clear of the BottomBar, which is drawn over the
             // same Box.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation())) {
-                ScreenTitle(text = title, bodyFontSize = titleFontSize, bodyLineHeight = contentFontSize)
+                ScreenTitle(text = title, bodyFontSize = textSize, bodyLineHeight = lineHeight)
                 Spacer(modifier = Modifier.height(listTitleSpacing()))
                 // Order matters: loading beats error, and error beats the empty message. Rows
                 // passed in while loading or after an error are not listed.
                 when {
                     loading -> Text(
                         stringResource(R.string.romm_firmware_loading),
-                        fontFamily = font, fontSize = titleFontSize,
+                        fontFamily = font, fontSize = textSize,
                         color = statusColor,
                         modifier = Modifier.padding(start = pillInternalPadding())
                     )
 
                     error -> Text(
                         stringResource(R.string.romm_firmware_error),
-                        fontFamily = font, fontSize = titleFontSize,
+                        fontFamily = font, fontSize = textSize,
                         color = statusColor,
                         modifier = Modifier.padding(start = pillInternalPadding())
                     )
 
                     rows.isEmpty() -> Text(
                         stringResource(R.string.romm_firmware_empty),
-                        fontFamily = font, fontSize = titleFontSize,
+                        fontFamily = font, fontSize = textSize,
                         color = statusColor,
                         modifier = Modifier.padding(start = pillInternalPadding())
                     )
@@ -104,18 +104,18 @@ fun RommFirmwareListScreen(
                         SectionedList(
                             sections = sections,
                             selectedIndex = selectedIndex.coerceIn(0, (rows.size - 1).coerceAtLeast(0)),
-                            headerFontSize = titleFontSize,
-                            headerLineHeight = contentFontSize,
+                            headerFontSize = textSize,
+                            headerLineHeight = lineHeight,
                             headerPadding = rowSpacing,
-                            itemHeight = pillItemHeight(contentFontSize, rowSpacing),
+                            itemHeight = pillItemHeight(lineHeight, rowSpacing),
                             initialFirstVisibleItemIndex = scrollTarget
                         ) { _, row, selected ->
                             PillRowKeyValue(
                                 key = row.firmware.fileName,
                                 value = "",
                                 isSelected = selected,
-                                textSize = titleFontSize,
-                                lineHeight = contentFontSize,
+                                textSize = textSize,
+                                lineHeight = lineHeight,
                                 rowSpacing = rowSpacing,
                                 warning = checkedIds.contains(row.firmware.id)
                             )

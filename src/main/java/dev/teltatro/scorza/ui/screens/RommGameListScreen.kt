@@ -67,13 +67,13 @@ fun RommGameListScreen(
     subtitleFor: ((RommGame) -> String)? = null,
     imageLoader: ImageLoader,
     backgroundPath: String?, darkenPercent: Int,
-    titleSize: TextUnit = 22.sp, headerSize: TextUnit = 32.sp, spacing: Dp = 6.dp,
+    textSize: TextUnit = 22.sp, lineHeight: TextUnit = 32.sp, spacing: Dp = 6.dp,
     onListState: ((LazyListState) -> Unit)? = null,
     buttonStyle: ButtonStyle = ButtonStyle()
 ) {
     // Each row's height comes from the header size and spacing, and is passed to the list as its
     // item height.
-    val pillHeight = pillItemHeight(headerSize, spacing)
+    val pillHeight = pillItemHeight(lineHeight, spacing)
     // Art needs a positive width share, at least one row and an art type. Without rows there is no
     // selected game to draw.
     val showArt = artWidthPercent > 0 && games.isNotEmpty() &&
@@ -91,7 +91,7 @@ fun RommGameListScreen(
                 // A blank heading shows the title alone. Otherwise the heading follows the title
                 // in curly quotes.
                 val screenTitle = if (heading.isBlank()) title else "$title: \u201C$heading\u201D"
-                ScreenTitle(screenTitle, titleSize, headerSize)
+                ScreenTitle(screenTitle, textSize, lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
 
                 when {
@@ -103,7 +103,7 @@ fun RommGameListScreen(
                             Text(
                                 stringResource(R.string.romm_no_results),
                                 color = LocalTeltatroColors.current.text,
-                                style = MaterialTheme.typography.bodyLarge.copy(fontSize = titleSize, lineHeight = headerSize)
+                                style = MaterialTheme.typography.bodyLarge.copy(fontSize = textSize, lineHeight = lineHeight)
                             )
                         }
                     }
@@ -143,8 +143,8 @@ fun RommGameListScreen(
                                         key = game.name,
                                         value = value,
                                         isSelected = isTargeted,
-                                        textSize = titleSize,
-                                        lineHeight = headerSize,
+                                        textSize = textSize,
+                                        lineHeight = lineHeight,
                                         rowSpacing = spacing,
                                         badge = if (multi) ICON_VARIANTS else null,
                                         checked = if (hasLocal) true else null,

@@ -48,13 +48,13 @@ fun RommPlatformListScreen(
     showProgress: Boolean = false,
     backgroundImage: String?,
     darkenPercent: Int,
-    titleSize: TextUnit = 22.sp,
-    subtitleSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
     onListState: ((LazyListState) -> Unit)? = null,
     style: ButtonStyle = ButtonStyle(),
 ) {
-    val itemHeight = pillItemHeight(subtitleSize, rowSpacing)
+    val itemHeight = pillItemHeight(lineHeight, rowSpacing)
     // Row count includes the optional collections row, e.g. 5 platforms plus collections gives 6
     // rows.
     val totalRows = platforms.size + if (hasCollections) 1 else 0
@@ -66,7 +66,7 @@ fun RommPlatformListScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                ScreenTitle(stringResource(R.string.romm_browse_title), titleSize, subtitleSize)
+                ScreenTitle(stringResource(R.string.romm_browse_title), textSize, lineHeight)
                 Spacer(modifier = Modifier.height(listTitleSpacing()))
 
                 // coerceAtLeast keeps the upper bound at 0 when there are no rows, because
@@ -88,8 +88,8 @@ fun RommPlatformListScreen(
                             key = stringResource(R.string.romm_collections_title),
                             value = collectionCount.toString(),
                             isSelected = isSelected,
-                            textSize = titleSize,
-                            lineHeight = subtitleSize,
+                            textSize = textSize,
+                            lineHeight = lineHeight,
                             rowSpacing = rowSpacing,
                         )
                     } else {
@@ -100,8 +100,8 @@ fun RommPlatformListScreen(
                             key = platform.displayName,
                             value = platform.romCount.toString(),
                             isSelected = isSelected,
-                            textSize = titleSize,
-                            lineHeight = subtitleSize,
+                            textSize = textSize,
+                            lineHeight = lineHeight,
                             rowSpacing = rowSpacing,
                         )
                     }
@@ -122,9 +122,9 @@ fun RommPlatformListScreen(
                         // shows "Syncing" here and "SNES" below.
                         Text(
                             emptyMessage.substringBefore('\n'),
-                            fontSize = titleSize * sizeMul,
+                            fontSize = textSize * sizeMul,
                             textAlign = TextAlign.Center,
-                            lineHeight = subtitleSize * sizeMul,
+                            lineHeight = lineHeight * sizeMul,
                         )
                         Spacer(modifier = Modifier.height(Spacing.sm))
                         // Everything after the first newline becomes the detail line. With no
@@ -132,9 +132,9 @@ fun RommPlatformListScreen(
                         // height and the progress bar does not shift.
                         Text(
                             emptyMessage.substringAfter('\n', "").ifBlank { " " },
-                            fontSize = titleSize,
+                            fontSize = textSize,
                             textAlign = TextAlign.Center,
-                            lineHeight = subtitleSize,
+                            lineHeight = lineHeight,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                         )
@@ -147,9 +147,9 @@ fun RommPlatformListScreen(
                     } else {
                         Text(
                             emptyMessage,
-                            fontSize = titleSize * sizeMul,
+                            fontSize = textSize * sizeMul,
                             textAlign = TextAlign.Center,
-                            lineHeight = subtitleSize * sizeMul,
+                            lineHeight = lineHeight * sizeMul,
                         )
                     }
                 }

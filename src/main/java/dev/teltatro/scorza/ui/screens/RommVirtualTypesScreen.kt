@@ -40,21 +40,21 @@ fun RommVirtualTypesScreen(
     scrollTarget: Int,
     backgroundPath: String?,
     darkenPercent: Int,
-    titleSize: TextUnit = 22.sp,
-    labelSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     rowSpacing: Dp = 6.dp,
     onListStateChange: ((LazyListState) -> Unit)? = null,
     style: ButtonStyle = ButtonStyle()
 ) {
-    // The list scrolls by this height, so rows must be drawn with the same labelSize and
+    // The list scrolls by this height, so rows must be drawn with the same lineHeight and
     // rowSpacing.
-    val itemHeight = pillItemHeight(labelSize, rowSpacing)
+    val itemHeight = pillItemHeight(lineHeight, rowSpacing)
     ScreenBackground(backgroundImagePath = backgroundPath, darkenPercent = darkenPercent) {
         Box(Modifier.fillMaxSize().padding(screenInsets()), contentAlignment = Alignment.TopStart) {
             // Bottom padding keeps the last rows clear of the BottomBar, which overlays the same
             // Box.
             Column(modifier = Modifier.fillMaxSize().padding(bottom = footerReservation()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                ScreenTitle(text = stringResource(R.string.romm_collections_virtual), bodyFontSize = titleSize, bodyLineHeight = labelSize)
+                ScreenTitle(text = stringResource(R.string.romm_collections_virtual), bodyFontSize = textSize, bodyLineHeight = lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
                 // Clamps the selection into range. With 5 rows, 9 becomes 4. With no rows the
                 // upper bound is lifted to 0, because coerceIn throws when its max is below its
@@ -66,7 +66,7 @@ fun RommVirtualTypesScreen(
                     scrollTarget = scrollTarget,
                     onListStateChanged = onListStateChange?.let { cb -> { s -> if (s != null) cb(s) } },
                 ) { _, row, isSelected ->
-                    PillRowKeyValue(key = row.label, value = row.count.toString(), isSelected = isSelected, textSize = titleSize, lineHeight = labelSize, rowSpacing = rowSpacing)
+                    PillRowKeyValue(key = row.label, value = row.count.toString(), isSelected = isSelected, textSize = textSize, lineHeight = lineHeight, rowSpacing = rowSpacing)
                 }
             }
             BottomBar(modifier = Modifier.align(Alignment.BottomCenter), left = listOf(style.back to stringResource(R.string.label_back)), right = listOf(style.confirm to stringResource(R.string.label_select)))

@@ -27,12 +27,12 @@ fun SaveSlotsScreen(
     showDeleteConfirm: Boolean,
     backgroundPath: String,
     darkenPercent: Int,
-    titleSize: TextUnit,
-    itemFontSize: TextUnit,
+    textSize: TextUnit,
+    lineHeight: TextUnit,
     itemPadding: Dp,
     buttonStyle: ButtonStyle,
 ) {
-    val itemHeight = pillItemHeight(itemFontSize, itemPadding)
+    val itemHeight = pillItemHeight(lineHeight, itemPadding)
     // getOrNull yields null for an out-of-range index, such as any index into an empty list, so
     // every slot-dependent action and the overlay hide instead of throwing.
     val selectedSlot = slots.getOrNull(selectedIndex)
@@ -45,8 +45,8 @@ fun SaveSlotsScreen(
             backgroundPath,
             darkenPercent,
             title = stringResource(R.string.save_slots_screen_title, gameName),
-            titleSize = titleSize,
-            labelSize = itemFontSize,
+            textSize = textSize,
+            lineHeight = lineHeight,
             actions = buildList {
                 // Delete and rename are offered only for a real slot that is not autosave.
                 if (!autosaveSelected && selectedSlot != null) {
@@ -65,8 +65,8 @@ fun SaveSlotsScreen(
                     key = slot.slot,
                     value = if (slot.isActive) stringResource(R.string.save_slots_active) else "",
                     isSelected = isSelected,
-                    textSize = titleSize,
-                    lineHeight = itemFontSize,
+                    textSize = textSize,
+                    lineHeight = lineHeight,
                     rowSpacing = itemPadding,
                 )
             }

@@ -43,7 +43,7 @@ fun SettingsScreen(
     backgroundImage: String? = null,
     darkenPercent: Int = 0,
     textSize: TextUnit = 22.sp,
-    titleSize: TextUnit = 32.sp,
+    lineHeight: TextUnit = 32.sp,
     rowSpacing: Dp = 8.dp,
     onListState: ((LazyListState) -> Unit)? = null,
     style: ButtonStyle = ButtonStyle()
@@ -53,7 +53,7 @@ fun SettingsScreen(
     if (state.activeCategory == "about") return AboutOverlay(state.aboutStatus, state.update != null, style, state.updateFailed)
     // One pill height is shared by the category list and the item list so both use the same row
     // geometry.
-    val pillHeight = pillItemHeight(titleSize, rowSpacing)
+    val pillHeight = pillItemHeight(lineHeight, rowSpacing)
 
     ScreenBackground(
         backgroundImagePath = backgroundImage,
@@ -69,7 +69,7 @@ fun SettingsScreen(
                     ScreenTitle(
                         text = stringResource(R.string.settings_title),
                         bodyFontSize = textSize,
-                        bodyLineHeight = titleSize
+                        bodyLineHeight = lineHeight
                     )
                     Spacer(Modifier.height(listTitleSpacing()))
                     List(
@@ -83,7 +83,7 @@ fun SettingsScreen(
                             text = stringResource(cat.labelRes),
                             selected = selected,
                             textSize = textSize,
-                            lineHeight = titleSize,
+                            lineHeight = lineHeight,
                             rowSpacing = rowSpacing
                         )
                     }
@@ -113,7 +113,7 @@ fun SettingsScreen(
                             ScreenTitle(
                                 text = stringResource(activeCategoryLabel),
                                 bodyFontSize = textSize,
-                                bodyLineHeight = titleSize
+                                bodyLineHeight = lineHeight
                             )
                             Spacer(Modifier.height(listTitleSpacing()))
                         }
@@ -134,7 +134,7 @@ fun SettingsScreen(
                                         value = item.valueText ?: item.valueRes?.let { stringResource(it) } ?: "",
                                         isSelected = selected,
                                         textSize = textSize,
-                                        lineHeight = titleSize,
+                                        lineHeight = lineHeight,
                                         rowSpacing = rowSpacing,
                                         swatchColor = item.swatchColor
                                     )
@@ -143,7 +143,7 @@ fun SettingsScreen(
                                         text = item.labelText ?: stringResource(item.labelRes),
                                         selected = selected,
                                         textSize = textSize,
-                                        lineHeight = titleSize,
+                                        lineHeight = lineHeight,
                                         rowSpacing = rowSpacing
                                     )
                                 }

@@ -66,8 +66,8 @@ fun SystemListScreen(
     viewModel: SystemListViewModel,
     backgroundPath: String? = null,
     darkenPercent: Int = 0,
-    titleSize: TextUnit = 22.sp,
-    itemTextSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     itemSpacing: Dp = 8.dp,
     dialog: DialogState = DialogState.None,
     onListState: ((LazyListState) -> Unit)? = null,
@@ -81,7 +81,7 @@ fun SystemListScreen(
     buttonStyle: ButtonStyle = ButtonStyle()
 ) {
     val uiState by viewModel.state.collectAsState()
-    val pillHeight = pillItemHeight(itemTextSize, itemSpacing)
+    val pillHeight = pillItemHeight(lineHeight, itemSpacing)
     // A negative scrollTarget is clamped to 0, so the list then starts at the top instead of
     // receiving a negative initial index.
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = uiState.scrollTarget.coerceAtLeast(0))
@@ -143,7 +143,7 @@ fun SystemListScreen(
                     horizontalAlignment = Alignment.Start
                 ) {
                     if (title.isNotEmpty()) {
-                        ScreenTitle(title, titleSize, itemTextSize)
+                        ScreenTitle(title, textSize, lineHeight)
                         Spacer(Modifier.height(listTitleSpacing()))
                     }
 
@@ -156,8 +156,8 @@ fun SystemListScreen(
                                 ),
                                 color = LocalTeltatroColors.current.text,
                                 style = MaterialTheme.typography.bodyLarge.copy(
-                                    fontSize = titleSize,
-                                    lineHeight = itemTextSize
+                                    fontSize = textSize,
+                                    lineHeight = lineHeight
                                 )
                             )
                         }
@@ -223,14 +223,14 @@ fun SystemListScreen(
                                         // no subtitle is shown.
                                         listOfNotNull(platformLabel, g.tags).joinToString(" ").ifEmpty { null }
                                     }
-                                    PillRowText(label, selected, titleSize, itemTextSize, itemSpacing, reorderable, subtitle = subtitle)
+                                    PillRowText(label, selected, textSize, lineHeight, itemSpacing, reorderable, subtitle = subtitle)
                                 }
                             }
 
                             if (showArtPanel) {
                                 // In the west layout without a title, the art is pushed down by
                                 // one row height at 4dp spacing plus 8dp.
-                                val artTop = if (westLayout && title.isEmpty()) pillItemHeight(itemTextSize, 4.dp) + 8.dp else 0.dp
+                                val artTop = if (westLayout && title.isEmpty()) pillItemHeight(lineHeight, 4.dp) + 8.dp else 0.dp
                                 Box(
                                     Modifier.fillMaxHeight().fillMaxWidth().padding(start = 16.dp, top = artTop),
                                     contentAlignment = Alignment.Center
