@@ -84,9 +84,9 @@ class RommBrowseViewModel(
     val collectionList: StateFlow<LoadedRows<String, RommCollection>?> = _collectionList
     private val _collectionGames = MutableStateFlow<LoadedRows<String, RommCollectionGameRow>?>(null)
     val collectionGames: StateFlow<LoadedRows<String, RommCollectionGameRow>?> = _collectionGames
-    private val _checked = MutableStateFlow(emptySet<Int>())
+    private val _checkedIds = MutableStateFlow(emptySet<Int>())
     /** The games picked while picking several for download. */
-    val checkedIds: StateFlow<Set<Int>> = _checked
+    val checkedIds: StateFlow<Set<Int>> = _checkedIds
 
     /** Compose state, so the game lists' legends follow it. */
     var isMultiSelect by mutableStateOf(false)
@@ -197,14 +197,14 @@ class RommBrowseViewModel(
 
     fun startMultiSelect() {
         isMultiSelect = true
-        _checked.value = emptySet()
+        _checkedIds.value = emptySet()
     }
 
-    fun toggleChecked(id: Int) = _checked.update { if (id in it) it - id else it + id }
+    fun toggleChecked(id: Int) = _checkedIds.update { if (id in it) it - id else it + id }
 
     fun cancelMultiSelect() {
         isMultiSelect = false
-        _checked.value = emptySet()
+        _checkedIds.value = emptySet()
     }
 
     /** Which of [games] are on the device: saved by a download, or in their platform's folder under their server name. */
