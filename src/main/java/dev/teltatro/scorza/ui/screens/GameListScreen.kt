@@ -178,7 +178,7 @@ fun GameListScreen(
     val showStar = viewModel.showFavoriteStars && !(state.isCollection && state.isFavorites)
 
     // Platform prefixes are used only inside collections and the recently played list.
-    val showTags = state.isCollection || state.platformTag == "recently_played"
+    val showTags = state.isCollection || state.platformTag == GameListViewModel.RECENTLY_PLAYED
     // Tags that tell apart ROMs sharing the same display name
     val collidingTags = remember(state.items, showTags) {
         val map = HashMap<Long, String>()
@@ -364,7 +364,7 @@ fun GameListScreen(
     // the inset area.
     when (dialogState) {
         is DialogState.MissingCore -> MissingCoreDialog(dialogState.coreName, dialogState.packageLabel, dialogState.platformTag != null, style = buttonStyle)
-        is DialogState.MissingApp -> MissingAppDialog(dialogState.appName, state.platformTag == "tools" || state.platformTag == "ports", dialogState.platformTag != null, style = buttonStyle)
+        is DialogState.MissingApp -> MissingAppDialog(dialogState.appName, state.platformTag == GameListViewModel.TOOLS || state.platformTag == GameListViewModel.PORTS, dialogState.platformTag != null, style = buttonStyle)
         is DialogState.LaunchError -> LaunchErrorDialog(dialogState.message, style = buttonStyle)
         is DialogState.DeleteConfirm -> ConfirmOverlay(text = stringResource(R.string.dialog_delete_confirm, dialogState.gameName), buttonStyle = buttonStyle)
         is DialogState.DeleteCollectionConfirm -> ConfirmOverlay(text = stringResource(R.string.dialog_delete_confirm, dialogState.displayName), buttonStyle = buttonStyle)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun GameListViewModel.loadApkList(type: String, displayName: String, onReady: () -> Unit) {
     try {
         // Any type other than "tools" loads ports.
-        val appType = if (type == "tools") AppType.TOOL else AppType.PORT
+        val appType = if (type == GameListViewModel.TOOLS) AppType.TOOL else AppType.PORT
         val apps = appsRepository.all(appType)
         // With stars hidden the set is empty, so the sort below keeps repository order.
         val favAppIds = if (showFavoriteStars) collectionsRepository.favoriteAppIds() else emptySet()
