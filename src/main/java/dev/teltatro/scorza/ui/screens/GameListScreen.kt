@@ -121,8 +121,8 @@ fun GameListScreen(
     viewModel: GameListViewModel,
     background: String? = null,
     darkenPercent: Int = 0,
-    titleSize: TextUnit = 22.sp,
-    subtitleSize: TextUnit = 32.sp,
+    textSize: TextUnit = 22.sp,
+    lineHeight: TextUnit = 32.sp,
     itemSpacing: Dp = 8.dp,
     dialogState: DialogState = DialogState.None,
     onListState: ((LazyListState) -> Unit)? = null,
@@ -135,7 +135,7 @@ fun GameListScreen(
     val state by viewModel.state.collectAsState()
 
     // Row height comes from the text sizes and spacing.
-    val rowHeightDp = pillItemHeight(subtitleSize, itemSpacing)
+    val rowHeightDp = pillItemHeight(lineHeight, itemSpacing)
 
     // scrollTarget can be negative, so it is clamped to 0 before it is used as the first visible
     // index on entry.
@@ -178,7 +178,7 @@ fun GameListScreen(
     val showStar = viewModel.showFavoriteStars && !(state.isCollection && state.isFavorites)
 
     // Platform prefixes are used only inside collections and the recently played list.
-    val showTags = state.isCollection || state.platformTag == "recently_played"
+    val showTags = state.isCollection || state.platformTag == GameListViewModel.RECENTLY_PLAYED
     // Tags that tell apart ROMs sharing the same display name
     val collidingTags = remember(state.items, showTags) {
         val map = HashMap<Long, String>()
@@ -229,7 +229,7 @@ fun GameListScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                ScreenTitle(text = state.searchTerm?.let { "${state.breadcrumb}: “$it”" } ?: state.breadcrumb, bodyFontSize = titleSize, bodyLineHeight = subtitleSize)
+                ScreenTitle(text = state.searchTerm?.let { "${state.breadcrumb}: “$it”" } ?: state.breadcrumb, bodyFontSize = textSize, bodyLineHeight = lineHeight)
                 Spacer(Modifier.height(listTitleSpacing()))
 
                 if (state.items.isEmpty()) {
@@ -241,8 +241,8 @@ fun GameListScreen(
                             stringResource(R.string.empty_list, state.breadcrumb),
                             color = LocalTeltatroColors.current.text,
                             style = MaterialTheme.typography.bodyLarge.copy(
-                                fontSize = titleSize,
-                                lineHeight = subtitleSize
+                                fontSize = textSize,
+                                lineHeight = lineHeight
                             )
                         )
                     }
@@ -275,8 +275,8 @@ fun GameListScreen(
                                     PillRowText(
                                         text = rowDisplayName(item, star).let { if (item is ListItem.SubfolderItem) "/ $it" else it },
                                         selected = isSelected,
-                                        textSize = titleSize,
-                                        lineHeight = subtitleSize,
+                                        textSize = textSize,
+                                        lineHeight = lineHeight,
                                         rowSpacing = itemSpacing,
                                         showMoveArrows = state.reorderMode && isSelected,
                                         isChecked = if (state.multiSelectMode && isLeafSelectable(item)) state.checkedIndices.contains(index) else null,
@@ -364,7 +364,7 @@ fun GameListScreen(
     // the inset area.
     when (dialogState) {
         is DialogState.MissingCore -> MissingCoreDialog(dialogState.coreName, dialogState.packageLabel, dialogState.platformTag != null, style = buttonStyle)
-        is DialogState.MissingApp -> MissingAppDialog(dialogState.appName, state.platformTag == "tools" || state.platformTag == "ports", dialogState.platformTag != null, style = buttonStyle)
+        is DialogState.MissingApp -> MissingAppDialog(dialogState.appName, state.platformTag == GameListViewModel.TOOLS || state.platformTag == GameListViewModel.PORTS, dialogState.platformTag != null, style = buttonStyle)
         is DialogState.LaunchError -> LaunchErrorDialog(dialogState.message, style = buttonStyle)
         is DialogState.DeleteConfirm -> ConfirmOverlay(text = stringResource(R.string.dialog_delete_confirm, dialogState.gameName), buttonStyle = buttonStyle)
         is DialogState.DeleteCollectionConfirm -> ConfirmOverlay(text = stringResource(R.string.dialog_delete_confirm, dialogState.displayName), buttonStyle = buttonStyle)
