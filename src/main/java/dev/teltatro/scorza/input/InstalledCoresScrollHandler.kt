@@ -9,6 +9,6 @@ internal class InstalledCoresScrollHandler(
     /**
      * Only the position changes; scrollTarget is kept. Null screen does nothing.
      */
-    override fun invoke(p: Int) { (current() as LauncherScreen.ScrollableScreen?)?.let {
-        router.nav.replaceTop(it.withScroll(p, it.scrollTarget)) } }
+    override fun invoke(index: Int) { (current() as LauncherScreen.ScrollableScreen?)?.let {
+        router.nav.replaceTop(it.withScroll(index, it.scrollTarget)) } }
 }

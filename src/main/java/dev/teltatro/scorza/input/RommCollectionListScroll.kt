@@ -6,9 +6,9 @@ class RommCollectionListScroll(
     private val current: () -> LauncherScreen?,
     private val router: InputRouter,
 ) : (Int) -> Unit {
-    override fun invoke(newIndex: Int) {
+    override fun invoke(index: Int) {
         val screen = current() as LauncherScreen.ScrollableScreen? ?: return
         // Any ScrollableScreen is accepted. Replacing the top adds no back-stack entry.
-        router.nav.replaceTop(screen.withScroll(newIndex, screen.scrollTarget))
+        router.nav.replaceTop(screen.withScroll(index, screen.scrollTarget))
     }
 }
