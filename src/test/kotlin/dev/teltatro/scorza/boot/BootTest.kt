@@ -72,7 +72,7 @@ class BootTest {
         val initializer = Lazy {
             BootInitializer_Factory.newInstance(
                 context, settings, g.launch.platformConfig, g.lib.db, g.lib.scheduler, g.lib.paths, g.sync.romm.ioScope,
-                g.launch.installedCores, g.lists.gameList, g.settingsVm, g.lib.collections, updates,
+                g.launch.installedCores, g.lists.gameList, g.settingsViewModel, g.lib.collections, updates,
                 BindingController_Factory.newInstance(), g.nav, g.lib.roms, g.launch.launchManager, g.actions, g.setup,
             )
         }

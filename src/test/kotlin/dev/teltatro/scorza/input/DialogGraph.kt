@@ -20,7 +20,7 @@ class DialogGraph(root: File) {
     private val ioScope = sync.romm.ioScope
     val handler = DialogInputHandler_Factory.newInstance(
         nav, ioScope, h.activity, lib.settings, lib.collections, lib.recent, h.launch.platformConfig, h.launch.installedCores,
-        h.launch.launchManager, UpdateManager(lib.context, lib.settings), lib.atomicRename, lib.scanner, lib.walker, h.settingsVm,
+        h.launch.launchManager, UpdateManager(lib.context, lib.settings), lib.atomicRename, lib.scanner, lib.walker, h.settingsViewModel,
         gameList, h.lists.systemList, lib.roms, lib.overrides, lib.apps, lib.artwork, h.actions,
         ActivityActionsModule_ProvideActivityActionsFactory.provideActivityActions(h.activity),
         ControllersViewModel_Factory.newInstance(input.repository, input.portRouter, input.activeMappingHolder, input.resolver),

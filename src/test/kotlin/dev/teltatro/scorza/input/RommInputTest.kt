@@ -169,7 +169,7 @@ class RommInputTest {
         assertEquals(listOf("st010.bin" to true, "bsx.bin" to true), firmware())
         // North on the platforms: the settings, at RomM. A game added on the server since shows on the next entry into the browser.
         g.press(BACK, BACK, NORTH)
-        assertEquals("romm", g.h.settingsVm.state.value.activeCategory)
+        assertEquals("romm", g.h.settingsViewModel.state.value.activeCategory)
         server.game(snes, "Zelda", "Zelda.sfc", byteArrayOf(7))
         g.openSetting("romm_browse")
         drawn()

@@ -73,7 +73,7 @@ class RouterGraph(root: File) {
 
     /** Goes from the home list into the settings and opens the category [key], or finds the one holding the item [key] and opens that item. */
     fun openSetting(key: String) {
-        val vm = h.settingsVm
+        val vm = h.settingsViewModel
         if (nav.currentScreen != LauncherScreen.Settings) press(NORTH)
         if (vm.state.value.inSubList) press(BACK)
         repeat(vm.state.value.categories.size) {

@@ -68,7 +68,7 @@ class LauncherContentTest {
         t.compose.mainClock.autoAdvance = false
         t.compose.setContent {
             LauncherContent(
-                g.nav, g.h.lists.systemList, g.gameList, g.h.settingsVm,
+                g.nav, g.h.lists.systemList, g.gameList, g.h.settingsViewModel,
                 ControllersViewModel_Factory.newInstance(input.repository, input.portRouter, input.activeMappingHolder, input.resolver),
                 InputTesterViewModel_Factory.newInstance(), romm.browse, g.handler, g.lib.settings, g.lib.collections,
                 EditButtonsController_Factory.newInstance(input.repository, input.portRouter, input.activeMappingHolder),

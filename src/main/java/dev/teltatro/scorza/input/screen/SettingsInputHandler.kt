@@ -71,7 +71,7 @@ class SettingsInputHandler @Inject constructor(
     private val inputTesterController: InputTesterController,
     private val updateManager: UpdateManager,
     private val intentAuditor: IntentAuditor,
-    private val settingsVm: SettingsViewModel,
+    private val settingsViewModel: SettingsViewModel,
     private val launcherActions: LauncherActions,
     activityActions: ActivityActions,
     emulatorMappingBuilder: EmulatorMappingBuilder,
@@ -103,7 +103,7 @@ class SettingsInputHandler @Inject constructor(
     /** Fetches art from RomM for the games that have none, then shows what it did; set by the router. */
     var onRommArt: (() -> Unit)? = null
 
-    private val state get() = settingsVm.state.value
+    private val state get() = settingsViewModel.state.value
     private val selectedKey get() = state.items.getOrNull(state.selectedIndex)?.key
 
     override fun onUp() = move(-1)
@@ -112,11 +112,11 @@ class SettingsInputHandler @Inject constructor(
     override fun onL1() = page(-1)
     override fun onR1() = page(1)
 
-    override fun onLeft() = settingsVm.cycle(-1)
-    override fun onRight() = settingsVm.cycle(1)
+    override fun onLeft() = settingsViewModel.cycle(-1)
+    override fun onRight() = settingsViewModel.cycle(1)
 
     override fun onConfirm() {
-        if (!state.inSubList) return settingsVm.openCategory()
+        if (!state.inSubList) return settingsViewModel.openCategory()
         val item = state.items.getOrNull(state.selectedIndex)?.takeIf { it.isEditable && !it.disabled } ?: return
         when (item.key) {
             "rom_directory" -> browse(BrowsePurpose.ROM_DIRECTORY)
@@ -140,7 +140,7 @@ class SettingsInputHandler @Inject constructor(
                 val text = context.getString(UiR.string.intent_audit_done, rows.count { it.resolves }, rows.size, report)
                 withContext(Dispatchers.Main) { nav.dialogState.value = DialogState.Message(text) }
             }
-            "language", "fgh_collection" -> settingsVm.choices(item.key).let {
+            "language", "fgh_collection" -> settingsViewModel.choices(item.key).let {
                 nav.dialogState.value = DialogState.SettingPicker(item.key, item.labelRes, it, it.indexOf(item.valueText).coerceAtLeast(0))
             }
             "colors" -> nav.push(LauncherScreen.ColorList(colors()))
@@ -162,10 +162,10 @@ class SettingsInputHandler @Inject constructor(
                 settings.screenGeometryY = 0
                 settings.screenGeometryWidth = 100
                 settings.screenGeometryHeight = 100
-                settingsVm.refresh()
+                settingsViewModel.refresh()
             }
             selectedKey == "rom_directory" && settings.romDirectory.isNotEmpty() -> {
-                settingsVm.edit("rom_directory", "")
+                settingsViewModel.edit("rom_directory", "")
                 launcherActions.invalidateAllLibraryCaches()
                 nav.dialogState.value = DialogState.RestartRequired
             }
@@ -181,10 +181,10 @@ class SettingsInputHandler @Inject constructor(
         val info = state.update?.takeIf { state.activeCategory == "about" && updating?.isActive != true } ?: return
         updating = ioScope.launch {
             val apk = try {
-                updateManager.download(info) { settingsVm.setAboutStatus(context.getString(R.string.download_percent, it)) }
+                updateManager.download(info) { settingsViewModel.setAboutStatus(context.getString(R.string.download_percent, it)) }
             } catch (e: Exception) {
                 val error = if (e is IOException) R.string.update_download_error_network else R.string.update_download_error_server
-                return@launch settingsVm.setAboutStatus(context.getString(error), failed = true)
+                return@launch settingsViewModel.setAboutStatus(context.getString(error), failed = true)
             }
             // Kitchen's installer; Android's answer, which ApkInstallReceiver reports, is every installer's to read.
             val installer = ApkInstaller(context)
@@ -195,7 +195,7 @@ class SettingsInputHandler @Inject constructor(
             }
             while (true) {
                 val answer = installer.status(id) ?: break
-                settingsVm.setAboutStatus(when (answer.status) {
+                settingsViewModel.setAboutStatus(when (answer.status) {
                     InstallStatus.SUCCESS -> context.getString(UiR.string.update_installed, info.versionName)
                     InstallStatus.FAILURE -> context.getString(UiR.string.update_install_failed, answer.message ?: answer.status)
                     else -> context.getString(UiR.string.update_install_pending)
@@ -208,15 +208,15 @@ class SettingsInputHandler @Inject constructor(
 
     /** Leaves the category; at the category list, leaves the settings and rebuilds the home list as they now say. */
     override fun onBack() {
-        if (state.inSubList) return settingsVm.closeCategory()
+        if (state.inSubList) return settingsViewModel.closeCategory()
         nav.pop()
         launcherActions.rescanSystemList()
     }
 
     /** Opens the category [key], as if it were picked from the list. */
     fun openCategory(key: String) {
-        settingsVm.moveCategory(state.categories.indexOfFirst { it.key == key } - state.categoryIndex)
-        settingsVm.openCategory()
+        settingsViewModel.moveCategory(state.categories.indexOfFirst { it.key == key } - state.categoryIndex)
+        settingsViewModel.openCategory()
     }
 
     /**
@@ -234,7 +234,7 @@ class SettingsInputHandler @Inject constructor(
         launcherActions.rescanSystemList()
     }
 
-    private fun move(delta: Int) = if (state.inSubList) settingsVm.moveSelection(delta) else settingsVm.moveCategory(delta)
+    private fun move(delta: Int) = if (state.inSubList) settingsViewModel.moveSelection(delta) else settingsViewModel.moveCategory(delta)
 
     private fun page(direction: Int) {
         val (count, from) = if (state.inSubList) state.items.size to state.selectedIndex else state.categories.size to state.categoryIndex

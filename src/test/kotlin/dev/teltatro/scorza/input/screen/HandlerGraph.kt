@@ -42,16 +42,16 @@ class HandlerGraph(root: File) {
     }
     private val ioScope = sync.romm.ioScope
     val nav = NavigationController_Factory.newInstance()
-    val settingsVm = SettingsViewModel_Factory.newInstance(lib.settings, AppFonts_Factory.newInstance(context), context, sync.romm.store)
+    val settingsViewModel = SettingsViewModel_Factory.newInstance(lib.settings, AppFonts_Factory.newInstance(context), context, sync.romm.store)
     val setup = SetupCoordinator_Factory.newInstance(context)
     val actions = LauncherActions_Factory.newInstance(
         context, ioScope, lib.settings, lib.collections, lib.recent, lib.roms, lib.apps, launch.launchManager, launch.platformConfig,
-        lib.overrides, lib.artwork, lib.arcade, nav, lists.systemList, lists.gameList, settingsVm, sync.service, lib.paths,
+        lib.overrides, lib.artwork, lib.arcade, nav, lists.systemList, lists.gameList, settingsViewModel, sync.service, lib.paths,
     )
     private val activityActions = ActivityActionsModule_ProvideActivityActionsFactory.provideActivityActions(activity)
     private val updates = UpdateManager(context, lib.settings)
     val systemList = SystemListInputHandler_Factory.newInstance(
-        nav, ioScope, lib.settings, lib.collections, launch.platformConfig, updates, lists.systemList, lists.gameList, settingsVm, actions,
+        nav, ioScope, lib.settings, lib.collections, launch.platformConfig, updates, lists.systemList, lists.gameList, settingsViewModel, actions,
         sync.romm.store,
     )
     val gameList = GameListInputHandler_Factory.newInstance(nav, ioScope, lib.settings, lists.gameList, actions)
@@ -62,7 +62,7 @@ class HandlerGraph(root: File) {
             activity, InputTesterViewModel_Factory.newInstance(), ControllerBindingsModule_ProvidePortRouterFactory.providePortRouter(),
             ControllerBindingsModule_ProvideActiveMappingHolderFactory.provideActiveMappingHolder(),
         ),
-        updates, IntentAuditor_Factory.newInstance(context, launch.platformConfig, lib.settings), settingsVm, actions, activityActions,
+        updates, IntentAuditor_Factory.newInstance(context, launch.platformConfig, lib.settings), settingsViewModel, actions, activityActions,
         EmulatorMappingBuilder_Factory.newInstance(launch.platformConfig, launch.installedCores, lib.settings, lib.overrides, activity),
         context, sync.romm.store, lib.paths,
     )

@@ -98,7 +98,7 @@ class LauncherListsInputTest {
         g.systemList.onNorth()
         assertEquals(LauncherScreen.Settings, g.nav.currentScreen)
         val s = g.settings
-        val state = { g.settingsVm.state.value }
+        val state = { g.settingsViewModel.state.value }
         s.onDown()
         assertEquals(1, state().categoryIndex)
         s.onR1()
