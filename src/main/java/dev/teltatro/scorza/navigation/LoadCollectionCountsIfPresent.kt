@@ -5,6 +5,6 @@ import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 /**
  * With a null model this returns without loading anything.
  */
-suspend fun loadCollectionCountsIfPresent(model: RommBrowseViewModel?) {
-    if (model != null) { model.loadCollectionCounts() }
+suspend fun loadCollectionCountsIfPresent(rommViewModel: RommBrowseViewModel?) {
+    if (rommViewModel != null) { rommViewModel.loadCollectionCounts() }
 }

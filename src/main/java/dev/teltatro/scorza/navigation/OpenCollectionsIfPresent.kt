@@ -2,7 +2,7 @@ package dev.teltatro.scorza.navigation
 
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 
-suspend fun openCollectionsIfPresent(model: RommBrowseViewModel?, currentScreen: LauncherScreen.RommCollectionList) {
+suspend fun openCollectionsIfPresent(rommViewModel: RommBrowseViewModel?, currentScreen: LauncherScreen.RommCollectionList) {
     // Opens with the screen's group and virtual type; a null model skips it.
-    if (model != null) { model.openCollections(currentScreen.group, currentScreen.virtualType) }
+    if (rommViewModel != null) { rommViewModel.openCollections(currentScreen.group, currentScreen.virtualType) }
 }

@@ -6,10 +6,10 @@ fun replaceTopIfCollectionGamesChanged(
     loading: Boolean,
     currentScreen: LauncherScreen.RommCollectionGameList,
     games: List<RommBrowseViewModel.RommCollectionGameRow>,
-    controller: NavigationController?,
+    nav: NavigationController?,
 ) {
     // While loading, the list size is ignored; itemCount is updated only after loading ends.
     if (!loading && currentScreen.itemCount != games.size) {
-        controller?.replaceTop(currentScreen.copy(itemCount = games.size))
+        nav?.replaceTop(currentScreen.copy(itemCount = games.size))
     }
 }

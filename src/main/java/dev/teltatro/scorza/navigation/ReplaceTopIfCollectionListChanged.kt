@@ -5,10 +5,10 @@ import dev.teltatro.scorza.romm.RommCollection
 fun replaceTopIfCollectionListChanged(
     currentScreen: LauncherScreen.RommCollectionList,
     items: List<RommCollection>,
-    controller: NavigationController?,
+    nav: NavigationController?,
 ) {
     // Only a changed count triggers replaceTop with a copy carrying the new size.
     if (currentScreen.itemCount != items.size) {
-        controller?.replaceTop(currentScreen.copy(itemCount = items.size))
+        nav?.replaceTop(currentScreen.copy(itemCount = items.size))
     }
 }

@@ -1,9 +1,11 @@
 package dev.teltatro.scorza.navigation
 
+import dev.teltatro.scorza.ui.viewmodel.RommGameRow
+
 suspend fun rommGameListCountUpdate(
     loading: Boolean,
     currentScreen: LauncherScreen,
-    games: List<dev.teltatro.scorza.ui.viewmodel.RommGameRow>,
+    games: List<RommGameRow>,
     nav: NavigationController?
 ) {
     // Waits until loading ends, then replaces the top only on a count change.

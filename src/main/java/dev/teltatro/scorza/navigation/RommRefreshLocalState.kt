@@ -3,9 +3,9 @@ package dev.teltatro.scorza.navigation
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
 
 suspend fun rommRefreshLocalState(
-    doneForPlatform: Int,
+    doneDownloads: Int,
     rommViewModel: RommBrowseViewModel?
 ) {
     // Zero or a negative count skips the refresh.
-    if (doneForPlatform > 0) rommViewModel?.refreshLocalState()
+    if (doneDownloads > 0) rommViewModel?.refreshLocalState()
 }
