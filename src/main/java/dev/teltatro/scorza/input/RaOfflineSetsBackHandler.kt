@@ -11,7 +11,7 @@ internal class RaOfflineSetsBackHandler(
         val screen = current() as LauncherScreen.RetroAchievementsOfflineSets?
         if (screen != null) {
             router.nav.pop()
-            // The refresh runs only after the sets screen is popped, and never on the outer-router
+            // The refresh runs only after the sets screen is popped, and never on the fallback-router
             // path.
             router.refreshOfflinePlatforms()
         } else {

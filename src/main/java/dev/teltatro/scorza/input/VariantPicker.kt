@@ -13,12 +13,12 @@ internal suspend fun InputRouter.openVariantPicker(s: LauncherScreen.RommGameDet
     // Label drops only the last extension ('a.b.zip' becomes 'a.b'); primary sorts first, rest
     // naturally ('v2' before 'v10').
     val entries = members
-        .map { mm ->
+        .map { member ->
             RommVariantEntry(
-                game = mm,
-                label = mm.fsName.substringBeforeLast('.'),
-                present = mm.id in present,
-                isPrimary = mm.id == s.game.id,
+                game = member,
+                label = member.fsName.substringBeforeLast('.'),
+                present = member.id in present,
+                isPrimary = member.id == s.game.id,
             )
         }
         .sortedWith(compareByDescending<RommVariantEntry> { it.isPrimary }.thenBy(NaturalSort) { it.label })
