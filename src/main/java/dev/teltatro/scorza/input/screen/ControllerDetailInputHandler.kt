@@ -48,16 +48,14 @@ class ControllerDetailInputHandler @Inject constructor(
         val n = rowCount()
         if (n == 0) return
         // Wraps around: with 5 rows, up from 0 goes to 4; with 6 rows, to 5.
-        val newIdx = Math.floorMod(s.selectedIndex - 1, n)
-        nav.replaceTop(s.copy(selectedIndex = newIdx))
+        nav.replaceTop(s.copy(selectedIndex = Math.floorMod(s.selectedIndex - 1, n)))
     }
 
     override fun onDown() {
         val s = current() ?: return
         val n = rowCount()
         if (n == 0) return
-        val newIdx = Math.floorMod(s.selectedIndex + 1, n)
-        nav.replaceTop(s.copy(selectedIndex = newIdx))
+        nav.replaceTop(s.copy(selectedIndex = Math.floorMod(s.selectedIndex + 1, n)))
     }
 
     override fun onConfirm() {

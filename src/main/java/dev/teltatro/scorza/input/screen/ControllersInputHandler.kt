@@ -30,16 +30,14 @@ class ControllersInputHandler @Inject constructor(
         val n = items().size
         if (n == 0) return
         // Wraps around: with 3 items, up from 0 goes to 2.
-        val newIdx = Math.floorMod(s.selectedIndex - 1, n)
-        nav.replaceTop(s.copy(selectedIndex = newIdx))
+        nav.replaceTop(s.copy(selectedIndex = Math.floorMod(s.selectedIndex - 1, n)))
     }
 
     override fun onDown() {
         val s = current() ?: return
         val n = items().size
         if (n == 0) return
-        val newIdx = Math.floorMod(s.selectedIndex + 1, n)
-        nav.replaceTop(s.copy(selectedIndex = newIdx))
+        nav.replaceTop(s.copy(selectedIndex = Math.floorMod(s.selectedIndex + 1, n)))
     }
 
     override fun onConfirm() {
