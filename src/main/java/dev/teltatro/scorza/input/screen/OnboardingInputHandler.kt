@@ -9,6 +9,7 @@ import dev.teltatro.scorza.navigation.NavigationController
 import dev.teltatro.scorza.navigation.OnboardingPermission
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.setup.SetupCoordinator
+import dev.teltatro.scorza.setup.SetupCoordinator.Companion.STORAGE_ROOT
 import dev.teltatro.scorza.ui.screens.DialogState
 
 import javax.inject.Inject
@@ -36,11 +37,10 @@ class OnboardingInputHandler @Inject constructor(
             is LauncherScreen.DirectoryBrowser -> {
                 // Below "/storage/" the first row is the create/select-here row, so 3 entries make
                 // 4 rows.
-                val totalItems = screen.entries.size + if (screen.currentPath != "/storage/") 1 else 0
+                val totalItems = screen.entries.size + if (screen.currentPath != STORAGE_ROOT) 1 else 0
                 if (totalItems > 0) {
                     // Adding totalItems keeps the value non-negative, so row 0 of 4 goes to 3.
-                    val newIndex = (screen.selectedIndex - 1 + totalItems) % totalItems
-                    nav.replaceTop(screen.copy(selectedIndex = newIndex))
+                    nav.replaceTop(screen.copy(selectedIndex = (screen.selectedIndex - 1 + totalItems) % totalItems))
                 }
             }
             else -> {}
@@ -53,10 +53,9 @@ class OnboardingInputHandler @Inject constructor(
                 nav.replaceTop(screen.moved(1))
             }
             is LauncherScreen.DirectoryBrowser -> {
-                val totalItems = screen.entries.size + if (screen.currentPath != "/storage/") 1 else 0
+                val totalItems = screen.entries.size + if (screen.currentPath != STORAGE_ROOT) 1 else 0
                 if (totalItems > 0) {
-                    val newIndex = (screen.selectedIndex + 1) % totalItems
-                    nav.replaceTop(screen.copy(selectedIndex = newIndex))
+                    nav.replaceTop(screen.copy(selectedIndex = (screen.selectedIndex + 1) % totalItems))
                 }
             }
             else -> {}
@@ -86,15 +85,14 @@ class OnboardingInputHandler @Inject constructor(
                     val hook = onFolderChosen ?: return
                     hook(rawTarget)
                 } else if (screen.isStorageRowFocused() && screen.isCustomVolume && screen.customPath == null) {
-                    val browseRoot = "/storage/"
-                    val entries = setupCoordinator.listDirectories(browseRoot)
-                    nav.push(LauncherScreen.DirectoryBrowser(BrowsePurpose.SETUP, browseRoot, entries))
+                    val entries = setupCoordinator.listDirectories(STORAGE_ROOT)
+                    nav.push(LauncherScreen.DirectoryBrowser(BrowsePurpose.SETUP, STORAGE_ROOT, entries))
                 } else if (focusedRow != null && !screen.isFocusedGranted()) {
                     onRequestPermission?.invoke(focusedRow)
                 }
             }
             is LauncherScreen.DirectoryBrowser -> {
-                val hasCreate = screen.currentPath != "/storage/"
+                val hasCreate = screen.currentPath != STORAGE_ROOT
                 if (hasCreate && screen.selectedIndex == 0) {
                     // A volume root is never used directly. "<root>/" becomes "<root>/Teltatro/".
                     val teltatroTarget = if (setupCoordinator.isVolumeRoot(screen.currentPath)) "${screen.currentPath}Teltatro/" else screen.currentPath
@@ -176,7 +174,7 @@ class OnboardingInputHandler @Inject constructor(
     override fun onNorth() {
         val screen = nav.currentScreen as? LauncherScreen.DirectoryBrowser ?: return
         // No new folder can be created at the "/storage/" root itself.
-        if (screen.currentPath != "/storage/") {
+        if (screen.currentPath != STORAGE_ROOT) {
             nav.dialogState.value = DialogState.NewFolderInput(screen.currentPath)
         }
     }
