@@ -1,6 +1,7 @@
 package dev.teltatro.scorza.input
 
 import android.app.Application
+import android.view.InputDevice
 import android.view.KeyEvent
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dev.teltatro.igm.CanonicalButton
@@ -60,7 +61,7 @@ class ControllerConnectTest {
         assertEquals(0, g.portRouter.portOf(3))
 
         g.connect(4, "uinput-fpc", 0x4444, 4)
-        g.connect(7, "Touch Keyboard", 0x5555, 5, sources = android.view.InputDevice.SOURCE_KEYBOARD)
+        g.connect(7, "Touch Keyboard", 0x5555, 5, sources = InputDevice.SOURCE_KEYBOARD)
         assertNull(g.portRouter.device(4))
         assertNull(g.portRouter.device(7))
     }

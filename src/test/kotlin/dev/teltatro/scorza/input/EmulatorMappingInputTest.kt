@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dev.teltatro.scorza.R
 import dev.teltatro.scorza.config.EmulatorChoice
 import dev.teltatro.scorza.config.EmulatorSource
 import dev.teltatro.scorza.input.RouterGraph.Companion.BACK
@@ -61,7 +62,7 @@ class EmulatorMappingInputTest {
         g.press(CONFIRM)
         settle { top is LauncherScreen.GameList && g.h.lists.gameList.state.value.items.size == 1 }
         g.press(START)
-        repeat(g.d.options().indexOf(context.getString(dev.teltatro.scorza.R.string.label_change_emulator))) { g.press(DOWN) }
+        repeat(g.d.options().indexOf(context.getString(R.string.label_change_emulator))) { g.press(DOWN) }
         g.press(CONFIRM)
         assertEquals(tetris.id, (top as LauncherScreen.PlatformMapping).romId)
         assertEquals(listOf("gambatte", "mgba"), options().map { it.option.coreId })
