@@ -53,36 +53,36 @@ class InputDispatcher @Inject constructor(
 
     /** Sends one canonical press or release to the registered handler. */
     fun dispatch(canonical: CanonicalButton, pressed: Boolean, mapping: DeviceMapping? = activeMappingHolder.active.value) {
-        val h = screenInputRegistry.current ?: return
+        val handler = screenInputRegistry.current ?: return
         val confirm = confirmOf(mapping)
         val back = backOf(mapping)
         if (pressed) when (canonical) {
-            BTN_UP -> h.onUp()
-            BTN_DOWN -> h.onDown()
-            BTN_LEFT -> h.onLeft()
-            BTN_RIGHT -> h.onRight()
-            confirm -> h.onConfirm()
-            back -> h.onBack()
-            BTN_NORTH -> h.onNorth()
-            BTN_WEST -> h.onWest()
-            BTN_START -> h.onStart()
-            BTN_SELECT -> h.onSelect()
-            BTN_MENU -> h.onMenu()
-            BTN_L -> h.onL1()
-            BTN_R -> h.onR1()
-            BTN_L2 -> h.onL2()
-            BTN_R2 -> h.onR2()
-            BTN_L3 -> h.onL3()
-            BTN_R3 -> h.onR3()
+            BTN_UP -> handler.onUp()
+            BTN_DOWN -> handler.onDown()
+            BTN_LEFT -> handler.onLeft()
+            BTN_RIGHT -> handler.onRight()
+            confirm -> handler.onConfirm()
+            back -> handler.onBack()
+            BTN_NORTH -> handler.onNorth()
+            BTN_WEST -> handler.onWest()
+            BTN_START -> handler.onStart()
+            BTN_SELECT -> handler.onSelect()
+            BTN_MENU -> handler.onMenu()
+            BTN_L -> handler.onL1()
+            BTN_R -> handler.onR1()
+            BTN_L2 -> handler.onL2()
+            BTN_R2 -> handler.onR2()
+            BTN_L3 -> handler.onL3()
+            BTN_R3 -> handler.onR3()
             else -> Unit
         } else when (canonical) {
-            BTN_UP -> h.onUpRelease()
-            BTN_DOWN -> h.onDownRelease()
-            BTN_LEFT -> h.onLeftRelease()
-            BTN_RIGHT -> h.onRightRelease()
-            confirm -> h.onConfirmUp()
-            BTN_NORTH -> h.onNorthUp()
-            BTN_SELECT -> h.onSelectUp()
+            BTN_UP -> handler.onUpRelease()
+            BTN_DOWN -> handler.onDownRelease()
+            BTN_LEFT -> handler.onLeftRelease()
+            BTN_RIGHT -> handler.onRightRelease()
+            confirm -> handler.onConfirmUp()
+            BTN_NORTH -> handler.onNorthUp()
+            BTN_SELECT -> handler.onSelectUp()
             else -> Unit
         }
     }
