@@ -11,7 +11,7 @@ class ShortcutBindingListen(
         // A second press while already listening does nothing.
         if (s.listening) return
         // Keys and scroll reset before the controller starts listening.
-        router.nav.replaceTop(s.copy(listening = true, keys = emptySet(), scrollIndex = 0))
+        router.nav.replaceTop(s.copy(listening = true, keys = emptySet(), scrollTarget = 0))
         router.bindingController.startListening()
     }
 }

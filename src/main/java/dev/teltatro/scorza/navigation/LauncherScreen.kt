@@ -138,7 +138,7 @@ sealed interface LauncherScreen {
         val selectedIndex: Int = 0,
         val listening: Boolean = false,
         val keys: Set<Int> = emptySet(),
-        val scrollIndex: Int = 0,
+        val scrollTarget: Int = 0,
     ) : LauncherScreen
 
     /** Installed apps (package name and label) to check as tools or ports. */

@@ -40,7 +40,7 @@ fun ShortcutBindingScreen(screen: LauncherScreen.ShortcutBinding, sizes: RowSize
     fun keys(codes: Collection<Int>) = codes.joinToString(" + ") { buttonLabel(context, it, null, GlyphStyle.PLUMBER) }
     PlainListScreen(
         stringResource(R.string.title_shortcuts), LibretroActivity.SHORTCUT_ACTIONS, screen.selectedIndex, sizes, style,
-        listOf(style.confirm to stringResource(R.string.label_hold_buttons)), scrollTarget = screen.scrollIndex,
+        listOf(style.confirm to stringResource(R.string.label_hold_buttons)), scrollTarget = screen.scrollTarget,
     ) { (action, label), selected ->
         val value = when {
             selected && screen.listening -> stringResource(R.string.shortcut_hold_prompt) + (if (screen.keys.isEmpty()) "" else ": " + keys(screen.keys))
