@@ -298,7 +298,7 @@ class InputRouter @Inject constructor(
         override fun onWest() {
             val s = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return
             if (!RommManual.isAvailable(s.game)) return
-            if (rommDownloader.enqueueManual(s.game, s.tag, context.getString(R.string.romm_download_manual, s.game.name))) {
+            if (rommDownloader.enqueueManual(s.game, s.platformTag, context.getString(R.string.romm_download_manual, s.game.name))) {
                 osdController.show(context.getString(R.string.romm_osd_manual_queued, s.game.name))
             }
         }
@@ -306,7 +306,7 @@ class InputRouter @Inject constructor(
         override fun onNorth() {
             val s = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return
             if (s.versionCount > 1) ioScope.launch { openVariantPicker(s) }
-            else if (s.localState == LocalState.REMOTE) rommDownloader.enqueue(s.game, s.tag)
+            else if (s.localState == LocalState.REMOTE) rommDownloader.enqueue(s.game, s.platformTag)
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun InputRouter.openVariantPicker(s: LauncherScreen.RommGameDetail) {
     val members = rommBrowseViewModel.groupMembers(s.groupKey)
-    val present = rommBrowseViewModel.presentIdsForTag(s.tag, members)
+    val present = rommBrowseViewModel.presentIdsForTag(s.platformTag, members)
     // Label drops only the last extension ('a.b.zip' becomes 'a.b'); primary sorts first, rest
     // naturally ('v2' before 'v10').
     val entries = members
@@ -26,7 +26,7 @@ internal suspend fun InputRouter.openVariantPicker(s: LauncherScreen.RommGameDet
     withContext(Dispatchers.Main) {
         nav.dialogState.value = DialogState.RommVersionPicker(
             parentGameName = s.game.name,
-            tag = s.tag,
+            tag = s.platformTag,
             entries = entries,
         )
     }

@@ -357,9 +357,7 @@ sealed interface LauncherScreen {
         val platformTag: String,
         val groupKey: String?,
         val versionCount: Int,
-    ) : LauncherScreen {
-        val tag: String get() = platformTag
-    }
+    ) : LauncherScreen
 
     /**
      * The game list; what it shows is [GameListViewModel]'s state. [saved] is that state as it

@@ -201,6 +201,6 @@ internal suspend fun refreshFirmwareList(nav: NavigationController, viewModel: R
 internal suspend fun refreshGameDetail(nav: NavigationController, viewModel: RommBrowseViewModel) {
     val detail = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return
     if (detail.localState != LocalState.REMOTE) return
-    val present = withContext(Dispatchers.IO) { detail.game.id in viewModel.presentIdsForTag(detail.tag, listOf(detail.game)) }
+    val present = withContext(Dispatchers.IO) { detail.game.id in viewModel.presentIdsForTag(detail.platformTag, listOf(detail.game)) }
     if (present && nav.currentScreen == detail) nav.replaceTop(detail.copy(localState = LocalState.PRESENT))
 }
