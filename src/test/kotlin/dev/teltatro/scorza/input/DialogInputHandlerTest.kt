@@ -52,7 +52,7 @@ class DialogInputHandlerTest {
         settle { g.nav.currentScreen is LauncherScreen.GameList && g.gameList.state.value.items.size == names.size }
     }
 
-    /** Job 3: a game's menu renames, deletes, favourites, collects, forgets it, nests collections and opens save sync. */
+    /** A game's menu renames, deletes, favourites, collects, forgets it, nests collections and opens save sync. */
     @Test
     fun aRowsMenuActsOnItsGameOrCollection() {
         val (zeldaFile, kartFile) = snes("Zelda", "Mario Kart")
@@ -138,7 +138,7 @@ class DialogInputHandlerTest {
         assertEquals("Zelda - map", (g.nav.currentScreen as LauncherScreen.GuideViewer).file.name)
     }
 
-    /** Job 4: the games checked in multi-select go into and out of Favorites and collections, and leave recently played. */
+    /** The games checked in multi-select go into and out of Favorites and collections, and leave recently played. */
     @Test
     fun checkedGamesGoIntoAndOutOfFavoritesAndCollectionsAndLeaveRecentlyPlayed() {
         snes("Alpha", "Beta", "Gamma")
@@ -183,7 +183,7 @@ class DialogInputHandlerTest {
         settle { g.lib.recent.list() == listOf(c.path.absolutePath) }
     }
 
-    /** Job 8: a conflict settled before a launch, all conflicts at once from their list, and a backup put back. */
+    /** A conflict settled before a launch, all conflicts at once from their list, and a backup put back. */
     @Test
     fun conflictsAreSettledOneByOneAndAllAtOnceAndABackupIsRestored() {
         val names = listOf("Chrono Trigger", "Earthbound", "Secret of Mana")

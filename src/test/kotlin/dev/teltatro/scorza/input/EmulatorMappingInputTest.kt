@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 5: the emulator picked per game and per platform, a core downloaded then picked, BIOS, overrides and installed cores. */
+/** The emulator picked per game and per platform, a core downloaded then picked, BIOS, overrides and installed cores. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class EmulatorMappingInputTest {

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 8: RomM browsed with the pad, a version picked, games checked and downloaded together, firmware, then a game's save slots. */
+/** RomM browsed with the pad, a version picked, games checked and downloaded together, firmware, then a game's save slots. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class RommInputTest {

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 6: the colour list and picker, a shortcut's keys, the tools picked from the installed apps, the credits. */
+/** The colour list and picker, a shortcut's keys, the tools picked from the installed apps, the credits. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class SettingsListsInputTest {

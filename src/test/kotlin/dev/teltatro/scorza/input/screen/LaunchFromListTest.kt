@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 2: a game started from the game list has its save synced first; a conflict holds the launch until it is settled. */
+/** A game started from the game list has its save synced first; a conflict holds the launch until it is settled. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class LaunchFromListTest {

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 1: moving, jumping a page, opening and going back through the home list, a game list and the settings. */
+/** Moving, jumping a page, opening and going back through the home list, a game list and the settings. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class LauncherListsInputTest {

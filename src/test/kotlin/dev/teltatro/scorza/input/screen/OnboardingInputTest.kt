@@ -25,7 +25,7 @@ import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
 
 /**
- * Job 7: the storage root and the ROM folder changed from the settings in the folder browser, where a
+ * The storage root and the ROM folder changed from the settings in the folder browser, where a
  * new folder is made (first-run setup, through the activity, is LauncherJobsTest's).
  */
 @RunWith(AndroidJUnit4::class)
