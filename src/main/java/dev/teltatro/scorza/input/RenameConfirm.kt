@@ -38,8 +38,7 @@ internal class RenameConfirm(
                 val dest = File(base.parentFile, newName)
                 // Taken before renameTo so it describes the folder's old location.
                 val oldRel = handler.relativeRomPath(base)
-                val worked = base.renameTo(dest)
-                if (worked) {
+                if (base.renameTo(dest)) {
                     val newRel = handler.relativeRomPath(dest)
                     // If either relative path is null, stored ROM paths under the folder are left
                     // unchanged.
