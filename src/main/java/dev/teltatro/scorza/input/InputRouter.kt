@@ -40,6 +40,8 @@ import dev.teltatro.scorza.settings.GlobalOverridesManager
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
+import dev.teltatro.ui.KEY_BACKSPACE
+import dev.teltatro.ui.KEY_ENTER
 import dev.teltatro.ui.components.COLOR_GRID_COLS
 import dev.teltatro.ui.components.HEX_KEYS
 import dev.teltatro.ui.components.HEX_ROW_SIZE
@@ -281,8 +283,8 @@ class InputRouter @Inject constructor(
 
         override fun onConfirm() {
             when (val key = HEX_KEYS[s.hexKey]) {
-                "←" -> onBack()
-                "↵" -> onStart()
+                KEY_BACKSPACE -> onBack()
+                KEY_ENTER -> onStart()
                 else -> if (hex.length < 6) nav.replaceTop(s.copy(hex = hex + key))
             }
         }
