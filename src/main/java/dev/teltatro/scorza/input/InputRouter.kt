@@ -40,6 +40,8 @@ import dev.teltatro.scorza.settings.GlobalOverridesManager
 import dev.teltatro.scorza.settings.SettingsRepository
 import dev.teltatro.scorza.ui.screens.DialogState
 import dev.teltatro.scorza.ui.viewmodel.RommBrowseViewModel
+import dev.teltatro.ui.KEY_BACKSPACE
+import dev.teltatro.ui.KEY_ENTER
 import dev.teltatro.ui.components.COLOR_GRID_COLS
 import dev.teltatro.ui.components.HEX_KEYS
 import dev.teltatro.ui.components.HEX_ROW_SIZE
@@ -281,8 +283,8 @@ class InputRouter @Inject constructor(
 
         override fun onConfirm() {
             when (val key = HEX_KEYS[s.hexKey]) {
-                "←" -> onBack()
-                "↵" -> onStart()
+                KEY_BACKSPACE -> onBack()
+                KEY_ENTER -> onStart()
                 else -> if (hex.length < 6) nav.replaceTop(s.copy(hex = hex + key))
             }
         }
@@ -298,7 +300,7 @@ class InputRouter @Inject constructor(
         override fun onWest() {
             val s = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return
             if (!RommManual.isAvailable(s.game)) return
-            if (rommDownloader.enqueueManual(s.game, s.tag, context.getString(R.string.romm_download_manual, s.game.name))) {
+            if (rommDownloader.enqueueManual(s.game, s.platformTag, context.getString(R.string.romm_download_manual, s.game.name))) {
                 osdController.show(context.getString(R.string.romm_osd_manual_queued, s.game.name))
             }
         }
@@ -306,7 +308,7 @@ class InputRouter @Inject constructor(
         override fun onNorth() {
             val s = nav.currentScreen as? LauncherScreen.RommGameDetail ?: return
             if (s.versionCount > 1) ioScope.launch { openVariantPicker(s) }
-            else if (s.localState == LocalState.REMOTE) rommDownloader.enqueue(s.game, s.tag)
+            else if (s.localState == LocalState.REMOTE) rommDownloader.enqueue(s.game, s.platformTag)
         }
     }
 

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 1: moving, jumping a page, opening and going back through the home list, a game list and the settings. */
+/** Moving, jumping a page, opening and going back through the home list, a game list and the settings. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class LauncherListsInputTest {
@@ -98,7 +98,7 @@ class LauncherListsInputTest {
         g.systemList.onNorth()
         assertEquals(LauncherScreen.Settings, g.nav.currentScreen)
         val s = g.settings
-        val state = { g.settingsVm.state.value }
+        val state = { g.settingsViewModel.state.value }
         s.onDown()
         assertEquals(1, state().categoryIndex)
         s.onR1()
